@@ -1,0 +1,4 @@
+package com.zalbero.dongmibangshou.base;
+
+public class BaseWebView {
+}

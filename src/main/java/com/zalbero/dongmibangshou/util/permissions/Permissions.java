@@ -1,0 +1,5 @@
+package com.zalbero.dongmibangshou.util.permissions;
+
+enum Permissions {
+    GRANTED, DENIED, NOT_FOUND
+}
