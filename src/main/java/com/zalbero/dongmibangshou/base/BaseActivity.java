@@ -1,0 +1,167 @@
+package com.zalbero.dongmibangshou.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.talvaro.activity.R;
+import com.zalbero.dongmibangshou.customview.CustomProgress;
+import com.zalbero.dongmibangshou.util.NetworkUtil;
+
+/**
+ * 页面基类: 布局 (getLayout), 标题栏, 提示, 加载框
+ */
+public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
+    public String TAG = getClass().getSimpleName();
+
+    public abstract int getLayout();
+
+    public abstract void initView();
+
+    public abstract void iniClickListener();
+
+    public abstract void OnActCreate(Bundle savedInstanceState);
+
+    public abstract void OnViewClick(View v);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getLayout() != 0) {
+            setContentView(getLayout());
+        }
+        initView();
+        iniClickListener();
+        OnActCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onClick(View v) {
+        OnViewClick(v);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disMissDialog();
+        super.onDestroy();
+    }
+
+    public void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        TextView tv = (TextView) findViewById(R.id.title_lay_title);
+        if (tv != null) {
+            tv.setText(title);
+        } else {
+            super.setTitle(title);
+        }
+    }
+
+    /** 标题栏左侧返回 */
+    public void showLeftImage() {
+        setLeftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    public void showBackImage() {
+        findViewById(R.id.titile_lay_left_return).setVisibility(View.VISIBLE);
+    }
+
+    public void setLeftClickListener(View.OnClickListener listener) {
+        View left = findViewById(R.id.titile_lay_left_return);
+        left.setVisibility(View.VISIBLE);
+        left.setOnClickListener(listener);
+    }
+
+    public void setRightText(String text) {
+        TextView right = (TextView) findViewById(R.id.title_lay_right_text);
+        right.setText(text);
+        right.setVisibility(View.VISIBLE);
+        right.setOnClickListener(this);
+    }
+
+    public void setRightTextListener(View.OnClickListener listener) {
+        findViewById(R.id.title_lay_right_text).setOnClickListener(listener);
+    }
+
+    public void setRightImage1(int resId, View.OnClickListener listener) {
+        setRightImage(R.id.title_lay_right_img1, resId, listener);
+    }
+
+    public void setRightImage2(int resId, View.OnClickListener listener) {
+        setRightImage(R.id.title_lay_right_img2, resId, listener);
+    }
+
+    private void setRightImage(int id, int resId, View.OnClickListener listener) {
+        ImageView iv = (ImageView) findViewById(id);
+        iv.setImageResource(resId);
+        iv.setVisibility(View.VISIBLE);
+        iv.setOnClickListener(listener);
+    }
+
+    public void hideRight1() {
+        findViewById(R.id.title_lay_right_img1).setVisibility(View.GONE);
+    }
+
+    public void startActivity(Class<?> cls) {
+        startActivity(new Intent(this, cls));
+    }
+
+    public void showProgressDialog() {
+        showProgressDialog("加载中...");
+    }
+
+    public void showProgressDialog(String msg) {
+        CustomProgress.show(this, msg, true, null);
+    }
+
+    public void disProgressDialog() {
+        CustomProgress.hideProgress();
+    }
+
+    public boolean pdisShowing() {
+        return CustomProgress.progressIsHowing();
+    }
+
+    public void disMissDialog() {
+        disProgressDialog();
+    }
+
+    public void hideInputMethod() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public boolean isNetworkConnection() {
+        return NetworkUtil.isNetworkAvailable(this) || NetworkUtil.isMobileAvailable(this);
+    }
+
+    /** 渐显 */
+    public void setAnimation(View v) {
+        AlphaAnimation animation = new AlphaAnimation(0f, 1f);
+        animation.setDuration(500);
+        v.startAnimation(animation);
+    }
+
+    public String getSDPath() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+}
