@@ -39,11 +39,7 @@ public class CustomProgress extends Dialog {
     public static void hideProgress() {
         if (dialog != null) {
             if (dialog.isShowing()) {
-                try {
-                    dialog.dismiss();
-                } catch (IllegalArgumentException e) {
-                    // 所属的窗口已关闭
-                }
+                dialog.dismiss();
             }
             dialog = null;
         }

@@ -4,9 +4,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-
 /**
  * 网络请求: 所有请求经同一个 AsyncHttpClient; 设置了 http.proxyHost/http.proxyPort 时经该代理
  */
@@ -35,19 +32,6 @@ public class AsyncHttpUtil {
     }
 
     public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
-        client().post(url, params, handler);
-    }
-
-    /**
-     * 上传文件: 文件以 imgFile 随 params 一起提交
-     */
-    public static void postFile(String url, String path, RequestParams params, AsyncHttpResponseHandler handler) {
-        try {
-            params.put("imgFile", new File(path));
-        } catch (FileNotFoundException e) {
-            handler.onFailure(e, e.getMessage());
-            return;
-        }
         client().post(url, params, handler);
     }
 }
