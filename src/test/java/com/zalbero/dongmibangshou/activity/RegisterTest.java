@@ -71,4 +71,12 @@ public class RegisterTest {
         assertNull(backend.user("13900000012"));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
+
+    @Test
+    public void agreementLinkOpensTheUserAgreement() {
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        screen.findViewById(R.id.user_agreemen).performClick();
+        assertEquals(UserAgreementActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
 }
