@@ -12,9 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,7 +35,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
-import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -218,10 +214,9 @@ public final class Backend {
 
     /**
      * What the WeChat app gets from WeChat for a signed-in account: a fresh one-time code.
-     * An unknown openid (or null: a new one is made up) becomes a new account "微信用户"+n.
+     * An unknown openid becomes a new account "微信用户"+n.
      */
     public synchronized String issueWechatCode(String openid) {
-        if (openid == null || openid.isEmpty()) openid = "oStandinNew" + randomHex(8);
         if (!wechatAccounts.containsKey(openid)) {
             int n = nextWechatNo++;
             Map<String, String> a = new LinkedHashMap<>();
@@ -260,10 +255,6 @@ public final class Backend {
                 parseForm(new String(body, StandardCharsets.UTF_8), p);
             }
             String path = uri.getPath() == null ? "" : uri.getPath();
-            if (path.startsWith("/img/") && !p.containsKey("m")) {
-                send(ex, 200, "image/png", png(path));
-                return;
-            }
             Object reply;
             synchronized (this) {
                 reply = path.startsWith("/sns/") ? wechat(path, p) : api(p);
@@ -303,16 +294,6 @@ public final class Backend {
         }
     }
 
-    /** A small solid-colour picture whose colour follows from its path. */
-    private static byte[] png(String path) throws IOException {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        Color c = Color.getHSBColor((path.hashCode() & 0xffff) / 65536f, 0.45f, 0.85f);
-        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, c.getRGB());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
-    }
-
     private Object api(Map<String, String> p) {
         String m = p.getOrDefault("m", "");
         Function<Map<String, String>, Object> route = routes.get(m);
@@ -341,7 +322,6 @@ public final class Backend {
 
     private Object register(Map<String, String> p) {
         String mobile = p.getOrDefault("mobile", "").trim();
-        if (mobile.isEmpty()) mobile = p.getOrDefault("username", "").trim();
         String password = p.getOrDefault("password", "").trim().toLowerCase();
         if (!isMobile(mobile)) return obj("errno", "1", "errmsg", "手机号格式不正确", "uid", "", "username", "");
         if (byMobile(mobile) != null) return obj("errno", "1", "errmsg", "该手机号已注册", "uid", "", "username", "");
