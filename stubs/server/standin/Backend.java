@@ -25,11 +25,19 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,11 +54,21 @@ import javax.net.ssl.SSLContext;
 public final class Backend {
     private static Backend running;
 
-    /** Profile fields every user has (all strings; "tab" holds the tag names joined by ','). */
+    /**
+     * Profile fields every user has (all strings; "tab" holds the tag names joined by ','; "rzfs" and
+     * "rs_time" are the last certification's way and time; "telNum"/"telTime" the call limits).
+     */
     private static final String[] USER_FIELDS = {
         "uid", "username", "mobile", "password", "realName", "avatar", "sex", "status", "islock",
         "openid", "wx_name", "regionStr", "intro", "IDcard", "companyName", "companyType",
-        "stockName", "stockCode", "department", "post", "visitingCard", "tab"};
+        "stockName", "stockCode", "department", "post", "visitingCard", "tab", "isAllName", "heat",
+        "rzfs", "rs_time", "telNum", "telTime"};
+    /** Fields get.userInfo copies from the user as they are. */
+    private static final String[] OTHER_INFO_FIELDS = {
+        "uid", "username", "realName", "avatar", "sex", "isAllName", "heat", "mobile", "intro",
+        "regionStr", "companyName", "stockCode", "stockName", "department", "post", "status"};
+    private static final String[] CONTACT_FIELDS = {"uid", "username", "realName", "avatar"};
+    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
     private static final String[] BASIC_INFO_FIELDS = {
         "uid", "username", "mobile", "realName", "sex", "avatar", "regionStr", "intro", "wx_name",
         "openid", "IDcard", "companyName", "companyType", "stockName", "stockCode", "department",
@@ -68,8 +86,17 @@ public final class Backend {
     private final Map<String, String> wechatCodes = new HashMap<>(); // one-time code -> openid
     private final Map<String, String> wechatTokens = new HashMap<>(); // access token -> openid
     private JsonArray regions = new JsonArray();
+    private final List<Map<String, String>> registry = new ArrayList<>(); // identities the ID checks know
+    private final List<String> reportReasons = new ArrayList<>();
+    // "friend" (both ways), "focus", "black" -> uid -> the other uids
+    private final Map<String, Map<String, Set<String>>> relations = new HashMap<>();
+    private final Map<String, Map<String, String>> remarks = new HashMap<>(); // uid -> (uid2 -> remark)
+    // "hello", "notice", "recommend", "report", "call" -> what was asked, in order
+    private final Map<String, List<Map<String, String>>> records = new HashMap<>();
+    private final Map<String, Upload> uploads = new HashMap<>(); // served path -> file
     private long nextUid = 1;
     private int nextWechatNo = 1;
+    private int nextUpload = 1;
 
     /** m -> route; adding an interface is one line here plus its method. */
     private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
@@ -89,6 +116,35 @@ public final class Backend {
         routes.put("my.bindwx", this::bindWechat);
         routes.put("login.forgetPassword", this::forgetPassword);
         routes.put("my.basicInfo", this::basicInfo);
+        routes.put("my.saveInfo", this::saveInfo);
+        routes.put("my.getPrevData", this::prevData);
+        routes.put("my.contacts", this::contacts);
+        routes.put("my.msgInfo", this::msgInfo);
+        routes.put("login.send_auth_code", this::sendAuthCode);
+        routes.put("data.VerifyIdphone", this::verifyIdPhone);
+        routes.put("data.VerifyIdcard", this::verifyIdCard);
+        routes.put("data.options", this::options);
+        routes.put("get.userInfo", this::userInfo);
+        routes.put("user.focus", this::focus);
+        routes.put("user.friend", this::friend);
+        routes.put("user.hello", this::hello);
+        routes.put("user.black", this::black);
+        routes.put("user.sendMsg", this::sendMsg);
+        routes.put("user.recommend", this::recommend);
+        routes.put("user.report", this::report);
+        routes.put("user.updateRemark", this::updateRemark);
+        routes.put("user.phoneCallTask", this::phoneCallTask);
+    }
+
+    /** An uploaded file. */
+    private static final class Upload {
+        final String type;
+        final byte[] bytes;
+
+        Upload(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
     }
 
     // ---------------------------------------------------------------- lifecycle
@@ -193,7 +249,7 @@ public final class Backend {
                     u.put(e.getKey(), v.getAsString());
                 }
             }
-            u.put("username", u.get("mobile"));
+            if (u.get("username").isEmpty()) u.put("username", u.get("mobile"));
             users.put(u.get("uid"), u);
             nextUid = Math.max(nextUid, Long.parseLong(u.get("uid")) + 1);
         }
@@ -204,6 +260,20 @@ public final class Backend {
         }
         nextWechatNo = wechatAccounts.size() + 1;
         regions = seed.getAsJsonArray("linkage");
+        for (JsonElement el : seed.getAsJsonArray("registry")) {
+            Map<String, String> id = new LinkedHashMap<>();
+            el.getAsJsonObject().entrySet().forEach(e -> id.put(e.getKey(), e.getValue().getAsString()));
+            registry.add(id);
+        }
+        seed.getAsJsonArray("reportReasons").forEach(e -> reportReasons.add(e.getAsString()));
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("relations").entrySet()) {
+            for (JsonElement pair : e.getValue().getAsJsonArray()) {
+                String a = pair.getAsJsonArray().get(0).getAsString();
+                String b = pair.getAsJsonArray().get(1).getAsString();
+                rel(e.getKey(), a).add(b);
+                if (e.getKey().equals("friend")) rel(e.getKey(), b).add(a);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- test hooks
@@ -242,22 +312,48 @@ public final class Backend {
         return lastCodes.get(mobile);
     }
 
+    /** The uids that uid has as "friend", "focus" (follows) or "black" (blacklisted). */
+    public synchronized Set<String> relations(String kind, String uid) {
+        return new LinkedHashSet<>(rel(kind, uid));
+    }
+
+    /** Copies of what was recorded as "hello", "notice", "recommend", "report" or "call", in order. */
+    public synchronized List<Map<String, String>> recorded(String kind) {
+        List<Map<String, String>> copy = new ArrayList<>();
+        for (Map<String, String> r : records.getOrDefault(kind, new ArrayList<>())) copy.add(new LinkedHashMap<>(r));
+        return copy;
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
         try {
             URI uri = ex.getRequestURI();
             Map<String, String> p = new LinkedHashMap<>();
+            Map<String, Upload> files = new LinkedHashMap<>();
             parseForm(uri.getRawQuery(), p);
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (body.length > 0 && (type == null || type.toLowerCase().startsWith("application/x-www-form-urlencoded"))) {
                 parseForm(new String(body, StandardCharsets.UTF_8), p);
+            } else if (body.length > 0 && type.toLowerCase().startsWith("multipart/form-data")) {
+                parseMultipart(body, type, p, files);
             }
-            String path = uri.getPath() == null ? "" : uri.getPath();
+            String path = uri.getPath() == null ? "" : uri.getPath().replaceFirst("^/+", "/");
+            Upload file;
+            synchronized (this) {
+                file = uploads.get(path);
+            }
+            if (file != null || path.startsWith("/uploadfile/")) {
+                if (file == null) send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+                else send(ex, 200, file.type, file.bytes);
+                return;
+            }
             Object reply;
             synchronized (this) {
-                reply = path.startsWith("/sns/") ? wechat(path, p) : api(p);
+                if (path.startsWith("/sns/")) reply = wechat(path, p);
+                else if (path.equals("/kindeditor/php/uploadApi.php")) reply = upload(files);
+                else reply = api(p);
             }
             send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
@@ -284,6 +380,70 @@ public final class Backend {
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(decode(k), decode(v));
         }
+    }
+
+    /** Text parts go into {@code into}, file parts into {@code files}. */
+    private static void parseMultipart(byte[] body, String type, Map<String, String> into, Map<String, Upload> files) {
+        String boundary = headerParam(type, "boundary");
+        if (boundary == null) return;
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] next = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length;
+            if (start + 2 > body.length || (body[start] == '-' && body[start + 1] == '-')) return;
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (headEnd < 0) return;
+            int end = indexOf(body, next, headEnd + 4);
+            if (end < 0) return;
+            String disposition = null;
+            String partType = null;
+            for (String line : new String(body, start, headEnd - start, StandardCharsets.UTF_8).split("\r\n")) {
+                int colon = line.indexOf(':');
+                if (colon < 0) continue;
+                String name = line.substring(0, colon).trim();
+                if (name.equalsIgnoreCase("Content-Disposition")) disposition = line.substring(colon + 1);
+                if (name.equalsIgnoreCase("Content-Type")) partType = line.substring(colon + 1).trim();
+            }
+            String name = disposition == null ? null : headerParam(disposition, "name");
+            byte[] data = java.util.Arrays.copyOfRange(body, headEnd + 4, end);
+            if (name != null) {
+                String filename = headerParam(disposition, "filename");
+                if (filename == null) into.put(name, new String(data, StandardCharsets.UTF_8));
+                else files.put(name, new Upload(imageType(partType, filename), data));
+            }
+            pos = end + 2;
+        }
+    }
+
+    /** The value of {@code key=...} in a header such as Content-Type or Content-Disposition. */
+    private static String headerParam(String header, String key) {
+        for (String part : header.split(";")) {
+            String t = part.trim();
+            if (t.regionMatches(true, 0, key + "=", 0, key.length() + 1)) {
+                String v = t.substring(key.length() + 1);
+                return v.startsWith("\"") && v.endsWith("\"") && v.length() >= 2 ? v.substring(1, v.length() - 1) : v;
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(byte[] hay, byte[] needle, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i + needle.length <= hay.length; i++) {
+            for (int j = 0; j < needle.length; j++) if (hay[i + j] != needle[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    private static String imageType(String partType, String filename) {
+        if (partType != null && partType.toLowerCase().startsWith("image/")) return partType;
+        String f = filename.toLowerCase();
+        if (f.endsWith(".png")) return "image/png";
+        if (f.endsWith(".gif")) return "image/gif";
+        if (f.endsWith(".jpg") || f.endsWith(".jpeg")) return "image/jpeg";
+        return "application/octet-stream";
     }
 
     private static String decode(String s) {
@@ -401,6 +561,337 @@ public final class Backend {
         return r;
     }
 
+    // certification (t=2); other kinds of my.saveInfo are not served yet
+    private Object saveInfo(Map<String, String> p) {
+        Map<String, String> u = users.get(p.getOrDefault("uid", ""));
+        if (u == null) return obj("errno", "1", "errmsg", "用户不存在");
+        if (!"2".equals(p.get("t"))) return obj("errno", "1", "errmsg", "不支持的资料类型");
+        String rzfs = p.getOrDefault("rzfs", "");
+        String realName = p.getOrDefault("realName", "").trim();
+        String companyType = p.getOrDefault("companyType", u.get("companyType"));
+        String visitingCard = p.getOrDefault("visitingCard", u.get("visitingCard"));
+        if (!rzfs.equals("1") && !rzfs.equals("2")) return obj("errno", "1", "errmsg", "请选择认证方式");
+        if (realName.isEmpty()) return obj("errno", "1", "errmsg", "真实姓名不能为空");
+        for (String[] f : new String[][] {{"companyName", "单位全称"}, {"department", "所在部门"}, {"post", "职位名称"}}) {
+            if (p.getOrDefault(f[0], "").trim().isEmpty()) return obj("errno", "1", "errmsg", f[1] + "不能为空");
+        }
+        if (!companyType.matches("[123]")) return obj("errno", "1", "errmsg", "请选择单位类型");
+        if (visitingCard.isEmpty()) return obj("errno", "1", "errmsg", "请上传名片");
+        String regionStr = u.get("regionStr");
+        if (!p.getOrDefault("region1", "").isEmpty()) {
+            regionStr = p.getOrDefault("region2", "").isEmpty()
+                ? regionNames(p.get("region1")) : regionNames(p.get("region1"), p.get("region2"));
+            if (regionStr == null) return obj("errno", "1", "errmsg", "所在地区有误");
+        }
+        if (rzfs.equals("1")) {
+            String mobile = p.getOrDefault("mobile", "").trim();
+            if (!isMobile(mobile)) return obj("errno", "1", "errmsg", "手机号格式不正确");
+            Map<String, String> holder = byMobile(mobile);
+            if (holder != null && holder != u) return obj("errno", "1", "errmsg", "该手机号已被其他账号使用");
+            u.put("mobile", mobile);
+        } else {
+            String idCard = p.getOrDefault("IDcard", "").trim().toUpperCase();
+            if (!idCard.isEmpty()) {
+                for (Map<String, String> o : users.values()) {
+                    if (o != u && idCard.equalsIgnoreCase(o.get("IDcard"))) {
+                        return obj("errno", "2", "errmsg", "此身份证已经被绑定");
+                    }
+                }
+                u.put("IDcard", idCard);
+            }
+            if (p.getOrDefault("sex", "").matches("[12]")) u.put("sex", p.get("sex"));
+        }
+        u.put("realName", realName);
+        for (String f : new String[] {"companyName", "stockName", "stockCode", "department", "post"}) {
+            u.put(f, p.getOrDefault(f, "").trim());
+        }
+        u.put("companyType", companyType);
+        u.put("visitingCard", visitingCard);
+        u.put("regionStr", regionStr);
+        u.put("rzfs", rzfs);
+        u.put("rs_time", String.valueOf(System.currentTimeMillis() / 1000));
+        // an identity the registry knows is certified at once; any other waits for review
+        boolean known = rzfs.equals("1") ? registered(realName, "mobile", u.get("mobile"))
+            : registered(realName, "IDcard", u.get("IDcard"));
+        u.put("status", known ? "1" : "3");
+        return obj("errno", "0", "errmsg", known ? "认证成功" : "提交成功，请等待审核");
+    }
+
+    private Object prevData(Map<String, String> p) {
+        Map<String, String> u = users.get(p.getOrDefault("uid", ""));
+        if (u == null) return obj("errno", "1", "errmsg", "用户不存在");
+        Map<String, Object> r = obj("errno", "0", "errmsg", "");
+        if (!u.get("rzfs").isEmpty()) r.put("rzfs", u.get("rzfs"));
+        r.put("rs_time", u.get("rs_time"));
+        return r;
+    }
+
+    /** t "0": friends not on my blacklist; t "1": my blacklist; keyword matches name, remark or chat name. */
+    private Object contacts(Map<String, String> p) {
+        String uid = p.getOrDefault("uid", "");
+        String keyword = p.getOrDefault("keyword", "").trim().toLowerCase();
+        String t = p.getOrDefault("t", "0");
+        List<Map<String, Object>> list = new ArrayList<>();
+        if (!users.containsKey(uid) || !t.matches("[01]")) return list;
+        for (String other : rel(t.equals("0") ? "friend" : "black", uid)) {
+            Map<String, String> o = users.get(other);
+            if (o == null || (t.equals("0") && has("black", uid, other))) continue;
+            String remark = remark(uid, other);
+            String text = (o.get("realName") + "\n" + remark + "\n" + o.get("username")).toLowerCase();
+            if (!keyword.isEmpty() && !text.contains(keyword)) continue;
+            Map<String, Object> row = obj();
+            for (String f : CONTACT_FIELDS) row.put(f, o.get(f));
+            row.put("remark", remark);
+            list.add(row);
+        }
+        return list;
+    }
+
+    /** Name and avatar of each known chat name in usernames (comma list). */
+    private Object msgInfo(Map<String, String> p) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String name : p.getOrDefault("usernames", "").split(",")) {
+            Map<String, String> o = byUsername(name.trim());
+            if (o == null) continue;
+            Map<String, Object> row = obj();
+            for (String f : CONTACT_FIELDS) row.put(f, o.get(f));
+            list.add(row);
+        }
+        return list;
+    }
+
+    private Object sendAuthCode(Map<String, String> p) {
+        String mobile = p.getOrDefault("mobile", "").trim();
+        if (!isMobile(mobile)) return obj("errno", "1", "errmsg", "手机号格式不正确", "code", "");
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        lastCodes.put(mobile, code);
+        return obj("errno", "0", "errmsg", "验证码已发送", "code", code);
+    }
+
+    /** Name and phone must be a registry identity; 170/171 numbers are virtual and cannot be checked. */
+    private Object verifyIdPhone(Map<String, String> p) {
+        String phone = p.getOrDefault("phone", "").trim();
+        String realName = p.getOrDefault("realName", "").trim();
+        if (!isMobile(phone)) return obj("returncode", "0002", "errtext", "手机号格式不正确");
+        if (phone.startsWith("170") || phone.startsWith("171")) {
+            return obj("returncode", "0089", "errtext", "虚拟号段不支持验证");
+        }
+        boolean match = registered(realName, "mobile", phone);
+        return match ? obj("returncode", "0000", "errtext", "")
+            : obj("returncode", "0001", "errtext", "姓名与手机号不一致");
+    }
+
+    /** Name and ID number must be a registry identity. */
+    private Object verifyIdCard(Map<String, String> p) {
+        String cardNo = p.getOrDefault("cardNo", "").trim();
+        String realName = p.getOrDefault("realName", "").trim();
+        Map<String, Object> result = obj("isok", false);
+        if (!cardNo.matches("\\d{15}|\\d{17}[\\dXx]")) {
+            return obj("error_code", "1", "reason", "身份证号格式不正确", "result", result);
+        }
+        result.put("isok", registered(realName, "IDcard", cardNo));
+        return obj("error_code", "0", "reason", "成功", "result", result);
+    }
+
+    /** {"reason": "<JSON text of {options:[{name}]}>"} */
+    private Object options(Map<String, String> p) {
+        JsonArray list = new JsonArray();
+        for (String name : reportReasons) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", name);
+            list.add(o);
+        }
+        JsonObject reason = new JsonObject();
+        reason.add("options", list);
+        return obj("errno", "0", "errmsg", "", "reason", reason.toString());
+    }
+
+    /** The target's profile (by uid2, else by chat name) as the asking uid sees it. */
+    private Object userInfo(Map<String, String> p) {
+        String me = p.getOrDefault("uid", "");
+        Map<String, String> u = target(p, "uid2", "username");
+        if (u == null) return obj("errno", "1", "errmsg", "用户不存在");
+        String uid = u.get("uid");
+        Map<String, Object> r = obj("errno", "0", "errmsg", "");
+        for (String f : OTHER_INFO_FIELDS) r.put(f, u.get(f));
+        r.put("name", u.get("realName"));
+        r.put("companyType", companyTypeLabel(u.get("companyType")));
+        r.put("remark", remark(me, uid));
+        r.put("isFriend", has("friend", me, uid) ? "1" : "0");
+        r.put("isFocus", has("focus", me, uid) ? "1" : "0");
+        r.put("isblack", has("black", me, uid) ? "1" : "0");
+        int followers = 0;
+        for (String other : users.keySet()) if (has("focus", other, uid)) followers++;
+        r.put("befocusNum", String.valueOf(followers));
+        boolean passed = "1".equals(u.get("status")) && !"0".equals(u.get("rs_time"));
+        r.put("statusTime", passed ? day(Long.parseLong(u.get("rs_time"))) : "");
+        JsonArray tab = new JsonArray();
+        for (String name : u.get("tab").split(",")) {
+            if (name.isEmpty()) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("name", name);
+            tab.add(o);
+        }
+        r.put("tab", tab.toString());
+        return r;
+    }
+
+    private Object focus(Map<String, String> p) {
+        String uid = p.getOrDefault("uid", "");
+        String uid2 = p.getOrDefault("uid2", "");
+        String status = p.getOrDefault("status", "");
+        if (!users.containsKey(uid) || !users.containsKey(uid2)) return obj("errno", "1", "errmsg", "用户不存在");
+        if (uid.equals(uid2)) return obj("errno", "1", "errmsg", "不能关注自己");
+        if (status.equals("1")) {
+            rel("focus", uid).add(uid2);
+            return obj("errno", "0", "errmsg", "关注成功");
+        }
+        if (status.equals("0")) {
+            rel("focus", uid).remove(uid2);
+            return obj("errno", "0", "errmsg", "已取消关注");
+        }
+        return obj("errno", "1", "errmsg", "参数错误");
+    }
+
+    /** status "1": accept (both become friends); "0": delete the friend. */
+    private Object friend(Map<String, String> p) {
+        Map<String, String> me = target(p, "uid", "username");
+        Map<String, String> other = target(p, "uid2", "username2");
+        if (me == null || other == null) return obj("errno", "1", "errmsg", "用户不存在");
+        if (me == other) return obj("errno", "1", "errmsg", "不能添加自己为好友");
+        String a = me.get("uid");
+        String b = other.get("uid");
+        switch (p.getOrDefault("status", "")) {
+            case "1":
+                rel("friend", a).add(b);
+                rel("friend", b).add(a);
+                return obj("errno", "0", "errmsg", "添加好友成功");
+            case "0":
+                if (!has("friend", a, b)) return obj("errno", "1", "errmsg", "你们还不是好友");
+                rel("friend", a).remove(b);
+                rel("friend", b).remove(a);
+                return obj("errno", "0", "errmsg", "删除好友成功");
+            default:
+                return obj("errno", "1", "errmsg", "参数错误");
+        }
+    }
+
+    /** Records a friend request from uid to uid2. */
+    private Object hello(Map<String, String> p) {
+        String uid = p.getOrDefault("uid", "");
+        String uid2 = p.getOrDefault("uid2", "");
+        if (!users.containsKey(uid) || !users.containsKey(uid2)) return obj("errno", "1", "errmsg", "用户不存在");
+        if (uid.equals(uid2)) return obj("errno", "1", "errmsg", "不能添加自己为好友");
+        if (has("friend", uid, uid2)) return obj("errno", "1", "errmsg", "你们已经是好友了");
+        record("hello", "uid", uid, "uid2", uid2);
+        return obj("errno", "0", "errmsg", "好友申请已发送");
+    }
+
+    /** status "1": uid blacklists the other; "0": takes them off. */
+    private Object black(Map<String, String> p) {
+        Map<String, String> me = target(p, "uid", "username");
+        Map<String, String> other = target(p, "uid2", "username2");
+        if (me == null || other == null) return obj("errno", "1", "errmsg", "用户不存在");
+        if (me == other) return obj("errno", "1", "errmsg", "不能将自己加入黑名单");
+        switch (p.getOrDefault("status", "")) {
+            case "1":
+                rel("black", me.get("uid")).add(other.get("uid"));
+                return obj("errno", "0", "errmsg", "已加入黑名单");
+            case "0":
+                rel("black", me.get("uid")).remove(other.get("uid"));
+                return obj("errno", "0", "errmsg", "已移出黑名单");
+            default:
+                return obj("errno", "1", "errmsg", "参数错误");
+        }
+    }
+
+    /** Records a system notice to the chat names in users. */
+    private Object sendMsg(Map<String, String> p) {
+        String to = p.getOrDefault("users", "");
+        String content = p.getOrDefault("content", "");
+        if (to.isEmpty() || content.isEmpty()) return obj("errno", "1", "errmsg", "参数错误");
+        record("notice", "users", to, "content", content);
+        return obj("errno", "0", "errmsg", "发送成功");
+    }
+
+    /** Records that aid passed bid's card on to cid. */
+    private Object recommend(Map<String, String> p) {
+        String aid = p.getOrDefault("aid", "");
+        String bid = p.getOrDefault("bid", "");
+        String cid = p.getOrDefault("cid", "");
+        if (!users.containsKey(aid) || !users.containsKey(bid) || !users.containsKey(cid)) {
+            return obj("errno", "1", "errmsg", "用户不存在");
+        }
+        record("recommend", "aid", aid, "bid", bid, "cid", cid);
+        return obj("errno", "0", "errmsg", "推荐成功");
+    }
+
+    private Object report(Map<String, String> p) {
+        String memberid = p.getOrDefault("memberid", "");
+        String reason = p.getOrDefault("reason", "");
+        if (!users.containsKey(memberid)) return obj("errno", "1", "errmsg", "用户不存在");
+        if (!reason.matches("[1-5]")) return obj("errno", "1", "errmsg", "请选择举报原因");
+        record("report", "memberid", memberid, "dataID", p.getOrDefault("dataID", ""),
+            "type", p.getOrDefault("type", ""), "reason", reason, "description", p.getOrDefault("description", ""));
+        return obj("errno", "0", "errmsg", "举报成功");
+    }
+
+    /** uid's remark for uid2; an empty remark clears it. */
+    private Object updateRemark(Map<String, String> p) {
+        String uid = p.getOrDefault("uid", "");
+        String uid2 = p.getOrDefault("uid2", "");
+        if (!users.containsKey(uid) || !users.containsKey(uid2)) return obj("errno", "1", "errmsg", "用户不存在");
+        String remark = p.getOrDefault("remark", "").trim();
+        Map<String, String> mine = remarks.computeIfAbsent(uid, k -> new HashMap<>());
+        if (remark.isEmpty()) mine.remove(uid2);
+        else mine.put(uid2, remark);
+        return obj("errno", "0", "errmsg", "备注修改成功");
+    }
+
+    /**
+     * Records a call task (nothing dials). The callee's telTime ("1" mornings, "2" afternoons) answers
+     * errno "-2" outside those hours; telNum ("0" no limit) caps the calls it takes a day.
+     */
+    private Object phoneCallTask(Map<String, String> p) {
+        String from = p.getOrDefault("from", "");
+        Map<String, String> caller = users.get(p.getOrDefault("fromUid", ""));
+        Map<String, String> callee = users.get(p.getOrDefault("toUid", ""));
+        String to = p.getOrDefault("to", callee == null ? "" : callee.get("mobile"));
+        if (caller == null) return obj("status", "0", "message", "用户不存在");
+        if (from.isEmpty()) return obj("status", "0", "message", "请先绑定手机号");
+        if (to.isEmpty()) return obj("status", "0", "message", "对方未绑定手机号");
+        if (callee != null) {
+            if (has("black", callee.get("uid"), caller.get("uid"))) {
+                return obj("status", "0", "message", "对方暂时无法接听您的电话");
+            }
+            int hour = ZonedDateTime.now(ZONE).getHour();
+            String telTime = callee.get("telTime");
+            if ((telTime.equals("1") && hour >= 12) || (telTime.equals("2") && hour < 12)) {
+                return obj("errno", "-2", "errmsg", "对方设置了免打扰时段", "message", "对方设置了免打扰时段");
+            }
+            int limit = Integer.parseInt(callee.get("telNum"));
+            String today = day(System.currentTimeMillis() / 1000);
+            int taken = 0;
+            for (Map<String, String> c : records.getOrDefault("call", new ArrayList<>())) {
+                if (callee.get("uid").equals(c.get("toUid")) && today.equals(c.get("day"))) taken++;
+            }
+            if (limit > 0 && taken >= limit) return obj("status", "0", "message", "对方今日接听次数已达上限");
+        }
+        record("call", "from", from, "to", to, "fromUid", caller.get("uid"),
+            "toUid", callee == null ? "" : callee.get("uid"), "day", day(System.currentTimeMillis() / 1000));
+        return obj("status", "1", "message", "呼叫成功");
+    }
+
+    /** kindeditor/php/uploadApi.php: keeps imgFile and serves it back under the returned path. */
+    private Object upload(Map<String, Upload> files) {
+        Upload f = files.get("imgFile");
+        if (f == null || f.bytes.length == 0) return obj("errno", "1", "errmsg", "请选择要上传的图片", "url", "");
+        String ext = f.type.equals("image/png") ? ".png" : f.type.equals("image/gif") ? ".gif" : ".jpg";
+        String url = "/uploadfile/" + (nextUpload++) + ext;
+        uploads.put(url, f);
+        return obj("errno", "0", "errmsg", "上传成功", "url", url);
+    }
+
     // ---------------------------------------------------------------- WeChat
 
     private Object wechat(String path, Map<String, String> p) {
@@ -445,6 +936,74 @@ public final class Backend {
         return r;
     }
 
+    private Set<String> rel(String kind, String uid) {
+        return relations.computeIfAbsent(kind, k -> new HashMap<>()).computeIfAbsent(uid, k -> new LinkedHashSet<>());
+    }
+
+    private boolean has(String kind, String uid, String other) {
+        return relations.containsKey(kind) && relations.get(kind).getOrDefault(uid, new LinkedHashSet<>()).contains(other);
+    }
+
+    private String remark(String uid, String other) {
+        return remarks.getOrDefault(uid, new HashMap<>()).getOrDefault(other, "");
+    }
+
+    private void record(String kind, String... kv) {
+        Map<String, String> r = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) r.put(kv[i], kv[i + 1]);
+        records.computeIfAbsent(kind, k -> new ArrayList<>()).add(r);
+    }
+
+    /** The user named by uidKey, else by the chat name in nameKey. */
+    private Map<String, String> target(Map<String, String> p, String uidKey, String nameKey) {
+        String uid = p.getOrDefault(uidKey, "");
+        return uid.isEmpty() ? byUsername(p.getOrDefault(nameKey, "")) : users.get(uid);
+    }
+
+    private boolean registered(String realName, String key, String value) {
+        for (Map<String, String> id : registry) {
+            if (id.get("realName").equals(realName) && id.get(key).equalsIgnoreCase(value)) return true;
+        }
+        return false;
+    }
+
+    /** "广东省 深圳市" for the linkage ids of a province and a city, or null. */
+    private String regionNames(String... ids) {
+        List<String> names = new ArrayList<>();
+        JsonArray level = regions;
+        for (String id : ids) {
+            JsonObject hit = null;
+            for (JsonElement e : level) {
+                if (id.equals(e.getAsJsonObject().get("linkageid").getAsString())) hit = e.getAsJsonObject();
+            }
+            if (hit == null) return null;
+            names.add(hit.get("name").getAsString());
+            level = hit.has("child") ? hit.getAsJsonArray("child") : new JsonArray();
+        }
+        return String.join(" ", names);
+    }
+
+    private static String companyTypeLabel(String type) {
+        switch (type) {
+            case "1": return "企业";
+            case "2": return "金融机构";
+            case "3": return "服务机构";
+            default: return "";
+        }
+    }
+
+    private static String day(long epochSeconds) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
+        f.setTimeZone(TimeZone.getTimeZone(ZONE));
+        return f.format(new Date(epochSeconds * 1000));
+    }
+
+    private Map<String, String> byUsername(String username) {
+        if (username == null || username.isEmpty()) return null;
+        for (Map<String, String> u : users.values()) if (username.equals(u.get("username"))) return u;
+        return null;
+    }
+
     private Map<String, String> byMobile(String mobile) {
         if (mobile == null || mobile.isEmpty()) return null;
         for (Map<String, String> u : users.values()) if (mobile.equals(u.get("mobile"))) return u;
@@ -463,6 +1022,11 @@ public final class Backend {
         u.put("sex", "0");
         u.put("status", "0");
         u.put("islock", "0");
+        u.put("isAllName", "0");
+        u.put("heat", "0");
+        u.put("rs_time", "0");
+        u.put("telNum", "0");
+        u.put("telTime", "0");
         return u;
     }
 

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,8 +51,14 @@ public class StartProgram {
         for (int n = 1; n <= 10; n++) {
             System.out.println("screen: " + activity.getClass().getName());
             Activity current = activity;
-            long end = System.currentTimeMillis() + 2500;
-            StandIn.waitUntil("the screen to settle", () -> System.currentTimeMillis() >= end);
+            long settled = System.currentTimeMillis() + 500;
+            StandIn.waitUntil("the screen to settle", () -> System.currentTimeMillis() >= settled);
+            // the app opens its next screen after the stand-in answers: wait for it, at most 15 s
+            long end = System.currentTimeMillis() + 15000;
+            while (shadowOf(current).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
             String base = String.format("%02d-%s", n, current.getClass().getSimpleName());
             snap(current.getWindow().getDecorView(), new File(dir, base + ".png"));
             Dialog dialog = ShadowDialog.getLatestDialog();

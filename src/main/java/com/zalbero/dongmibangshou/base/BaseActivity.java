@@ -2,6 +2,7 @@ package com.zalbero.dongmibangshou.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
@@ -11,6 +12,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import com.talvaro.activity.R;
 import com.zalbero.dongmibangshou.customview.CustomProgress;
@@ -163,5 +169,41 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     public String getSDPath() {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    /** 把图片存成 dir 下的 fileName (.png 存 PNG, 其余存 JPEG) */
+    public void saveMyBitmap(String dir, String fileName, Bitmap bitmap) throws IOException {
+        File folder = new File(dir);
+        if (!folder.exists() && !folder.mkdirs()) {
+            throw new IOException("cannot create " + dir);
+        }
+        Bitmap.CompressFormat format = fileName.toLowerCase().endsWith(".png")
+                ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+        FileOutputStream out = new FileOutputStream(new File(folder, fileName));
+        try {
+            bitmap.compress(format, 100, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
+    }
+
+    /** 压缩成 JPEG 写入 file: 质量从 90 往下降, 直到不超过 300KB (最低 30) */
+    public void compressBmpToFile(Bitmap bitmap, File file) throws IOException {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        int quality = 90;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+        while (baos.size() > 300 * 1024 && quality > 30) {
+            baos.reset();
+            quality -= 10;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+        }
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            baos.writeTo(out);
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
 }

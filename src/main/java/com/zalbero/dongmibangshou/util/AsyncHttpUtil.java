@@ -34,4 +34,12 @@ public class AsyncHttpUtil {
     public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
         client().post(url, params, handler);
     }
+
+    /**
+     * 上传文件: params 里已放入 filePath 对应的 File (imgFile), 带 File 的 params 以 multipart 提交
+     */
+    public static void postFile(String url, String filePath, RequestParams params, AsyncHttpResponseHandler handler) {
+        LogUtils.i("AsyncHttpUtil", "upload " + filePath + " -> " + url);
+        client().post(url, params, handler);
+    }
 }
