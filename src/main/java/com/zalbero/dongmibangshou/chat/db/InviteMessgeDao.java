@@ -7,6 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.zalbero.dongmibangshou.chat.daomian.InviteMessage;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 好友申请消息和未读申请数
  */
@@ -43,6 +46,27 @@ public class InviteMessgeDao {
         int id = (int) db().insert(TABLE_NAME, null, values);
         message.setId(id);
         return id;
+    }
+
+    /** 全部申请, 新的在前 (新的朋友列表读它, 点一条时把它交给资料页) */
+    public List<InviteMessage> getMessagesList() {
+        List<InviteMessage> messages = new ArrayList<InviteMessage>();
+        Cursor cursor = db().query(TABLE_NAME, null, null, null, null, null, COLUMN_NAME_ID + " DESC");
+        try {
+            while (cursor.moveToNext()) {
+                InviteMessage message = new InviteMessage();
+                message.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ID)));
+                message.setFrom(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_FROM)));
+                message.setReason(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_REASON)));
+                message.setTime(cursor.getLong(cursor.getColumnIndex(COLUMN_NAME_TIME)));
+                message.setUserNick(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_USER_NICK)));
+                message.setStatus(InviteMessage.InviteMesageStatus.values()[cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_STATUS))]);
+                messages.add(message);
+            }
+        } finally {
+            cursor.close();
+        }
+        return messages;
     }
 
     public void updateMessage(int msgId, ContentValues values) {
