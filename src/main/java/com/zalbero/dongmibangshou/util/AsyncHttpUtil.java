@@ -1,8 +1,16 @@
 package com.zalbero.dongmibangshou.util;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 /**
  * 网络请求: 所有请求经同一个 AsyncHttpClient; 设置了 http.proxyHost/http.proxyPort 时经该代理
@@ -23,16 +31,51 @@ public class AsyncHttpUtil {
         return client;
     }
 
+    /**
+     * loopj 1.4.4 reaches the response handler from its main-thread Handler only through a WeakReference
+     * (made a strong one upstream in 1.4.5): a response handler collected while its answer waits in the
+     * queue is never called. Gives it a Handler that holds it, as 1.4.5 does.
+     */
+    private static AsyncHttpResponseHandler held(final AsyncHttpResponseHandler handler) {
+        if (handler == null || Looper.myLooper() == null) {
+            return handler;
+        }
+        try {
+            Field field = AsyncHttpResponseHandler.class.getDeclaredField("handler");
+            final Method handle = AsyncHttpResponseHandler.class.getDeclaredMethod("handleMessage", Message.class);
+            field.setAccessible(true);
+            handle.setAccessible(true);
+            field.set(handler, new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    try {
+                        handle.invoke(handler, msg);
+                    } catch (InvocationTargetException e) {
+                        if (e.getCause() instanceof RuntimeException) {
+                            throw (RuntimeException) e.getCause();
+                        }
+                        throw new IllegalStateException(e.getCause());
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            // another loopj version: leave its own Handler
+        }
+        return handler;
+    }
+
     public static void get(String url, AsyncHttpResponseHandler handler) {
-        client().get(url, handler);
+        client().get(url, held(handler));
     }
 
     public static void get(String url, RequestParams params, AsyncHttpResponseHandler handler) {
-        client().get(url, params, handler);
+        client().get(url, params, held(handler));
     }
 
     public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
-        client().post(url, params, handler);
+        client().post(url, params, held(handler));
     }
 
     /**
@@ -40,6 +83,6 @@ public class AsyncHttpUtil {
      */
     public static void postFile(String url, String filePath, RequestParams params, AsyncHttpResponseHandler handler) {
         LogUtils.i("AsyncHttpUtil", "upload " + filePath + " -> " + url);
-        client().post(url, params, handler);
+        client().post(url, params, held(handler));
     }
 }
