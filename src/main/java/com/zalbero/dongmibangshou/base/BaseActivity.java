@@ -18,6 +18,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talvaro.activity.R;
 import com.zalbero.dongmibangshou.customview.CustomProgress;
 import com.zalbero.dongmibangshou.util.NetworkUtil;
@@ -122,6 +124,18 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     public void hideRight1() {
         findViewById(R.id.title_lay_right_img1).setVisibility(View.GONE);
+    }
+
+    /** 下拉刷新 / 上拉加载的提示文字 (模式由调用方设置) */
+    public void initRefresh(PullToRefreshBase<?> refreshView) {
+        ILoadingLayout start = refreshView.getLoadingLayoutProxy(true, false);
+        start.setPullLabel("下拉刷新");
+        start.setRefreshingLabel("正在刷新...");
+        start.setReleaseLabel("松开刷新");
+        ILoadingLayout end = refreshView.getLoadingLayoutProxy(false, true);
+        end.setPullLabel("上拉加载更多");
+        end.setRefreshingLabel("正在加载...");
+        end.setReleaseLabel("松开加载");
     }
 
     public void startActivity(Class<?> cls) {

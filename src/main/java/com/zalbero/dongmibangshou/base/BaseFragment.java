@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -50,6 +51,21 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void setTitle(String title) {
         TextView tv = (TextView) getView().findViewById(R.id.title_lay_title);
         tv.setText(title);
+    }
+
+    public void setRightImage1(int resId, View.OnClickListener listener) {
+        setRightImage(R.id.title_lay_right_img1, resId, listener);
+    }
+
+    public void setRightImage2(int resId, View.OnClickListener listener) {
+        setRightImage(R.id.title_lay_right_img2, resId, listener);
+    }
+
+    private void setRightImage(int id, int resId, View.OnClickListener listener) {
+        ImageView iv = (ImageView) getView().findViewById(id);
+        iv.setImageResource(resId);
+        iv.setVisibility(View.VISIBLE);
+        iv.setOnClickListener(listener);
     }
 
     public void startActivity(Class<?> cls) {

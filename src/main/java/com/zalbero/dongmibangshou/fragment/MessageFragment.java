@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.talvaro.activity.R;
 import com.zalbero.dongmibangshou.activity.MessageCallActivity1;
+import com.zalbero.dongmibangshou.activity.MessageSearchActivity;
 import com.zalbero.dongmibangshou.adapter.MessageAdapter;
 import com.zalbero.dongmibangshou.base.BaseFragment;
 import com.zalbero.dongmibangshou.util.DensityUtil;
@@ -81,6 +82,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void OnViewClick(View view) {
         switch (view.getId()) {
+            case R.id.title_lay_right_img1://搜索
+                startActivity(MessageSearchActivity.class);
+                break;
             default:
                 break;
         }

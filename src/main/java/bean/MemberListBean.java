@@ -1,0 +1,36 @@
+package bean;
+
+/**
+ * 联系人搜索结果: my.contacts, my.contacts_all
+ */
+public class MemberListBean {
+	private String uid;
+	private String realName;
+	private String remark;
+	private String avatar;
+
+	public String getUid() {
+		return uid;
+	}
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+	public String getRealName() {
+		return realName;
+	}
+	public void setRealName(String realName) {
+		this.realName = realName;
+	}
+	public String getRemark() {
+		return remark;
+	}
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+	public String getAvatar() {
+		return avatar;
+	}
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+}
