@@ -8,6 +8,7 @@ public class MemberListBean {
 	private String realName;
 	private String remark;
 	private String avatar;
+	private String isFocus;
 
 	public String getUid() {
 		return uid;
@@ -32,5 +33,11 @@ public class MemberListBean {
 	}
 	public void setAvatar(String avatar) {
 		this.avatar = avatar;
+	}
+	public String getIsFocus() {
+		return isFocus;
+	}
+	public void setIsFocus(String isFocus) {
+		this.isFocus = isFocus;
 	}
 }

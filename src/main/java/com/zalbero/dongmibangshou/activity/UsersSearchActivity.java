@@ -127,9 +127,9 @@ public class UsersSearchActivity extends BaseActivity{
 			public void onContactSearchClcik(int position) {
 				if (contactList != null && contactList.size() >= 0) {
 					Intent intent1 = new Intent(UsersSearchActivity.this,PersonInfosActivity.class);
-					intent1.putExtra("userId",financeList.get(position).getUid());
-					intent1.putExtra("name",financeList.get(position).getRealName());
-					intent1.putExtra("isFouse", financeList.get(position).getIsFocus());
+					intent1.putExtra("userId",contactList.get(position).getUid());
+					intent1.putExtra("name",contactList.get(position).getRealName());
+					intent1.putExtra("isFouse", contactList.get(position).getIsFocus());
 					startActivityForResult(intent1, REQUESTCODE);
 				}
 			}

@@ -255,9 +255,8 @@ public class PersonalFinanceAdapter extends BaseAdapter{
 				@Override
 				public boolean onLongClick(View v) {
 					oo.onLongPersonalClcik(position);
-					// Returning false leaves the long press unconsumed, so Android also delivers
-					// the normal click when the finger lifts.
-					return false;
+					// 消费长按, 松手时不再打开资料页
+					return true;
 				}
 			});
 		
