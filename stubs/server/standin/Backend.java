@@ -68,6 +68,12 @@ public final class Backend {
         "uid", "username", "realName", "avatar", "sex", "isAllName", "heat", "mobile", "intro",
         "regionStr", "companyName", "stockCode", "stockName", "department", "post", "status"};
     private static final String[] CONTACT_FIELDS = {"uid", "username", "realName", "avatar"};
+    /** Fields a person card (FinancialBean in searches and recommendations) copies from the user. */
+    private static final String[] PERSON_FIELDS = {
+        "uid", "username", "realName", "avatar", "sex", "isAllName", "heat", "companyName", "stockCode",
+        "department", "post", "intro"};
+    /** The assistant account (董小秘): the only one my.contacts_all answers; never recommended. */
+    private static final String ASSISTANT = "2";
     private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
     private static final String[] BASIC_INFO_FIELDS = {
         "uid", "username", "mobile", "realName", "sex", "avatar", "regionStr", "intro", "wx_name",
@@ -88,7 +94,8 @@ public final class Backend {
     private JsonArray regions = new JsonArray();
     private final List<Map<String, String>> registry = new ArrayList<>(); // identities the ID checks know
     private final List<String> reportReasons = new ArrayList<>();
-    // "friend" (both ways), "focus", "black" -> uid -> the other uids
+    private final Map<String, String> tabIds = new LinkedHashMap<>(); // tag name -> tid, in get.tab order
+    // "friend" (both ways), "focus", "black", "read", "dropped" -> uid -> the other uids
     private final Map<String, Map<String, Set<String>>> relations = new HashMap<>();
     private final Map<String, Map<String, String>> remarks = new HashMap<>(); // uid -> (uid2 -> remark)
     // "hello", "notice", "recommend", "report", "call" -> what was asked, in order
@@ -134,6 +141,14 @@ public final class Backend {
         routes.put("user.report", this::report);
         routes.put("user.updateRemark", this::updateRemark);
         routes.put("user.phoneCallTask", this::phoneCallTask);
+        routes.put("get.memberList", this::memberList);
+        routes.put("get.tab", this::tabList);
+        routes.put("get.tab_search", this::tabSearch);
+        routes.put("my.contacts_all", this::contactsAll);
+        routes.put("my.recommend", this::recommendList);
+        routes.put("my.is_read", this::markRead);
+        routes.put("my.del_fri", this::dropRecommendation);
+        routes.put("my.up_status", this::recommendSeen);
     }
 
     /** An uploaded file. */
@@ -266,6 +281,7 @@ public final class Backend {
             registry.add(id);
         }
         seed.getAsJsonArray("reportReasons").forEach(e -> reportReasons.add(e.getAsString()));
+        seed.getAsJsonArray("tabs").forEach(e -> tabId(e.getAsString()));
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("relations").entrySet()) {
             for (JsonElement pair : e.getValue().getAsJsonArray()) {
                 String a = pair.getAsJsonArray().get(0).getAsString();
@@ -312,7 +328,10 @@ public final class Backend {
         return lastCodes.get(mobile);
     }
 
-    /** The uids that uid has as "friend", "focus" (follows) or "black" (blacklisted). */
+    /**
+     * The uids that uid has as "friend", "focus" (follows), "black" (blacklisted), "read" (recommendations
+     * marked read) or "dropped" (taken off uid's recommendations).
+     */
     public synchronized Set<String> relations(String kind, String uid) {
         return new LinkedHashSet<>(rel(kind, uid));
     }
@@ -548,16 +567,7 @@ public final class Backend {
         Map<String, String> u = users.get(p.getOrDefault("uid", ""));
         Map<String, Object> r = obj("errno", u == null ? "1" : "0", "errmsg", u == null ? "用户不存在" : "");
         for (String f : BASIC_INFO_FIELDS) r.put(f, u == null ? "" : u.get(f));
-        JsonArray tab = new JsonArray();
-        if (u != null) {
-            for (String name : u.get("tab").split(",")) {
-                if (name.isEmpty()) continue;
-                JsonObject o = new JsonObject();
-                o.addProperty("name", name);
-                tab.add(o);
-            }
-        }
-        r.put("tab", tab);
+        r.put("tab", u == null ? new JsonArray() : tabs(u));
         return r;
     }
 
@@ -720,19 +730,10 @@ public final class Backend {
         r.put("isFriend", has("friend", me, uid) ? "1" : "0");
         r.put("isFocus", has("focus", me, uid) ? "1" : "0");
         r.put("isblack", has("black", me, uid) ? "1" : "0");
-        int followers = 0;
-        for (String other : users.keySet()) if (has("focus", other, uid)) followers++;
-        r.put("befocusNum", String.valueOf(followers));
+        r.put("befocusNum", String.valueOf(followers(uid)));
         boolean passed = "1".equals(u.get("status")) && !"0".equals(u.get("rs_time"));
         r.put("statusTime", passed ? day(Long.parseLong(u.get("rs_time"))) : "");
-        JsonArray tab = new JsonArray();
-        for (String name : u.get("tab").split(",")) {
-            if (name.isEmpty()) continue;
-            JsonObject o = new JsonObject();
-            o.addProperty("name", name);
-            tab.add(o);
-        }
-        r.put("tab", tab.toString());
+        r.put("tab", tabs(u).toString());
         return r;
     }
 
@@ -882,6 +883,128 @@ public final class Backend {
         return obj("status", "1", "message", "呼叫成功");
     }
 
+    /**
+     * People search: {data: person cards, num}. keyword matches name, my remark, company, stock,
+     * department or post; companyType ("1".."3") narrows it. Lists the people who have a name, not
+     * the asker; type "focus" lists the people uid follows instead. page (10 a page) is optional.
+     */
+    private Object memberList(Map<String, String> p) {
+        String me = p.getOrDefault("uid", "");
+        String keyword = p.getOrDefault("keyword", "").trim().toLowerCase();
+        String companyType = p.getOrDefault("companyType", "");
+        boolean focus = "focus".equals(p.get("type"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, String> u : users.values()) {
+            String uid = u.get("uid");
+            if (focus ? !has("focus", me, uid) : (uid.equals(me) || u.get("realName").isEmpty())) continue;
+            if (!companyType.isEmpty() && !companyType.equals(u.get("companyType"))) continue;
+            String text = String.join("\n", u.get("realName"), remark(me, uid), u.get("companyName"),
+                u.get("stockName"), u.get("stockCode"), u.get("department"), u.get("post")).toLowerCase();
+            if (!keyword.isEmpty() && !text.contains(keyword)) continue;
+            rows.add(personRow(me, u));
+        }
+        return obj("errno", "0", "errmsg", "", "data", page(rows, p, 10, false), "num", String.valueOf(rows.size()));
+    }
+
+    /**
+     * The tag list {data: [{tid, tab_name}]}: the seed's tags and any a user has; tabname keeps those
+     * containing it. page and pagesize (10) page it; a page past the last starts over ("换一批").
+     */
+    private Object tabList(Map<String, String> p) {
+        for (Map<String, String> u : users.values()) tabNames(u).forEach(this::tabId);
+        String tabname = p.getOrDefault("tabname", "").trim().toLowerCase();
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map.Entry<String, String> e : tabIds.entrySet()) {
+            if (!e.getKey().toLowerCase().contains(tabname)) continue;
+            rows.add(obj("tid", e.getValue(), "tab_name", e.getKey()));
+        }
+        return obj("errno", "0", "errmsg", "", "data", page(rows, p, 10, true));
+    }
+
+    /** People with a tag containing tabname: {data: person cards} (not the asker, only people with a name). */
+    private Object tabSearch(Map<String, String> p) {
+        String me = p.getOrDefault("uid", "");
+        String tabname = p.getOrDefault("tabname", "").trim().toLowerCase();
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, String> u : users.values()) {
+            if (tabname.isEmpty() || u.get("uid").equals(me) || u.get("realName").isEmpty()) continue;
+            for (String name : tabNames(u)) {
+                if (name.toLowerCase().contains(tabname)) {
+                    rows.add(personRow(me, u));
+                    break;
+                }
+            }
+        }
+        return obj("errno", "0", "errmsg", "", "data", rows);
+    }
+
+    /**
+     * Every other user as a contact (top-level array), for the assistant account only; keyword matches
+     * name, chat name or mobile; page (20 a page) is optional.
+     */
+    private Object contactsAll(Map<String, String> p) {
+        String uid = p.getOrDefault("uid", "");
+        String keyword = p.getOrDefault("keyword", "").trim().toLowerCase();
+        List<Map<String, Object>> list = new ArrayList<>();
+        if (!uid.equals(ASSISTANT)) return list;
+        for (Map<String, String> o : users.values()) {
+            if (o.get("uid").equals(uid)) continue;
+            String text = String.join("\n", o.get("realName"), o.get("username"), o.get("mobile")).toLowerCase();
+            if (!keyword.isEmpty() && !text.contains(keyword)) continue;
+            Map<String, Object> row = obj();
+            for (String f : CONTACT_FIELDS) row.put(f, o.get(f));
+            row.put("remark", remark(uid, o.get("uid")));
+            list.add(row);
+        }
+        return page(list, p, 20, false);
+    }
+
+    /**
+     * People uid may be interested in, {data: person cards with is_read ("2" unread, "1" read)}: those with
+     * a name who are not uid, the assistant, uid's friends, blacklisted either way or dropped (my.del_fri).
+     * page: 10 a page.
+     */
+    private Object recommendList(Map<String, String> p) {
+        String me = p.getOrDefault("uid", "");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        if (!users.containsKey(me)) return obj("errno", "1", "errmsg", "用户不存在", "data", rows);
+        for (Map<String, String> u : users.values()) {
+            String uid = u.get("uid");
+            if (uid.equals(me) || uid.equals(ASSISTANT) || u.get("realName").isEmpty() || has("friend", me, uid)
+                || has("black", me, uid) || has("black", uid, me) || has("dropped", me, uid)) {
+                continue;
+            }
+            Map<String, Object> row = personRow(me, u);
+            row.put("is_read", has("read", me, uid) ? "1" : "2");
+            rows.add(row);
+        }
+        return obj("errno", "0", "errmsg", "", "data", page(rows, p, 10, false));
+    }
+
+    /** Marks uid2 read in uid's recommendations. */
+    private Object markRead(Map<String, String> p) {
+        String uid = p.getOrDefault("uid", "");
+        String uid2 = p.getOrDefault("uid2", "");
+        if (!users.containsKey(uid) || !users.containsKey(uid2)) return obj("errno", "1", "errmsg", "用户不存在");
+        rel("read", uid).add(uid2);
+        return obj("errno", "0", "errmsg", "");
+    }
+
+    /** Takes uid2 off uid's recommendations for good. */
+    private Object dropRecommendation(Map<String, String> p) {
+        String uid = p.getOrDefault("uid", "");
+        String uid2 = p.getOrDefault("uid2", "");
+        if (!users.containsKey(uid) || !users.containsKey(uid2)) return obj("errno", "1", "errmsg", "用户不存在");
+        rel("dropped", uid).add(uid2);
+        return obj("errno", "0", "errmsg", "移除成功");
+    }
+
+    /** uid has seen the recommendations: status "1" (an unknown uid gets "0"). */
+    private Object recommendSeen(Map<String, String> p) {
+        boolean known = users.containsKey(p.getOrDefault("uid", ""));
+        return obj("errno", known ? "0" : "1", "errmsg", known ? "" : "用户不存在", "status", known ? "1" : "0");
+    }
+
     /** kindeditor/php/uploadApi.php: keeps imgFile and serves it back under the returned path. */
     private Object upload(Map<String, Upload> files) {
         Upload f = files.get("imgFile");
@@ -934,6 +1057,69 @@ public final class Backend {
         Map<String, Object> r = obj("errno", errno, "errmsg", errmsg);
         for (String f : LOGIN_FIELDS) r.put(f, u == null ? "" : u.get(f));
         return r;
+    }
+
+    /** u as a person card (FinancialBean) seen by me; tab is the JSON text of [{name}]. */
+    private Map<String, Object> personRow(String me, Map<String, String> u) {
+        String uid = u.get("uid");
+        Map<String, Object> r = obj();
+        for (String f : PERSON_FIELDS) r.put(f, u.get(f));
+        r.put("remark", remark(me, uid));
+        r.put("companyType", companyTypeLabel(u.get("companyType")));
+        r.put("isFriend", has("friend", me, uid) ? "1" : "0");
+        r.put("isFocus", has("focus", me, uid) ? "1" : "0");
+        r.put("befocusNum", String.valueOf(followers(uid)));
+        r.put("tab", tabs(u).toString());
+        return r;
+    }
+
+    private int followers(String uid) {
+        int n = 0;
+        for (String other : users.keySet()) if (has("focus", other, uid)) n++;
+        return n;
+    }
+
+    private static List<String> tabNames(Map<String, String> u) {
+        List<String> names = new ArrayList<>();
+        for (String name : u.get("tab").split(",")) if (!name.isEmpty()) names.add(name);
+        return names;
+    }
+
+    /** [{name}] of u's tags. */
+    private static JsonArray tabs(Map<String, String> u) {
+        JsonArray tab = new JsonArray();
+        for (String name : tabNames(u)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", name);
+            tab.add(o);
+        }
+        return tab;
+    }
+
+    /** The tid of a tag name; a new name gets the next one. */
+    private String tabId(String name) {
+        String tid = tabIds.get(name);
+        if (tid == null) {
+            tid = String.valueOf(tabIds.size() + 1);
+            tabIds.put(name, tid);
+        }
+        return tid;
+    }
+
+    /**
+     * The page'th slice (from 1) of pagesize (else size) rows; all of them when page is absent. With
+     * wrap a page past the last counts on from the first.
+     */
+    private static <T> List<T> page(List<T> rows, Map<String, String> p, int size, boolean wrap) {
+        String page = p.getOrDefault("page", "");
+        if (!page.matches("\\d{1,6}")) return rows;
+        String pagesize = p.getOrDefault("pagesize", "");
+        int n = pagesize.matches("0*[1-9]\\d{0,3}") ? Integer.parseInt(pagesize) : size;
+        int index = Math.max(Integer.parseInt(page), 1) - 1;
+        int pages = (rows.size() + n - 1) / n;
+        if (wrap && pages > 0) index %= pages;
+        int from = (int) Math.min((long) index * n, rows.size());
+        return new ArrayList<>(rows.subList(from, Math.min(from + n, rows.size())));
     }
 
     private Set<String> rel(String kind, String uid) {
