@@ -1,7 +1,7 @@
 package bean;
 
 /**
- * 联系人搜索结果: my.contacts, my.contacts_all
+ * 联系人搜索结果: my.contacts, my.contacts_all; 路演成员: get.groupUsers (role "0" 主持人, isGuests "1" 嘉宾)
  */
 public class MemberListBean {
 	private String uid;
@@ -9,6 +9,17 @@ public class MemberListBean {
 	private String remark;
 	private String avatar;
 	private String isFocus;
+	private String memberid;
+	private String username;
+	private String role;
+	private String bodyType;
+	private String isFriend;
+	private String isGuests;
+	private String isAllName;
+	private String sex;
+	private String companyName;
+	private String department;
+	private String post;
 
 	public String getUid() {
 		return uid;
@@ -39,5 +50,71 @@ public class MemberListBean {
 	}
 	public void setIsFocus(String isFocus) {
 		this.isFocus = isFocus;
+	}
+	public String getMemberid() {
+		return memberid;
+	}
+	public void setMemberid(String memberid) {
+		this.memberid = memberid;
+	}
+	public String getUsername() {
+		return username;
+	}
+	public void setUsername(String username) {
+		this.username = username;
+	}
+	public String getRole() {
+		return role;
+	}
+	public void setRole(String role) {
+		this.role = role;
+	}
+	public String getBodyType() {
+		return bodyType;
+	}
+	public void setBodyType(String bodyType) {
+		this.bodyType = bodyType;
+	}
+	public String getIsFriend() {
+		return isFriend;
+	}
+	public void setIsFriend(String isFriend) {
+		this.isFriend = isFriend;
+	}
+	public String getIsGuests() {
+		return isGuests;
+	}
+	public void setIsGuests(String isGuests) {
+		this.isGuests = isGuests;
+	}
+	public String getIsAllName() {
+		return isAllName;
+	}
+	public void setIsAllName(String isAllName) {
+		this.isAllName = isAllName;
+	}
+	public String getSex() {
+		return sex;
+	}
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+	public String getCompanyName() {
+		return companyName;
+	}
+	public void setCompanyName(String companyName) {
+		this.companyName = companyName;
+	}
+	public String getDepartment() {
+		return department;
+	}
+	public void setDepartment(String department) {
+		this.department = department;
+	}
+	public String getPost() {
+		return post;
+	}
+	public void setPost(String post) {
+		this.post = post;
 	}
 }

@@ -111,7 +111,7 @@ public class EMChatManager {
     /**
      * Sends from the signed-in user: the message lands in the sender's conversation with the receiver
      * and, as a received copy, in the receiver's conversation with the sender (for a group, in every
-     * other member's conversation with the group).
+     * other member's conversation with the group, unless that member has blocked the group).
      */
     public void sendMessage(EMMessage message, final EMCallBack callBack) {
         final int error = deliver(message);
@@ -149,7 +149,7 @@ public class EMChatManager {
                     return GROUP_NOT_FOUND;
                 }
                 for (String member : group.getMembers()) {
-                    if (!member.equals(from)) {
+                    if (!member.equals(from) && !EMGroupManager.getInstance().isBlocked(member, to)) {
                         conversation(member, to).addMessage(message.copyForReceiver());
                     }
                 }

@@ -129,7 +129,7 @@ public class CommunityLuyanActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("uid", BaseApplication.getInstance()
 				.getBaseSharePreference().readUserId());
-		params.put("bodyType", "1");
+		params.put("bodyType", "4");
 		params.put("pagesize", "10");
 		params.put("page", String.valueOf(pageNum));
 		AsyncHttpUtil.post("http://api.example/api.php?m=get.activityList", params,

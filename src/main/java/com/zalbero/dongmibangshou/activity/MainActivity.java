@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.talvaro.activity.R;
 import com.zalbero.dongmibangshou.base.BaseActivity;
+import com.zalbero.dongmibangshou.fragment.DongmiPersonBookFragment;
 import com.zalbero.dongmibangshou.fragment.MessageFragment;
 
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void OnActCreate(Bundle savedInstanceState) {
         addTab("消息", MessageFragment.getInstance());
+        addTab("人脉", DongmiPersonBookFragment.getInstance());
         if (!fragments.isEmpty()) {
             showTab(getIntent().getIntExtra("flag", 0) == FLAG_MY ? fragments.size() - 1 : 0);
         }
