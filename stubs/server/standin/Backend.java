@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -80,6 +81,20 @@ public final class Backend {
         "openid", "IDcard", "companyName", "companyType", "stockName", "stockCode", "department",
         "post", "visitingCard", "status", "islock"};
     private static final String[] LOGIN_FIELDS = {"uid", "username", "realName", "avatar", "sex", "status"};
+    /**
+     * Fields every roadshow has (all strings): memberid is the publisher (the host); companyLyName the
+     * company the roadshow is about; startTime/endTime epoch seconds; bodyType 1 listed, 2 unlisted,
+     * 3 anonymous, 4 exchange; classid 3381..3385. Its images are apart, dataimg1..dataimg5 -> urls.
+     */
+    private static final String[] ROADSHOW_FIELDS = {
+        "activityId", "hxGroupid", "bodyType", "classid", "title", "thumb", "description", "data1", "data2",
+        "data3", "data4", "material", "startTime", "endTime", "memberid", "companyLyName", "stockName", "stockCode"};
+    /** Fields get.activityDetail copies from the publisher. */
+    private static final String[] HOST_FIELDS = {
+        "username", "realName", "sex", "isAllName", "avatar", "department", "post"};
+    /** Fields a member of a roadshow (MemberListBean) copies from the user. */
+    private static final String[] MEMBER_FIELDS = {
+        "uid", "username", "realName", "isAllName", "sex", "companyName", "department", "post", "avatar"};
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
@@ -101,6 +116,15 @@ public final class Backend {
     // "hello", "notice", "recommend", "report", "call" -> what was asked, in order
     private final Map<String, List<Map<String, String>>> records = new HashMap<>();
     private final Map<String, Upload> uploads = new HashMap<>(); // served path -> file
+    private final Map<String, Roadshow> roadshows = new LinkedHashMap<>(); // activityId -> roadshow
+    // roadshow trends: activityNewsId, activityid, title, content, inputtime
+    private final List<Map<String, String>> activityNews = new ArrayList<>();
+    // questionid -> questionid, activityid, memberid, question, inputtime, ontop ("1" pinned),
+    // audit ("1" passed, "0" waiting for review)
+    private final Map<String, Map<String, String>> questions = new LinkedHashMap<>();
+    // answerid -> answerid, activity_questionid, memberid, at (the uid replied to, or ""), answer, inputtime
+    private final Map<String, Map<String, String>> answers = new LinkedHashMap<>();
+    private long nextQuestion = 1;
     private long nextUid = 1;
     private int nextWechatNo = 1;
     private int nextUpload = 1;
@@ -149,6 +173,17 @@ public final class Backend {
         routes.put("my.is_read", this::markRead);
         routes.put("my.del_fri", this::dropRecommendation);
         routes.put("my.up_status", this::recommendSeen);
+        routes.put("get.activityList", this::activityList);
+        routes.put("get.activityDetail", this::activityDetail);
+        routes.put("get.activityNews", this::activityNewsList);
+        routes.put("user.activityFocus", this::activityFocus);
+        routes.put("get.groupUsers", this::groupUsers);
+        routes.put("add.groupUser", this::addGroupUser);
+        routes.put("get.questionList", this::questionList);
+        routes.put("add.question", this::addQuestion);
+        routes.put("get.answerList", this::answerList);
+        routes.put("user.questionFavour", p -> favour(p, "questionFavour", questions));
+        routes.put("user.answerFavour", p -> favour(p, "answerFavour", answers));
     }
 
     /** An uploaded file. */
@@ -159,6 +194,23 @@ public final class Backend {
         Upload(String type, byte[] bytes) {
             this.type = type;
             this.bytes = bytes;
+        }
+    }
+
+    /** A roadshow: its fields and the image urls of its five sections. */
+    private static final class Roadshow {
+        final Map<String, String> fields = new LinkedHashMap<>();
+        final Map<String, List<String>> images = new LinkedHashMap<>(); // "dataimg1".."dataimg5" -> urls
+
+        Roadshow() {
+            for (String f : ROADSHOW_FIELDS) fields.put(f, "");
+            fields.put("startTime", "0");
+            fields.put("endTime", "0");
+            for (int i = 1; i <= 5; i++) images.put("dataimg" + i, new ArrayList<>());
+        }
+
+        String get(String key) {
+            return fields.get(key);
         }
     }
 
@@ -290,6 +342,34 @@ public final class Backend {
                 if (e.getKey().equals("friend")) rel(e.getKey(), b).add(a);
             }
         }
+        for (JsonElement el : seed.getAsJsonArray("roadshows")) {
+            Roadshow r = new Roadshow();
+            for (Map.Entry<String, JsonElement> e : el.getAsJsonObject().entrySet()) {
+                if (e.getValue().isJsonArray()) {
+                    List<String> urls = r.images.get(e.getKey());
+                    e.getValue().getAsJsonArray().forEach(x -> urls.add(x.getAsString()));
+                } else {
+                    r.fields.put(e.getKey(), e.getValue().getAsString());
+                }
+            }
+            roadshows.put(r.get("activityId"), r);
+        }
+        seed.getAsJsonArray("activityNews").forEach(e -> activityNews.add(strings(e)));
+        for (JsonElement el : seed.getAsJsonArray("questions")) {
+            Map<String, String> q = strings(el);
+            questions.put(q.get("questionid"), q);
+            nextQuestion = Math.max(nextQuestion, Long.parseLong(q.get("questionid")) + 1);
+        }
+        for (JsonElement el : seed.getAsJsonArray("answers")) {
+            Map<String, String> a = strings(el);
+            answers.put(a.get("answerid"), a);
+        }
+    }
+
+    private static Map<String, String> strings(JsonElement el) {
+        Map<String, String> m = new LinkedHashMap<>();
+        el.getAsJsonObject().entrySet().forEach(e -> m.put(e.getKey(), e.getValue().getAsString()));
+        return m;
     }
 
     // ---------------------------------------------------------------- test hooks
@@ -330,7 +410,9 @@ public final class Backend {
 
     /**
      * The uids that uid has as "friend", "focus" (follows), "black" (blacklisted), "read" (recommendations
-     * marked read) or "dropped" (taken off uid's recommendations).
+     * marked read) or "dropped" (taken off uid's recommendations); the roadshow ids whose group uid is in
+     * ("groupUser"), is a guest of ("groupGuest") or that uid follows ("activityFocus"); the question and
+     * answer ids uid likes ("questionFavour", "answerFavour").
      */
     public synchronized Set<String> relations(String kind, String uid) {
         return new LinkedHashSet<>(rel(kind, uid));
@@ -340,6 +422,15 @@ public final class Backend {
     public synchronized List<Map<String, String>> recorded(String kind) {
         List<Map<String, String>> copy = new ArrayList<>();
         for (Map<String, String> r : records.getOrDefault(kind, new ArrayList<>())) copy.add(new LinkedHashMap<>(r));
+        return copy;
+    }
+
+    /** Copies of the questions asked in a roadshow, those waiting for review (audit "0") too, in the order asked. */
+    public synchronized List<Map<String, String>> questions(String activityId) {
+        List<Map<String, String>> copy = new ArrayList<>();
+        for (Map<String, String> q : questions.values()) {
+            if (q.get("activityid").equals(activityId)) copy.add(new LinkedHashMap<>(q));
+        }
         return copy;
     }
 
@@ -1005,6 +1096,231 @@ public final class Backend {
         return obj("errno", known ? "0" : "1", "errmsg", known ? "" : "用户不存在", "status", known ? "1" : "0");
     }
 
+    // ---------------------------------------------------------------- roadshows
+
+    /**
+     * Roadshows as list rows (top-level array), latest start first, as uid sees them; bodyType narrows
+     * them. companyName is the publisher's, companyLyName the roadshow's company. page: pagesize (10) a page.
+     */
+    private Object activityList(Map<String, String> p) {
+        String me = p.getOrDefault("uid", "");
+        String bodyType = p.getOrDefault("bodyType", "");
+        List<Roadshow> shows = new ArrayList<>(roadshows.values());
+        shows.sort(Comparator.comparingLong((Roadshow r) -> Long.parseLong(r.get("startTime"))).reversed());
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Roadshow r : shows) {
+            if (!bodyType.isEmpty() && !bodyType.equals(r.get("bodyType"))) continue;
+            String id = r.get("activityId");
+            Map<String, String> host = host(r);
+            Map<String, Object> row = obj();
+            for (String f : new String[] {"activityId", "hxGroupid", "title", "thumb", "startTime", "endTime",
+                "bodyType", "stockName", "stockCode", "companyLyName"}) {
+                row.put(f, r.get(f));
+            }
+            row.put("classname", classLabel(r.get("classid")));
+            for (String f : new String[] {"companyName", "realName", "sex", "isAllName"}) row.put(f, host.get(f));
+            row.put("focusNum", String.valueOf(holders("activityFocus", id)));
+            row.put("questionNum", String.valueOf(passedQuestions(id).size()));
+            row.put("isFocus", has("activityFocus", me, id) ? "1" : "0");
+            row.put("status", roadshowStatus(r));
+            rows.add(row);
+        }
+        return page(rows, p, 10, false);
+    }
+
+    /**
+     * One roadshow (activityId) as uid sees it, flat: its fields, companyName (the roadshow's company),
+     * classname, status ("2" ended, else "1"), isFocus, the publisher's name and post, dataimg1..5 as [{url}].
+     */
+    private Object activityDetail(Map<String, String> p) {
+        Roadshow r = roadshows.get(p.getOrDefault("activityId", ""));
+        if (r == null) return obj("errno", "1", "errmsg", "路演不存在");
+        String id = r.get("activityId");
+        Map<String, Object> d = obj("errno", "0", "errmsg", "");
+        for (String f : ROADSHOW_FIELDS) if (!f.equals("companyLyName")) d.put(f, r.get(f));
+        d.put("companyName", r.get("companyLyName"));
+        d.put("classname", classLabel(r.get("classid")));
+        d.put("status", roadshowStatus(r));
+        d.put("isFocus", has("activityFocus", p.getOrDefault("uid", ""), id) ? "1" : "0");
+        Map<String, String> host = host(r);
+        for (String f : HOST_FIELDS) d.put(f, host.get(f));
+        for (Map.Entry<String, List<String>> e : r.images.entrySet()) {
+            List<Map<String, Object>> imgs = new ArrayList<>();
+            for (String url : e.getValue()) imgs.add(obj("url", url));
+            d.put(e.getKey(), imgs);
+        }
+        return d;
+    }
+
+    /**
+     * The trends of a roadshow (activityid), newest first:
+     * top-level array of {activityNewsId, title, content, inputtime}.
+     */
+    private Object activityNewsList(Map<String, String> p) {
+        String id = p.getOrDefault("activityid", "");
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> t : activityNews) {
+            if (!t.get("activityid").equals(id)) continue;
+            Map<String, String> row = new LinkedHashMap<>();
+            for (String f : new String[] {"activityNewsId", "title", "content", "inputtime"}) row.put(f, t.get(f));
+            rows.add(row);
+        }
+        rows.sort(newestFirst("inputtime", "activityNewsId"));
+        return rows;
+    }
+
+    /** status "1": uid follows the roadshow did; "0": stops following it. */
+    private Object activityFocus(Map<String, String> p) {
+        String uid = p.getOrDefault("uid", "");
+        String did = p.getOrDefault("did", "");
+        if (!users.containsKey(uid)) return obj("errno", "1", "errmsg", "用户不存在");
+        if (!roadshows.containsKey(did)) return obj("errno", "1", "errmsg", "路演不存在");
+        switch (p.getOrDefault("status", "")) {
+            case "1":
+                rel("activityFocus", uid).add(did);
+                return obj("errno", "0", "errmsg", "关注成功");
+            case "0":
+                rel("activityFocus", uid).remove(did);
+                return obj("errno", "0", "errmsg", "取消关注成功");
+            default:
+                return obj("errno", "1", "errmsg", "参数错误");
+        }
+    }
+
+    /**
+     * The people of a roadshow (activityid) as uid sees them: {compere: the publisher, groupUsers: the
+     * guests (isGuests "1") then the other members ("0"), in user order}. The compere carries no isGuests.
+     * page: 20 a page of groupUsers; the compere comes with every page.
+     */
+    private Object groupUsers(Map<String, String> p) {
+        Roadshow r = roadshows.get(p.getOrDefault("activityid", ""));
+        if (r == null) return obj("errno", "1", "errmsg", "路演不存在");
+        String me = p.getOrDefault("uid", "");
+        String id = r.get("activityId");
+        List<Map<String, Object>> guests = new ArrayList<>();
+        List<Map<String, Object>> members = new ArrayList<>();
+        for (Map<String, String> u : users.values()) {
+            String uid = u.get("uid");
+            if (uid.equals(r.get("memberid")) || !has("groupUser", uid, id)) continue;
+            boolean guest = has("groupGuest", uid, id);
+            Map<String, Object> row = memberRow(me, u);
+            row.put("isGuests", guest ? "1" : "0");
+            (guest ? guests : members).add(row);
+        }
+        guests.addAll(members);
+        return obj("errno", "0", "errmsg", "", "compere", memberRow(me, host(r)), "groupUsers", page(guests, p, 20, false));
+    }
+
+    /**
+     * Puts the users in memberids (comma list) into the group of the roadshow activityid (else the one
+     * with hxGroupid); isGuests "1" makes them its guests as well.
+     */
+    private Object addGroupUser(Map<String, String> p) {
+        Roadshow r = roadshows.get(p.getOrDefault("activityid", ""));
+        if (r == null) r = byGroup(p.getOrDefault("hxGroupid", ""));
+        if (r == null) return obj("errno", "1", "errmsg", "路演不存在");
+        List<String> uids = new ArrayList<>();
+        for (String uid : p.getOrDefault("memberids", "").split(",")) {
+            uid = uid.trim();
+            if (uid.isEmpty()) continue;
+            if (!users.containsKey(uid)) return obj("errno", "1", "errmsg", "用户不存在");
+            uids.add(uid);
+        }
+        if (uids.isEmpty()) return obj("errno", "1", "errmsg", "请选择成员");
+        String id = r.get("activityId");
+        boolean guest = "1".equals(p.get("isGuests"));
+        for (String uid : uids) {
+            rel("groupUser", uid).add(id);
+            if (guest) rel("groupGuest", uid).add(id);
+        }
+        return obj("errno", "0", "errmsg", "加入成功");
+    }
+
+    /**
+     * The passed questions of a roadshow (activityid), pinned first, then newest first, as uid sees them:
+     * {data: [...]}; each has answer (JSON text of its answers, oldest first) and newAnswer ([{answer}],
+     * newest first). page: 10 a page.
+     */
+    private Object questionList(Map<String, String> p) {
+        String me = p.getOrDefault("uid", "");
+        String id = p.getOrDefault("activityid", "");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        if (!roadshows.containsKey(id)) return obj("errno", "1", "errmsg", "路演不存在", "data", rows);
+        List<Map<String, String>> qs = passedQuestions(id);
+        Comparator<Map<String, String>> newest = newestFirst("inputtime", "questionid");
+        qs.sort((a, b) -> a.get("ontop").equals(b.get("ontop")) ? newest.compare(a, b)
+            : "1".equals(a.get("ontop")) ? -1 : 1);
+        for (Map<String, String> q : qs) {
+            String qid = q.get("questionid");
+            Map<String, String> asker = userOrBlank(q.get("memberid"));
+            Map<String, Object> row = obj();
+            for (String f : new String[] {
+                "questionid", "activityid", "memberid", "question", "inputtime", "ontop", "audit"}) {
+                row.put(f, q.get(f));
+            }
+            for (String f : new String[] {"realName", "avatar", "sex", "isAllName"}) row.put(f, asker.get(f));
+            row.put("favourNum", String.valueOf(holders("questionFavour", qid)));
+            row.put("isfav", has("questionFavour", me, qid) ? "1" : "0");
+            List<Map<String, Object>> sub = new ArrayList<>();
+            List<Map<String, Object>> newAnswer = new ArrayList<>();
+            for (Map<String, String> a : answersOf(qid)) {
+                sub.add(answerRow(me, a));
+                newAnswer.add(0, obj("answer", a.get("answer")));
+            }
+            row.put("answerNum", String.valueOf(sub.size()));
+            row.put("answer", gson.toJson(sub));
+            row.put("newAnswer", newAnswer);
+            rows.add(row);
+        }
+        return obj("errno", "0", "errmsg", "", "data", page(rows, p, 10, false));
+    }
+
+    /** A question from memberid to the roadshow activityid; get.questionList shows it once reviewed (audit "1"). */
+    private Object addQuestion(Map<String, String> p) {
+        String uid = p.getOrDefault("memberid", "");
+        String id = p.getOrDefault("activityid", "");
+        String text = p.getOrDefault("question", "").trim();
+        if (!users.containsKey(uid)) return obj("errno", "1", "errmsg", "用户不存在");
+        if (!roadshows.containsKey(id)) return obj("errno", "1", "errmsg", "路演不存在");
+        if (text.isEmpty()) return obj("errno", "1", "errmsg", "请填写提出问题的内容");
+        Map<String, String> q = new LinkedHashMap<>();
+        q.put("questionid", String.valueOf(nextQuestion++));
+        q.put("activityid", id);
+        q.put("memberid", uid);
+        q.put("question", text);
+        q.put("inputtime", String.valueOf(System.currentTimeMillis() / 1000));
+        q.put("ontop", "0");
+        q.put("audit", "0");
+        questions.put(q.get("questionid"), q);
+        return obj("errno", "0", "errmsg", "提交成功，等待审核");
+    }
+
+    /** The answers of a question (questionid), oldest first, as uid sees them: top-level array; page: 10 a page. */
+    private Object answerList(Map<String, String> p) {
+        String me = p.getOrDefault("uid", "");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, String> a : answersOf(p.getOrDefault("questionid", ""))) rows.add(answerRow(me, a));
+        return page(rows, p, 10, false);
+    }
+
+    /** status "1": uid likes the question or answer did (kind "questionFavour"/"answerFavour"); "0": takes it back. */
+    private Object favour(Map<String, String> p, String kind, Map<String, Map<String, String>> items) {
+        String uid = p.getOrDefault("uid", "");
+        String did = p.getOrDefault("did", "");
+        if (!users.containsKey(uid)) return obj("errno", "1", "errmsg", "用户不存在");
+        if (!items.containsKey(did)) return obj("errno", "1", "errmsg", "内容不存在");
+        switch (p.getOrDefault("status", "")) {
+            case "1":
+                rel(kind, uid).add(did);
+                return obj("errno", "0", "errmsg", "点赞成功");
+            case "0":
+                rel(kind, uid).remove(did);
+                return obj("errno", "0", "errmsg", "取消点赞成功");
+            default:
+                return obj("errno", "1", "errmsg", "参数错误");
+        }
+    }
+
     /** kindeditor/php/uploadApi.php: keeps imgFile and serves it back under the returned path. */
     private Object upload(Map<String, Upload> files) {
         Upload f = files.get("imgFile");
@@ -1071,6 +1387,96 @@ public final class Backend {
         r.put("befocusNum", String.valueOf(followers(uid)));
         r.put("tab", tabs(u).toString());
         return r;
+    }
+
+    /** An answer as me sees it: the answerer's and the replied-to user's (at_*) name fields, favourNum, isfav. */
+    private Map<String, Object> answerRow(String me, Map<String, String> a) {
+        String aid = a.get("answerid");
+        Map<String, String> u = userOrBlank(a.get("memberid"));
+        Map<String, String> at = a.get("at").isEmpty() ? null : userOrBlank(a.get("at"));
+        Map<String, Object> r = obj();
+        for (String f : new String[] {"answerid", "activity_questionid", "memberid", "answer", "inputtime", "at"}) {
+            r.put(f, a.get(f));
+        }
+        for (String f : new String[] {"realName", "sex", "isAllName", "avatar"}) r.put(f, u.get(f));
+        r.put("qu_isAllName", u.get("isAllName"));
+        r.put("at_realName", at == null ? "" : at.get("realName"));
+        r.put("at_sex", at == null ? "" : at.get("sex"));
+        r.put("at_isAllName", at == null ? "" : at.get("isAllName"));
+        r.put("favourNum", String.valueOf(holders("answerFavour", aid)));
+        r.put("isfav", has("answerFavour", me, aid) ? "1" : "0");
+        return r;
+    }
+
+    /** u as a roadshow member (MemberListBean) seen by me. */
+    private Map<String, Object> memberRow(String me, Map<String, String> u) {
+        String uid = u.get("uid");
+        Map<String, Object> r = obj("memberid", uid);
+        for (String f : MEMBER_FIELDS) r.put(f, u.get(f));
+        r.put("isFocus", has("focus", me, uid) ? "1" : "0");
+        r.put("isFriend", has("friend", me, uid) ? "1" : "0");
+        return r;
+    }
+
+    private List<Map<String, String>> passedQuestions(String activityId) {
+        List<Map<String, String>> qs = new ArrayList<>();
+        for (Map<String, String> q : questions.values()) {
+            if (q.get("activityid").equals(activityId) && "1".equals(q.get("audit"))) qs.add(q);
+        }
+        return qs;
+    }
+
+    /** The answers of a question, oldest first. */
+    private List<Map<String, String>> answersOf(String questionid) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> a : answers.values()) if (a.get("activity_questionid").equals(questionid)) list.add(a);
+        list.sort(newestFirst("inputtime", "answerid").reversed());
+        return list;
+    }
+
+    /** Rows by the number in timeKey, latest first; ties by the number in idKey, highest first. */
+    private static Comparator<Map<String, String>> newestFirst(String timeKey, String idKey) {
+        Comparator<Map<String, String>> c = Comparator.comparingLong(m -> Long.parseLong(m.get(timeKey)));
+        return c.thenComparingLong(m -> Long.parseLong(m.get(idKey))).reversed();
+    }
+
+    /** How many users have id under kind (e.g. follow a roadshow, like a question). */
+    private int holders(String kind, String id) {
+        int n = 0;
+        for (String uid : users.keySet()) if (has(kind, uid, id)) n++;
+        return n;
+    }
+
+    /** The publisher of a roadshow. */
+    private Map<String, String> host(Roadshow r) {
+        return userOrBlank(r.get("memberid"));
+    }
+
+    private Map<String, String> userOrBlank(String uid) {
+        Map<String, String> u = users.get(uid);
+        return u != null ? u : blankUser();
+    }
+
+    private Roadshow byGroup(String hxGroupid) {
+        if (hxGroupid.isEmpty()) return null;
+        for (Roadshow r : roadshows.values()) if (hxGroupid.equals(r.get("hxGroupid"))) return r;
+        return null;
+    }
+
+    /** "2" once the roadshow has ended, else "1". */
+    private static String roadshowStatus(Roadshow r) {
+        return System.currentTimeMillis() / 1000 > Long.parseLong(r.get("endTime")) ? "2" : "1";
+    }
+
+    private static String classLabel(String classid) {
+        switch (classid) {
+            case "3381": return "交流类";
+            case "3382": return "融资类";
+            case "3383": return "投资类";
+            case "3384": return "并购类";
+            case "3385": return "出售类";
+            default: return "";
+        }
     }
 
     private int followers(String uid) {
