@@ -1,10 +1,18 @@
 package standin;
 
+import android.os.Looper;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.zalbero.dongmibangshou.util.AsyncHttpUtil;
+
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the backend stand-in once and points the app's network setting at it;
@@ -41,5 +49,26 @@ public final class StandIn {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * lets the app's requests in flight end and their answers arrive; each test calls it before it ends,
+     * so that no answer reaches a later test's screens
+     */
+    public static void settle() {
+        try {
+            Field client = AsyncHttpUtil.class.getDeclaredField("client");
+            Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
+            client.setAccessible(true);
+            pool.setAccessible(true);
+            if (client.get(null) == null) {
+                return;
+            }
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(client.get(null));
+            waitUntil("the app's requests to end", () -> requests.getActiveCount() == 0
+                    && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

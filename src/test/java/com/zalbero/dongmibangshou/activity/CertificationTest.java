@@ -14,10 +14,12 @@ import com.zalbero.dongmibangshou.base.BaseApplication;
 import com.zalbero.dongmibangshou.base.BaseSharePreference;
 import com.zalbero.dongmibangshou.util.DongmiUserUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest {
+    @After
+    public void settle() {
+        StandIn.settle();
+    }
+
     /** a 1x1 PNG */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
@@ -135,9 +142,9 @@ public class CertificationTest {
         form.findViewById(R.id.btn_register_code).performClick();
         StandIn.waitUntil("the SMS code", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(form, R.id.register_code, backend.lastCode("13800000002"));
-        fillCompanyAndCard(form, "杭州示例证券有限公司");
+        fillCompanyAndCard(form, "杭州认证证券有限公司");
         submit(form);
-        assertCertified(backend.user("13800000002"), "1", "杭州示例证券有限公司");
+        assertCertified(backend.user("13800000002"), "1", "杭州认证证券有限公司");
 
         PersonInfosActivity person = openProfileOf("1004");
         assertEquals("1", prefs().readStatus());
@@ -156,10 +163,10 @@ public class CertificationTest {
         form.findViewById(R.id.tv_card_active).performClick();
         type(form, R.id.activity_my_realname_name, "李四");
         type(form, R.id.activity_my_realname_code, "330106199003152345");
-        fillCompanyAndCard(form, "浙江示例投资有限公司");
+        fillCompanyAndCard(form, "浙江认证投资有限公司");
         submit(form);
         Map<String, String> user = backend.user("13800000002");
-        assertCertified(user, "2", "浙江示例投资有限公司");
+        assertCertified(user, "2", "浙江认证投资有限公司");
         assertEquals("330106199003152345", user.get("IDcard"));
         assertEquals("2", user.get("sex"));
     }
@@ -219,7 +226,8 @@ public class CertificationTest {
 
     @Test
     public void aGuestIsSentToSignInFirst() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         boolean[] ran = {false};
         new DongmiUserUtils(main).userIsLogin(main, new DongmiUserUtils.OnUserLoginListenr() {
             public void onToLogin() {
@@ -237,6 +245,7 @@ public class CertificationTest {
         dialog.findViewById(R.id.btn_sure_minfoact).performClick();
         assertEquals(RegisterLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ran[0]);
+        controller.destroy(); // its tab fragments are shared single copies
     }
 
     @Test

@@ -153,6 +153,7 @@ public class FriendAndChatTest {
 
     @After
     public void closeScreens() {
+        StandIn.settle();
         for (ActivityController<?> screen : screens) {
             screen.destroy();
         }

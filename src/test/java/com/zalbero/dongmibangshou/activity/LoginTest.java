@@ -40,6 +40,7 @@ public class LoginTest {
 
     @After
     public void closeScreen() {
+        StandIn.settle();
         if (login != null) {
             login.destroy();
         }

@@ -79,6 +79,7 @@ public class PeopleTest {
 
     @After
     public void closeScreens() {
+        StandIn.settle();
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }

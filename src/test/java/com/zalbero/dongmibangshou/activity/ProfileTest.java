@@ -66,6 +66,7 @@ public class ProfileTest {
 
     @After
     public void closeScreens() {
+        StandIn.settle();
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
@@ -201,19 +202,20 @@ public class ProfileTest {
 
     @Test
     public void uncertifiedUserIsSentToCertificationInsteadOfFollowing() {
-        signIn("1002", "13800000002", "李四", "0");
+        // 1003 is never certified (CertificationTest certifies 1002)
+        signIn("1003", "13800000003", "", "0");
         PersonInfosActivity screen = profile("userId", "1001");
         View follow = screen.findViewById(R.id.img_addAttention_personal);
-        assertTrue(follow.isSelected());
+        assertFalse(follow.isSelected());
 
         follow.performClick();
-        assertTrue(follow.isSelected());
+        assertFalse(follow.isSelected());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("董小秘提示您,该功能需通过实名认证后才能使用,现在就去实名认证吧!",
                 ((TextView) dialog.findViewById(R.id.more_del_minfoact)).getText().toString());
         dialog.findViewById(R.id.btn_sure_minfoact).performClick();
         assertEquals("0", nextStarted(screen, MyRealnameActivity.class).getStringExtra("is_certification"));
-        assertTrue(backend.relations("focus", "1002").contains("1001"));
+        assertFalse(backend.relations("focus", "1003").contains("1001"));
     }
 
     // ------------------------------------------------------------------ 7. report

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.talvaro.activity.R;
 import com.zalbero.dongmibangshou.base.BaseApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
+    @After
+    public void settle() {
+        StandIn.settle();
+    }
+
 
     /** opens the register screen, types the number and asks for a code */
     private RegisterActivity askForCode(String mobile) {

@@ -23,7 +23,6 @@ import com.easemob.chat.TextMessageBody;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.loopj.android.http.AsyncHttpClient;
 import com.talvaro.activity.R;
 import com.viewpagerindicator.TabPageIndicator;
 import com.zalbero.dongmibangshou.base.BaseApplication;
@@ -32,7 +31,6 @@ import com.zalbero.dongmibangshou.chat.DemoHelper;
 import com.zalbero.dongmibangshou.chat.ui.ChatActivity;
 import com.zalbero.dongmibangshou.chat.ui.GroupsActivity;
 import com.zalbero.dongmibangshou.chat.ui.NewFriendsMsgActivity;
-import com.zalbero.dongmibangshou.util.AsyncHttpUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -53,7 +50,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.Backend;
 import standin.StandIn;
@@ -102,7 +98,7 @@ public class RoadshowTest {
 
     /** destroys a screen before the test ends (the roadshow tabs and the main tabs are single copies) */
     private void close(Activity screen) throws ReflectiveOperationException {
-        settle();
+        StandIn.settle();
         for (ActivityController<?> controller : screens) {
             if (controller.get() == screen) {
                 controller.pause().stop().destroy();
@@ -112,20 +108,9 @@ public class RoadshowTest {
         }
     }
 
-    /** lets the app's requests in flight end and their answers arrive, so that none reaches a later screen */
-    private static void settle() throws ReflectiveOperationException {
-        Field client = AsyncHttpUtil.class.getDeclaredField("client");
-        Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
-        client.setAccessible(true);
-        pool.setAccessible(true);
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(client.get(null));
-        StandIn.waitUntil("the app's requests to end", () -> requests.getActiveCount() == 0
-                && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
-    }
-
     @After
     public void closeScreens() throws ReflectiveOperationException {
-        settle();
+        StandIn.settle();
         for (int i = screens.size() - 1; i >= 0; i--) {
             screens.get(i).pause().stop().destroy();
         }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.zalbero.dongmibangshou.base.BaseApplication;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @After
+    public void settle() {
+        StandIn.settle();
+    }
+
 
     private static Intent nextStarted(SplashActivity splash) {
         final Intent[] next = new Intent[1];

@@ -60,6 +60,7 @@ public class WechatLoginTest {
 
     @After
     public void closeScreen() {
+        StandIn.settle();
         login.destroy();
     }
 

@@ -7,16 +7,24 @@ import com.talvaro.activity.R;
 import com.zalbero.dongmibangshou.base.BaseApplication;
 import com.zalbero.dongmibangshou.util.SystemUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeAndGuestTest {
+    @After
+    public void settle() {
+        StandIn.settle();
+    }
+
 
     @Test
     public void carouselEndsWithAButtonToRegisterOrLogin() {
