@@ -10,6 +10,7 @@ import com.talvaro.activity.R;
 import com.zalbero.dongmibangshou.base.BaseActivity;
 import com.zalbero.dongmibangshou.fragment.DongmiPersonBookFragment;
 import com.zalbero.dongmibangshou.fragment.MessageFragment;
+import com.zalbero.dongmibangshou.fragment.TabsFragment_index;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void OnActCreate(Bundle savedInstanceState) {
+        addTab("首页", TabsFragment_index.getInstance());
         addTab("消息", MessageFragment.getInstance());
         addTab("人脉", DongmiPersonBookFragment.getInstance());
         if (!fragments.isEmpty()) {

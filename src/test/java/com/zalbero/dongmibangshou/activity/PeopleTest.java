@@ -184,9 +184,11 @@ public class PeopleTest {
     public void messagesTabShowsItsRowsAndTheLongPressPopupOpensUnreadCalls() {
         signIn("1001", "13800000001", "张三");
         MainActivity main = open(MainActivity.class, to(MainActivity.class));
-        RadioButton tab = (RadioButton) ((RadioGroup) main.findViewById(R.id.main_tab_group)).getChildAt(0);
+        RadioButton tab = (RadioButton) ((RadioGroup) main.findViewById(R.id.main_tab_group)).getChildAt(1);
         assertEquals("消息", tab.getText().toString());
+        tab.performClick();
         assertTrue(tab.isChecked());
+        StandIn.waitUntil("the messages tab", () -> main.findViewById(R.id.message_list) != null);
         List<View> rows = rows(main.findViewById(R.id.message_list), 3);
         assertEquals(Arrays.asList("张三", "张三", "张三"), texts(rows, R.id.message_name));
         assertEquals("[置顶]", ((TextView) rows.get(0).findViewById(R.id.message_ding)).getText().toString());
@@ -239,6 +241,7 @@ public class PeopleTest {
     public void messagesTabSearchIconOpensTheSearchThatListsUsersAndContacts() {
         signIn("1001", "13800000001", "张三");
         MainActivity main = open(MainActivity.class, to(MainActivity.class));
+        ((RadioGroup) main.findViewById(R.id.main_tab_group)).getChildAt(1).performClick();
         StandIn.waitUntil("the tab's title bar", () -> main.findViewById(R.id.title_lay_right_img1) != null);
         main.findViewById(R.id.title_lay_right_img1).performClick();
         MessageSearchActivity screen = open(MessageSearchActivity.class, nextStarted(main, MessageSearchActivity.class));
