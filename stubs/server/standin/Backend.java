@@ -76,6 +76,8 @@ public final class Backend {
     /** The assistant account (董小秘): the only one my.contacts_all answers; never recommended. */
     private static final String ASSISTANT = "2";
     private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    /** The host that makes a stored path (e.g. an uploaded avatar) a full URL where a reply needs one. */
+    private static final String IMAGE_HOST = "http://www.newsportal.example";
     private static final String[] BASIC_INFO_FIELDS = {
         "uid", "username", "mobile", "realName", "sex", "avatar", "regionStr", "intro", "wx_name",
         "openid", "IDcard", "companyName", "companyType", "stockName", "stockCode", "department",
@@ -124,7 +126,28 @@ public final class Backend {
     private final Map<String, Map<String, String>> questions = new LinkedHashMap<>();
     // answerid -> answerid, activity_questionid, memberid, at (the uid replied to, or ""), answer, inputtime
     private final Map<String, Map<String, String>> answers = new LinkedHashMap<>();
+    // banners (data.ad): aid, cid, type ("0" ad page, "1" link, "2" roadshow, "3" news, "4" event), dataid, title,
+    // imgurl, http; in seed order
+    private final List<Map<String, String>> banners = new ArrayList<>();
+    // eventId -> eventId, title, thumb, startTime, endTime, regionStr, place, people (places, "0" no limit),
+    // description, showImages (image urls joined by ',')
+    private final Map<String, Map<String, String>> events = new LinkedHashMap<>();
+    // eventId + "/" + uid -> joinStatus ("0" under review, "1" approved, "2" rejected) of a sign-up in "eventJoin"
+    private final Map<String, String> joinStatuses = new HashMap<>();
+    // event photo posts: imgId, eventid, memberid, description, inputtime, images (urls joined by ',')
+    private final List<Map<String, String>> eventImgs = new ArrayList<>();
+    // event comments: commentId, eventid, memberid, content, inputtime
+    private final List<Map<String, String>> eventComments = new ArrayList<>();
+    // newsId -> newsId, title, description, thumb, username (author), content (HTML), inputtime,
+    // islink ("1": an outside page at url), url
+    private final Map<String, Map<String, String>> news = new LinkedHashMap<>();
+    // uid + "/" + newsId -> when uid collected it (in "newsCollect")
+    private final Map<String, String> collectTimes = new HashMap<>();
+    // news comments: commentId, newsId, memberid, content, inputtime
+    private final List<Map<String, String>> newsComments = new ArrayList<>();
     private long nextQuestion = 1;
+    private long nextEventComment = 1;
+    private long nextNewsComment = 1;
     private long nextUid = 1;
     private int nextWechatNo = 1;
     private int nextUpload = 1;
@@ -184,6 +207,18 @@ public final class Backend {
         routes.put("get.answerList", this::answerList);
         routes.put("user.questionFavour", p -> favour(p, "questionFavour", questions));
         routes.put("user.answerFavour", p -> favour(p, "answerFavour", answers));
+        routes.put("data.ad", this::banners);
+        routes.put("get.eventList", this::eventList);
+        routes.put("get.eventDetail", this::eventDetail);
+        routes.put("user.eventJoin", this::eventJoin);
+        routes.put("get.eventImgsList", this::eventImgsList);
+        routes.put("get.eventCommentList", this::eventCommentList);
+        routes.put("add.eventComment", this::addEventComment);
+        routes.put("get.newsList", this::newsList);
+        routes.put("get.newsDetail", this::newsDetail);
+        routes.put("user.newsCollect", this::newsCollect);
+        routes.put("information.message_list", this::newsCommentList);
+        routes.put("information.post_message", this::addNewsComment);
     }
 
     /** An uploaded file. */
@@ -364,11 +399,50 @@ public final class Backend {
             Map<String, String> a = strings(el);
             answers.put(a.get("answerid"), a);
         }
+        seed.getAsJsonArray("banners").forEach(e -> banners.add(strings(e)));
+        for (JsonElement el : seed.getAsJsonArray("events")) {
+            Map<String, String> e = strings(el);
+            events.put(e.get("eventId"), e);
+        }
+        for (JsonElement el : seed.getAsJsonArray("eventJoins")) {
+            Map<String, String> j = strings(el);
+            rel("eventJoin", j.get("uid")).add(j.get("eventId"));
+            joinStatuses.put(j.get("eventId") + "/" + j.get("uid"), j.get("joinStatus"));
+        }
+        seed.getAsJsonArray("eventImgs").forEach(e -> eventImgs.add(strings(e)));
+        for (JsonElement el : seed.getAsJsonArray("eventComments")) {
+            Map<String, String> c = strings(el);
+            eventComments.add(c);
+            nextEventComment = Math.max(nextEventComment, Long.parseLong(c.get("commentId")) + 1);
+        }
+        for (JsonElement el : seed.getAsJsonArray("news")) {
+            Map<String, String> n = strings(el);
+            news.put(n.get("newsId"), n);
+        }
+        for (JsonElement el : seed.getAsJsonArray("newsCollects")) {
+            Map<String, String> c = strings(el);
+            rel("newsCollect", c.get("uid")).add(c.get("newsId"));
+            collectTimes.put(c.get("uid") + "/" + c.get("newsId"), c.get("collectTime"));
+        }
+        for (JsonElement el : seed.getAsJsonArray("newsComments")) {
+            Map<String, String> c = strings(el);
+            newsComments.add(c);
+            nextNewsComment = Math.max(nextNewsComment, Long.parseLong(c.get("commentId")) + 1);
+        }
     }
 
+    /** The fields of a seed object as strings; an array becomes its items joined by ','. */
     private static Map<String, String> strings(JsonElement el) {
         Map<String, String> m = new LinkedHashMap<>();
-        el.getAsJsonObject().entrySet().forEach(e -> m.put(e.getKey(), e.getValue().getAsString()));
+        for (Map.Entry<String, JsonElement> e : el.getAsJsonObject().entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                List<String> items = new ArrayList<>();
+                e.getValue().getAsJsonArray().forEach(x -> items.add(x.getAsString()));
+                m.put(e.getKey(), String.join(",", items));
+            } else {
+                m.put(e.getKey(), e.getValue().getAsString());
+            }
+        }
         return m;
     }
 
@@ -412,7 +486,8 @@ public final class Backend {
      * The uids that uid has as "friend", "focus" (follows), "black" (blacklisted), "read" (recommendations
      * marked read) or "dropped" (taken off uid's recommendations); the roadshow ids whose group uid is in
      * ("groupUser"), is a guest of ("groupGuest") or that uid follows ("activityFocus"); the question and
-     * answer ids uid likes ("questionFavour", "answerFavour").
+     * answer ids uid likes ("questionFavour", "answerFavour"); the event ids uid signed up for, any
+     * joinStatus ("eventJoin"); the news ids uid collected ("newsCollect").
      */
     public synchronized Set<String> relations(String kind, String uid) {
         return new LinkedHashSet<>(rel(kind, uid));
@@ -1100,17 +1175,24 @@ public final class Backend {
 
     /**
      * Roadshows as list rows (top-level array), latest start first, as uid sees them; bodyType narrows
-     * them. companyName is the publisher's, companyLyName the roadshow's company. page: pagesize (10) a page.
+     * them, keyword to those whose title, company or stock contains it, type "focus" to those uid follows.
+     * companyName is the publisher's, companyLyName the roadshow's company. page: pagesize (10) a page.
      */
     private Object activityList(Map<String, String> p) {
         String me = p.getOrDefault("uid", "");
         String bodyType = p.getOrDefault("bodyType", "");
+        String keyword = p.getOrDefault("keyword", "").trim().toLowerCase();
+        boolean focus = "focus".equals(p.get("type"));
         List<Roadshow> shows = new ArrayList<>(roadshows.values());
         shows.sort(Comparator.comparingLong((Roadshow r) -> Long.parseLong(r.get("startTime"))).reversed());
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Roadshow r : shows) {
             if (!bodyType.isEmpty() && !bodyType.equals(r.get("bodyType"))) continue;
             String id = r.get("activityId");
+            if (focus && !has("activityFocus", me, id)) continue;
+            String text = String.join("\n", r.get("title"), r.get("companyLyName"), r.get("stockName"),
+                r.get("stockCode")).toLowerCase();
+            if (!keyword.isEmpty() && !text.contains(keyword)) continue;
             Map<String, String> host = host(r);
             Map<String, Object> row = obj();
             for (String f : new String[] {"activityId", "hxGroupid", "title", "thumb", "startTime", "endTime",
@@ -1321,6 +1403,259 @@ public final class Backend {
         }
     }
 
+    // ---------------------------------------------------------------- banners, events, news
+
+    /** The banners of position cid, in order: top-level array of {aid, dataid, type, title, imgurl, http}. */
+    private Object banners(Map<String, String> p) {
+        String cid = p.getOrDefault("cid", "");
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> b : banners) {
+            if (!b.get("cid").equals(cid)) continue;
+            Map<String, String> row = new LinkedHashMap<>();
+            for (String f : new String[] {"aid", "dataid", "type", "title", "imgurl", "http"}) row.put(f, b.get(f));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * Events as list rows (top-level array), latest start first; type "join" lists those uid signed up
+     * for, with joinStatus. page: pagesize (10) a page.
+     */
+    private Object eventList(Map<String, String> p) {
+        String me = p.getOrDefault("uid", "");
+        boolean join = "join".equals(p.get("type"));
+        List<Map<String, String>> list = new ArrayList<>(events.values());
+        list.sort(newestFirst("startTime", "eventId"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, String> e : list) {
+            String id = e.get("eventId");
+            if (join && !has("eventJoin", me, id)) continue;
+            Map<String, Object> row = obj();
+            for (String f : new String[] {"eventId", "title", "thumb", "startTime", "endTime", "place", "regionStr"}) {
+                row.put(f, e.get(f));
+            }
+            row.put("joinNum", String.valueOf(joined(id).size()));
+            row.put("commentNum", String.valueOf(commentsOf(id).size()));
+            if (join) row.put("joinStatus", joinStatuses.get(id + "/" + me));
+            rows.add(row);
+        }
+        return page(rows, p, 10, false);
+    }
+
+    /**
+     * One event (eventid) as uid sees it, flat: its fields, joinNum (approved sign-ups), isJoin ("1" once
+     * uid signed up), eventImgsNum, commentNum; as JSON text: joinUsers [{memberid, avatar}] (approved),
+     * showImages [{url}], eventImgs (the newest 3 photo posts).
+     */
+    private Object eventDetail(Map<String, String> p) {
+        Map<String, String> e = events.get(p.getOrDefault("eventid", ""));
+        if (e == null) return obj("errno", "1", "errmsg", "活动不存在");
+        String id = e.get("eventId");
+        Map<String, Object> d = obj("errno", "0", "errmsg", "");
+        for (String f : new String[] {
+            "eventId", "title", "thumb", "startTime", "endTime", "regionStr", "place", "people", "description"}) {
+            d.put(f, e.get(f));
+        }
+        List<Map<String, String>> joinUsers = new ArrayList<>();
+        for (Map<String, String> u : joined(id)) {
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("memberid", u.get("uid"));
+            row.put("avatar", u.get("avatar"));
+            joinUsers.add(row);
+        }
+        List<Map<String, Object>> posts = new ArrayList<>();
+        for (Map<String, String> post : photoPostsOf(id)) posts.add(photoPostRow(post));
+        d.put("joinNum", String.valueOf(joinUsers.size()));
+        d.put("isJoin", has("eventJoin", p.getOrDefault("uid", ""), id) ? "1" : "0");
+        d.put("eventImgsNum", String.valueOf(posts.size()));
+        d.put("commentNum", String.valueOf(commentsOf(id).size()));
+        d.put("joinUsers", gson.toJson(joinUsers));
+        d.put("showImages", gson.toJson(urlList(e.get("showImages"))));
+        d.put("eventImgs", gson.toJson(posts.subList(0, Math.min(3, posts.size()))));
+        return d;
+    }
+
+    /**
+     * status "1": uid signs up for the event did (joinStatus "0", to be reviewed); not once signed up,
+     * after the end or when the approved sign-ups fill its places. "0": takes the sign-up back.
+     */
+    private Object eventJoin(Map<String, String> p) {
+        String uid = p.getOrDefault("uid", "");
+        Map<String, String> e = events.get(p.getOrDefault("did", ""));
+        if (!users.containsKey(uid)) return obj("errno", "1", "errmsg", "用户不存在");
+        if (e == null) return obj("errno", "1", "errmsg", "活动不存在");
+        String id = e.get("eventId");
+        switch (p.getOrDefault("status", "")) {
+            case "1": {
+                if (has("eventJoin", uid, id)) return obj("errno", "1", "errmsg", "活动已报名！不可重复报名！");
+                if (System.currentTimeMillis() / 1000 > Long.parseLong(e.get("endTime"))) {
+                    return obj("errno", "1", "errmsg", "活动已结束");
+                }
+                int places = Integer.parseInt(e.get("people"));
+                if (places > 0 && joined(id).size() >= places) return obj("errno", "1", "errmsg", "报名人数已满");
+                rel("eventJoin", uid).add(id);
+                joinStatuses.put(id + "/" + uid, "0");
+                return obj("errno", "0", "errmsg", "报名申请已提交");
+            }
+            case "0":
+                if (!has("eventJoin", uid, id)) return obj("errno", "1", "errmsg", "您还没有报名");
+                rel("eventJoin", uid).remove(id);
+                joinStatuses.remove(id + "/" + uid);
+                return obj("errno", "0", "errmsg", "已经取消报名");
+            default:
+                return obj("errno", "1", "errmsg", "参数错误");
+        }
+    }
+
+    /** The photo posts of an event (eventid), newest first: top-level array; page: pagesize (10) a page. */
+    private Object eventImgsList(Map<String, String> p) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, String> post : photoPostsOf(p.getOrDefault("eventid", ""))) rows.add(photoPostRow(post));
+        return page(rows, p, 10, false);
+    }
+
+    /**
+     * The comments of an event (eventid), newest first: top-level array of {commentId, memberid, realName,
+     * sex, isAllName, avatar, content, inputtime}; page: pagesize (10) a page.
+     */
+    private Object eventCommentList(Map<String, String> p) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, String> c : commentsOf(p.getOrDefault("eventid", ""))) {
+            Map<String, String> u = userOrBlank(c.get("memberid"));
+            Map<String, Object> row = obj();
+            for (String f : new String[] {"commentId", "memberid", "content", "inputtime"}) row.put(f, c.get(f));
+            for (String f : new String[] {"realName", "sex", "isAllName", "avatar"}) row.put(f, u.get(f));
+            rows.add(row);
+        }
+        return page(rows, p, 10, false);
+    }
+
+    /** A comment from memberid on the event eventid; shown at once. */
+    private Object addEventComment(Map<String, String> p) {
+        String uid = p.getOrDefault("memberid", "");
+        String id = p.getOrDefault("eventid", "");
+        String content = p.getOrDefault("content", "").trim();
+        if (!users.containsKey(uid)) return obj("errno", "1", "errmsg", "用户不存在");
+        if (!events.containsKey(id)) return obj("errno", "1", "errmsg", "活动不存在");
+        if (content.isEmpty()) return obj("errno", "1", "errmsg", "请填写内容");
+        Map<String, String> c = new LinkedHashMap<>();
+        c.put("commentId", String.valueOf(nextEventComment++));
+        c.put("eventid", id);
+        c.put("memberid", uid);
+        c.put("content", content);
+        c.put("inputtime", String.valueOf(System.currentTimeMillis() / 1000));
+        eventComments.add(c);
+        return obj("errno", "0", "errmsg", "评论已提交");
+    }
+
+    /**
+     * News as list rows (top-level array of {newsId, title, description, thumb, inputtime, islink, url,
+     * commentNum}), newest first; keyword narrows them to those whose title or description contains it.
+     * type "collect" lists the news uid collected instead, last collected first, with collectTime.
+     * page: pagesize (10) a page.
+     */
+    private Object newsList(Map<String, String> p) {
+        String me = p.getOrDefault("uid", "");
+        String keyword = p.getOrDefault("keyword", "").trim().toLowerCase();
+        boolean collect = "collect".equals(p.get("type"));
+        List<Map<String, String>> list = new ArrayList<>();
+        if (collect) {
+            for (String id : rel("newsCollect", me)) list.add(0, news.get(id)); // last collected first
+            list.sort(Comparator.comparingLong((Map<String, String> n) ->
+                Long.parseLong(collectTimes.get(me + "/" + n.get("newsId")))).reversed());
+        } else {
+            list.addAll(news.values());
+            list.sort(newestFirst("inputtime", "newsId"));
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, String> n : list) {
+            String text = (n.get("title") + "\n" + n.get("description")).toLowerCase();
+            if (!keyword.isEmpty() && !text.contains(keyword)) continue;
+            Map<String, Object> row = obj();
+            for (String f : new String[] {"newsId", "title", "description", "thumb", "inputtime", "islink", "url"}) {
+                row.put(f, n.get(f));
+            }
+            row.put("commentNum", String.valueOf(newsCommentsOf(n.get("newsId")).size()));
+            if (collect) row.put("collectTime", collectTimes.get(me + "/" + n.get("newsId")));
+            rows.add(row);
+        }
+        return page(rows, p, 10, false);
+    }
+
+    /** One news article (newsId) as uid sees it, flat: its fields, commentNum and isCollect. */
+    private Object newsDetail(Map<String, String> p) {
+        Map<String, String> n = news.get(p.getOrDefault("newsId", ""));
+        if (n == null) return obj("errno", "1", "errmsg", "资讯不存在");
+        String id = n.get("newsId");
+        Map<String, Object> d = obj("errno", "0", "errmsg", "");
+        for (String f : new String[] {"newsId", "title", "description", "thumb", "username", "content", "inputtime",
+            "islink", "url"}) {
+            d.put(f, n.get(f));
+        }
+        d.put("commentNum", String.valueOf(newsCommentsOf(id).size()));
+        d.put("isCollect", has("newsCollect", p.getOrDefault("uid", ""), id) ? "1" : "0");
+        return d;
+    }
+
+    /** status "1": uid collects the news did; "0": takes it out of the collection. */
+    private Object newsCollect(Map<String, String> p) {
+        String uid = p.getOrDefault("uid", "");
+        String did = p.getOrDefault("did", "");
+        if (!users.containsKey(uid)) return obj("errno", "1", "errmsg", "用户不存在");
+        if (!news.containsKey(did)) return obj("errno", "1", "errmsg", "资讯不存在");
+        switch (p.getOrDefault("status", "")) {
+            case "1":
+                if (rel("newsCollect", uid).add(did)) {
+                    collectTimes.put(uid + "/" + did, String.valueOf(System.currentTimeMillis() / 1000));
+                }
+                return obj("errno", "0", "errmsg", "收藏成功");
+            case "0":
+                rel("newsCollect", uid).remove(did);
+                collectTimes.remove(uid + "/" + did);
+                return obj("errno", "0", "errmsg", "取消收藏成功");
+            default:
+                return obj("errno", "1", "errmsg", "参数错误");
+        }
+    }
+
+    /**
+     * The comments of a news article (id), newest first: {status, message, data: [{reply_portrait (a full
+     * URL), reply_name (the name the commenter shows), reply_time, content}]}; page (10) is optional.
+     */
+    private Object newsCommentList(Map<String, String> p) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> c : newsCommentsOf(p.getOrDefault("id", ""))) {
+            Map<String, String> u = userOrBlank(c.get("memberid"));
+            Map<String, String> row = new LinkedHashMap<>();
+            String avatar = u.get("avatar");
+            row.put("reply_portrait", avatar.startsWith("/") ? IMAGE_HOST + avatar : avatar);
+            row.put("reply_name", shownName(u));
+            row.put("reply_time", c.get("inputtime"));
+            row.put("content", c.get("content"));
+            rows.add(row);
+        }
+        return obj("status", "1", "message", "", "data", page(rows, p, 10, false));
+    }
+
+    /** A comment from userid on the news information_id; answers {status "1" or "0", message}. */
+    private Object addNewsComment(Map<String, String> p) {
+        String uid = p.getOrDefault("userid", "");
+        String id = p.getOrDefault("information_id", "");
+        String content = p.getOrDefault("content", "").trim();
+        if (!users.containsKey(uid)) return obj("status", "0", "message", "用户不存在");
+        if (!news.containsKey(id)) return obj("status", "0", "message", "资讯不存在");
+        if (content.isEmpty()) return obj("status", "0", "message", "留言的内容不能为空");
+        Map<String, String> c = new LinkedHashMap<>();
+        c.put("commentId", String.valueOf(nextNewsComment++));
+        c.put("newsId", id);
+        c.put("memberid", uid);
+        c.put("content", content);
+        c.put("inputtime", String.valueOf(System.currentTimeMillis() / 1000));
+        newsComments.add(c);
+        return obj("status", "1", "message", "留言成功");
+    }
+
     /** kindeditor/php/uploadApi.php: keeps imgFile and serves it back under the returned path. */
     private Object upload(Map<String, Upload> files) {
         Upload f = files.get("imgFile");
@@ -1432,6 +1767,73 @@ public final class Backend {
         for (Map<String, String> a : answers.values()) if (a.get("activity_questionid").equals(questionid)) list.add(a);
         list.sort(newestFirst("inputtime", "answerid").reversed());
         return list;
+    }
+
+    /** The users whose sign-up for the event is approved, in user order. */
+    private List<Map<String, String>> joined(String eventId) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> u : users.values()) {
+            if ("1".equals(joinStatuses.get(eventId + "/" + u.get("uid")))) list.add(u);
+        }
+        return list;
+    }
+
+    /** The comments of an event, newest first. */
+    private List<Map<String, String>> commentsOf(String eventId) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> c : eventComments) if (c.get("eventid").equals(eventId)) list.add(c);
+        list.sort(newestFirst("inputtime", "commentId"));
+        return list;
+    }
+
+    /** The photo posts of an event, newest first. */
+    private List<Map<String, String>> photoPostsOf(String eventId) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> post : eventImgs) if (post.get("eventid").equals(eventId)) list.add(post);
+        list.sort(newestFirst("inputtime", "imgId"));
+        return list;
+    }
+
+    /** A photo post with its poster's name fields; showImages is the JSON text of [{url}]. */
+    private Map<String, Object> photoPostRow(Map<String, String> post) {
+        Map<String, String> u = userOrBlank(post.get("memberid"));
+        Map<String, Object> row = obj();
+        for (String f : new String[] {"imgId", "memberid", "description", "inputtime"}) row.put(f, post.get(f));
+        for (String f : new String[] {"realName", "sex", "isAllName", "avatar"}) row.put(f, u.get(f));
+        row.put("showImages", gson.toJson(urlList(post.get("images"))));
+        return row;
+    }
+
+    /** [{url}] of urls joined by ','. */
+    private static List<Map<String, String>> urlList(String urls) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (String url : urls.split(",")) {
+            if (url.isEmpty()) continue;
+            Map<String, String> m = new LinkedHashMap<>();
+            m.put("url", url);
+            list.add(m);
+        }
+        return list;
+    }
+
+    /** The comments of a news article, newest first. */
+    private List<Map<String, String>> newsCommentsOf(String newsId) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> c : newsComments) if (c.get("newsId").equals(newsId)) list.add(c);
+        list.sort(newestFirst("inputtime", "commentId"));
+        return list;
+    }
+
+    /** The name u shows others: the full name with isAllName "1", else the surname and 先生/女士. */
+    private static String shownName(Map<String, String> u) {
+        String name = u.get("realName");
+        if (name.isEmpty()) return "匿名用户";
+        if ("1".equals(u.get("isAllName"))) return name;
+        switch (u.get("sex")) {
+            case "1": return name.substring(0, 1) + "先生";
+            case "2": return name.substring(0, 1) + "女士";
+            default: return name;
+        }
     }
 
     /** Rows by the number in timeKey, latest first; ties by the number in idKey, highest first. */
