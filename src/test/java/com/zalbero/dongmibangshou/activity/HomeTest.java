@@ -15,11 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.loopj.android.http.AsyncHttpClient;
 import com.talvaro.activity.R;
 import com.zalbero.dongmibangshou.base.BaseApplication;
 import com.zalbero.dongmibangshou.base.BaseSharePreference;
-import com.zalbero.dongmibangshou.util.AsyncHttpUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -45,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.Backend;
 import standin.StandIn;
@@ -80,21 +76,10 @@ public class HomeTest {
         return controller.get();
     }
 
-    /** lets the app's requests in flight end and their answers arrive, so that none reaches a later screen */
-    private static void settle() throws ReflectiveOperationException {
-        Field client = AsyncHttpUtil.class.getDeclaredField("client");
-        Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
-        client.setAccessible(true);
-        pool.setAccessible(true);
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(client.get(null));
-        StandIn.waitUntil("the app's requests to end", () -> requests.getActiveCount() == 0
-                && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
-    }
-
     /** the main screen and its home tab (a single copy) are destroyed after each test */
     @After
     public void closeScreens() throws ReflectiveOperationException {
-        settle();
+        StandIn.settle();
         for (int i = screens.size() - 1; i >= 0; i--) {
             screens.get(i).pause().stop().destroy();
         }
@@ -138,7 +123,7 @@ public class HomeTest {
         ListView list = main.findViewById(R.id.pl_listView_tabs_index);
         StandIn.waitUntil("the home list and banners",
                 () -> list.getChildCount() > 0 && banners(main) != null && banners(main).getAdapter() != null);
-        settle();
+        StandIn.settle();
         return main;
     }
 
