@@ -1,9 +1,11 @@
 package bean;
 
+import java.io.Serializable;
+
 /**
  * 联系人搜索结果: my.contacts, my.contacts_all; 路演成员: get.groupUsers (role "0" 主持人, isGuests "1" 嘉宾)
  */
-public class MemberListBean {
+public class MemberListBean implements Serializable {
 	private String uid;
 	private String realName;
 	private String remark;
@@ -20,6 +22,29 @@ public class MemberListBean {
 	private String companyName;
 	private String department;
 	private String post;
+	private String activityid;
+	private String sortLetters;
+	private String companyShortName;
+
+	public MemberListBean() {
+	}
+
+	/** 嘉宾/奖励的格子; avatar 为 "" 表示 "邀请" (添加) 格 */
+	public MemberListBean(String uid, String avatar, String realName, String role) {
+		this.uid = uid;
+		this.avatar = avatar;
+		this.realName = realName;
+		this.role = role;
+	}
+
+	/** 主持人 (自己) 的格子 */
+	public MemberListBean(String uid, String username, String avatar, String realName, String role) {
+		this.uid = uid;
+		this.username = username;
+		this.avatar = avatar;
+		this.realName = realName;
+		this.role = role;
+	}
 
 	public String getUid() {
 		return uid;
@@ -116,5 +141,23 @@ public class MemberListBean {
 	}
 	public void setPost(String post) {
 		this.post = post;
+	}
+	public String getActivityid() {
+		return activityid;
+	}
+	public void setActivityid(String activityid) {
+		this.activityid = activityid;
+	}
+	public String getSortLetters() {
+		return sortLetters;
+	}
+	public void setSortLetters(String sortLetters) {
+		this.sortLetters = sortLetters;
+	}
+	public String getCompanyShortName() {
+		return companyShortName;
+	}
+	public void setCompanyShortName(String companyShortName) {
+		this.companyShortName = companyShortName;
 	}
 }

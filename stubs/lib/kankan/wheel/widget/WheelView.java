@@ -1,4 +1,4 @@
-// Stand-in for android-wheel's kankan.wheel.widget.WheelView (not served by any registry): a plain vertical picker; dragging moves the current item.
+// Stand-in for android-wheel's kankan.wheel.widget.WheelView (not served by any registry): a plain vertical picker; dragging moves the current item and tells the scrolling listeners when the drag starts and ends.
 package kankan.wheel.widget;
 
 import android.content.Context;
@@ -21,6 +21,7 @@ public class WheelView extends View {
     private int visibleItems = 5;
     private boolean cyclic;
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
+    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint();
@@ -100,6 +101,10 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
+    public void addScrollingListener(OnWheelScrollListener listener) {
+        scrollingListeners.add(listener);
+    }
+
     private int count() {
         return adapter == null ? 0 : adapter.getItemsCount();
     }
@@ -150,6 +155,9 @@ public class WheelView extends View {
                 }
                 lastY = event.getY();
                 dragged = 0;
+                for (OnWheelScrollListener l : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
+                    l.onScrollingStarted(this);
+                }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 dragged += event.getY() - lastY;
@@ -174,6 +182,9 @@ public class WheelView extends View {
                 }
                 dragged = 0;
                 invalidate();
+                for (OnWheelScrollListener l : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
+                    l.onScrollingFinished(this);
+                }
                 return true;
         }
         return super.onTouchEvent(event);

@@ -139,6 +139,15 @@ public class MyReleaseAllProjectAdapter extends BaseAdapter {
 				oo.onMyReleaseAllProjectClcik(position);
 			}
 		});
+		// 长按: 删除 (未发布的列表删除草稿, 其余列表不处理)
+		linear.setOnLongClickListener(new View.OnLongClickListener() {
+
+			@Override
+			public boolean onLongClick(View v) {
+				oo.onMyReleaseAllProjectDeleteClcik(position);
+				return true;
+			}
+		});
 
 		// A start time of "0" means no fixed time, and the end time is not formatted.
 		if("0".equals(list.get(position).getStartTime())){

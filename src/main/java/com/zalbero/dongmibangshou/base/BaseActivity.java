@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talvaro.activity.R;
 import com.zalbero.dongmibangshou.customview.CustomProgress;
+import com.zalbero.dongmibangshou.util.DialogUtil;
 import com.zalbero.dongmibangshou.util.NetworkUtil;
 
 /**
@@ -160,6 +161,34 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     public void disMissDialog() {
         disProgressDialog();
+    }
+
+    /** 提示框的回调 */
+    public interface MyCustomDialogListener {
+        void ok();
+
+        void no();
+
+        void message();
+    }
+
+    /** 提示框: 文字和两个按钮 (按钮文字为 null 时不显示); 最后一个参数各处都传 1000000, 不使用 */
+    public void showCustomDialog(String msg, String ok, String no, final MyCustomDialogListener listener, int n) {
+        DialogUtil.showCustomDialog(this, msg, ok, no, new DialogUtil.MyCustomDialogListener2() {
+            @Override
+            public void ok() {
+                if (listener != null) {
+                    listener.ok();
+                }
+            }
+
+            @Override
+            public void no() {
+                if (listener != null) {
+                    listener.no();
+                }
+            }
+        });
     }
 
     public void hideInputMethod() {

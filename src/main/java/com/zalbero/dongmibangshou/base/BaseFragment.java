@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talvaro.activity.R;
 import com.zalbero.dongmibangshou.customview.CustomProgress;
+import com.zalbero.dongmibangshou.util.DialogUtil;
 
 /**
  * Fragment 基类: 视图由 returnView 给出, 视图建好后调用 OnActCreate
@@ -66,6 +67,34 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         iv.setImageResource(resId);
         iv.setVisibility(View.VISIBLE);
         iv.setOnClickListener(listener);
+    }
+
+    /** 提示框的回调 */
+    public interface MyCustomDialogListenerFragment {
+        void ok();
+
+        void no();
+
+        void message();
+    }
+
+    /** 提示框: 文字和两个按钮; listener 可为 null; 最后一个参数各处都传 1000000, 不使用 */
+    public void showCustomDialog(String msg, String ok, String no, final MyCustomDialogListenerFragment listener, int n) {
+        DialogUtil.showCustomDialog(getActivity(), msg, ok, no, new DialogUtil.MyCustomDialogListener2() {
+            @Override
+            public void ok() {
+                if (listener != null) {
+                    listener.ok();
+                }
+            }
+
+            @Override
+            public void no() {
+                if (listener != null) {
+                    listener.no();
+                }
+            }
+        });
     }
 
     public void startActivity(Class<?> cls) {
