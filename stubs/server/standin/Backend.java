@@ -39,6 +39,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -184,6 +185,14 @@ public final class Backend {
         routes.put("get.answerList", this::answerList);
         routes.put("user.questionFavour", p -> favour(p, "questionFavour", questions));
         routes.put("user.answerFavour", p -> favour(p, "answerFavour", answers));
+        // my roadshows (publisher)
+        routes.put("add.activity", this::saveActivity);
+        routes.put("user.delActivity", this::deleteActivity);
+        routes.put("linkage.get", this::roadshowClasses);
+        routes.put("add.activityNews", this::saveActivityNews);
+        routes.put("user.delActivityNews", this::deleteActivityNews);
+        routes.put("user.delQandA", this::deleteQandA);
+        routes.put("user.activityBlack", this::activityBlack);
     }
 
     /** An uploaded file. */
@@ -430,6 +439,24 @@ public final class Backend {
         List<Map<String, String>> copy = new ArrayList<>();
         for (Map<String, String> q : questions.values()) {
             if (q.get("activityid").equals(activityId)) copy.add(new LinkedHashMap<>(q));
+        }
+        return copy;
+    }
+
+    /**
+     * Copies of the fields of memberid's roadshows, drafts too, in the order made; status is "0" draft,
+     * "1" published, "2" ended; dataimg1..dataimg5 hold the image urls joined by ','. relations() also
+     * gives the roadshow ids where uid is a rewarded member ("activityAward") or put out of the group
+     * ("activityBlack").
+     */
+    public synchronized List<Map<String, String>> roadshowsOf(String memberid) {
+        List<Map<String, String>> copy = new ArrayList<>();
+        for (Roadshow r : roadshows.values()) {
+            if (!r.get("memberid").equals(memberid)) continue;
+            Map<String, String> f = new LinkedHashMap<>(r.fields);
+            f.put("status", roadshowStatus(r));
+            r.images.forEach((k, urls) -> f.put(k, String.join(",", urls)));
+            copy.add(f);
         }
         return copy;
     }
@@ -1109,6 +1136,7 @@ public final class Backend {
         shows.sort(Comparator.comparingLong((Roadshow r) -> Long.parseLong(r.get("startTime"))).reversed());
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Roadshow r : shows) {
+            if (!listed(r, p)) continue;
             if (!bodyType.isEmpty() && !bodyType.equals(r.get("bodyType"))) continue;
             String id = r.get("activityId");
             Map<String, String> host = host(r);
@@ -1193,6 +1221,7 @@ public final class Backend {
      * page: 20 a page of groupUsers; the compere comes with every page.
      */
     private Object groupUsers(Map<String, String> p) {
+        if ("my".equals(p.get("type")) || "2".equals(p.get("returnType"))) return myGroupUsers(p);
         Roadshow r = roadshows.get(p.getOrDefault("activityid", ""));
         if (r == null) return obj("errno", "1", "errmsg", "路演不存在");
         String me = p.getOrDefault("uid", "");
@@ -1216,6 +1245,7 @@ public final class Backend {
      * with hxGroupid); isGuests "1" makes them its guests as well.
      */
     private Object addGroupUser(Map<String, String> p) {
+        if (byPublisher(p)) return guestsOrAwards(p);
         Roadshow r = roadshows.get(p.getOrDefault("activityid", ""));
         if (r == null) r = byGroup(p.getOrDefault("hxGroupid", ""));
         if (r == null) return obj("errno", "1", "errmsg", "路演不存在");
@@ -1224,6 +1254,7 @@ public final class Backend {
             uid = uid.trim();
             if (uid.isEmpty()) continue;
             if (!users.containsKey(uid)) return obj("errno", "1", "errmsg", "用户不存在");
+            if (has("activityBlack", uid, r.get("activityId"))) return obj("errno", "1", "errmsg", "您已被移出该路演群");
             uids.add(uid);
         }
         if (uids.isEmpty()) return obj("errno", "1", "errmsg", "请选择成员");
@@ -1238,8 +1269,8 @@ public final class Backend {
 
     /**
      * The passed questions of a roadshow (activityid), pinned first, then newest first, as uid sees them:
-     * {data: [...]}; each has answer (JSON text of its answers, oldest first) and newAnswer ([{answer}],
-     * newest first). page: 10 a page.
+     * {data: [...], num: how many in all}; each has answer (JSON text of its answers, oldest first) and
+     * newAnswer ([{answer}], newest first). page: 10 a page.
      */
     private Object questionList(Map<String, String> p) {
         String me = p.getOrDefault("uid", "");
@@ -1272,11 +1303,12 @@ public final class Backend {
             row.put("newAnswer", newAnswer);
             rows.add(row);
         }
-        return obj("errno", "0", "errmsg", "", "data", page(rows, p, 10, false));
+        return obj("errno", "0", "errmsg", "", "data", page(rows, p, 10, false), "num", String.valueOf(rows.size()));
     }
 
     /** A question from memberid to the roadshow activityid; get.questionList shows it once reviewed (audit "1"). */
     private Object addQuestion(Map<String, String> p) {
+        if (p.containsKey("questionid")) return pinQuestion(p);
         String uid = p.getOrDefault("memberid", "");
         String id = p.getOrDefault("activityid", "");
         String text = p.getOrDefault("question", "").trim();
@@ -1329,6 +1361,321 @@ public final class Backend {
         String url = "/uploadfile/" + (nextUpload++) + ext;
         uploads.put(url, f);
         return obj("errno", "0", "errmsg", "上传成功", "url", url);
+    }
+
+    // ---------------------------------------------------------------- my roadshows (publisher)
+
+    /** Relation kinds that hold roadshow ids. */
+    private static final String[] ROADSHOW_RELATIONS = {
+        "groupUser", "groupGuest", "activityFocus", "activityAward", "activityBlack"};
+    private long lastActivityId; // 0 until add.activity first makes one
+    private long lastActivityNewsId; // 0 until add.activityNews first makes one
+    // roadshows whose publisher has asked for the rewarded members (get.groupUsers returnType "2") since
+    // last saving them: the award screen is open, and its add.groupUser sets the rewarded members
+    private final Set<String> awardScreens = new LinkedHashSet<>();
+
+    /**
+     * add.activity by memberid. status "0" saves a draft, "1" publishes (everyone's lists show it at
+     * once): a new roadshow without activityId, else memberid's own one, changing only the fields sent
+     * (companyName is the roadshow's company; sections data1..4, material; an image list as
+     * dataimgN[i][url], or dataimgN "[]" for none). status "2" (with activityId alone) ends it.
+     */
+    private Object saveActivity(Map<String, String> p) {
+        String uid = p.getOrDefault("memberid", "");
+        String status = p.getOrDefault("status", "");
+        String id = p.getOrDefault("activityId", "");
+        Roadshow r = roadshows.get(id);
+        if (!users.containsKey(uid)) return obj("errno", "1", "errmsg", "用户不存在");
+        if (!id.isEmpty() && r == null) return obj("errno", "1", "errmsg", "路演不存在");
+        if (r != null && !uid.equals(r.get("memberid"))) return obj("errno", "1", "errmsg", "无权修改该路演");
+        if (r != null && "2".equals(roadshowStatus(r))) return obj("errno", "1", "errmsg", "该路演已结束");
+        if (status.equals("2")) {
+            if (r == null) return obj("errno", "1", "errmsg", "路演不存在");
+            r.fields.put("status", "2");
+            return obj("errno", "0", "errmsg", "路演已结束");
+        }
+        if (!status.equals("0") && !status.equals("1")) return obj("errno", "1", "errmsg", "参数错误");
+        // the fields as they would be, checked before any is kept
+        Map<String, String> f = new LinkedHashMap<>((r == null ? new Roadshow() : r).fields);
+        for (String k : new String[] {"bodyType", "classid", "title", "thumb", "description", "startTime", "endTime",
+            "stockName", "stockCode", "data1", "data2", "data3", "data4", "material"}) {
+            if (p.containsKey(k)) f.put(k, p.get(k).trim());
+        }
+        if (p.containsKey("companyName")) f.put("companyLyName", p.get("companyName").trim());
+        String type = f.get("bodyType");
+        if (!type.matches("[1-4]")) return obj("errno", "1", "errmsg", "请选择路演主体");
+        if (type.equals("1") && f.get("stockName").isEmpty()) return obj("errno", "1", "errmsg", "股票名称不能为空");
+        if (type.equals("1") && f.get("stockCode").isEmpty()) return obj("errno", "1", "errmsg", "股票代码不能为空");
+        if (type.equals("2") && f.get("companyLyName").isEmpty()) return obj("errno", "1", "errmsg", "公司全称不能为空");
+        if (!type.equals("1")) {
+            f.put("stockName", "");
+            f.put("stockCode", "");
+        }
+        if (type.equals("4")) f.put("classid", "");
+        else if (classLabel(f.get("classid")).isEmpty()) return obj("errno", "1", "errmsg", "请选择路演类型");
+        if (f.get("title").isEmpty()) return obj("errno", "1", "errmsg", "路演名称不能为空");
+        if (!f.get("startTime").matches("\\d{1,10}") || !f.get("endTime").matches("\\d{1,10}")) {
+            return obj("errno", "1", "errmsg", "时间格式不正确");
+        }
+        if (Long.parseLong(f.get("endTime")) < Long.parseLong(f.get("startTime"))) {
+            return obj("errno", "1", "errmsg", "结束时间不能早于开始时间");
+        }
+        if (r == null) {
+            if (lastActivityId == 0) for (String k : roadshows.keySet()) lastActivityId = Math.max(lastActivityId, Long.parseLong(k));
+            id = String.valueOf(++lastActivityId);
+            r = new Roadshow();
+            f.put("activityId", id);
+            f.put("hxGroupid", String.valueOf(1470000000000L + lastActivityId));
+            f.put("memberid", uid);
+            roadshows.put(id, r);
+        }
+        r.fields.putAll(f);
+        r.fields.put("status", status);
+        r.images.putAll(sentImages(p));
+        return obj("errno", "0", "errmsg", status.equals("1") ? "发布成功" : "保存成功");
+    }
+
+    /** The image lists sent as dataimgN[i][url] (in the order of i), or as dataimgN "[]" for an empty one. */
+    private static Map<String, List<String>> sentImages(Map<String, String> p) {
+        Map<String, List<String>> lists = new LinkedHashMap<>();
+        for (int n = 1; n <= 5; n++) {
+            String key = "dataimg" + n;
+            TreeMap<Integer, String> urls = new TreeMap<>();
+            for (Map.Entry<String, String> e : p.entrySet()) {
+                String k = e.getKey();
+                if (!k.startsWith(key + "[") || !k.endsWith("][url]")) continue;
+                String i = k.substring(key.length() + 1, k.length() - "][url]".length());
+                if (i.matches("\\d{1,4}") && !e.getValue().trim().isEmpty()) urls.put(Integer.parseInt(i), e.getValue().trim());
+            }
+            if (!urls.isEmpty()) lists.put(key, new ArrayList<>(urls.values()));
+            else if (p.containsKey(key)) lists.put(key, new ArrayList<>());
+        }
+        return lists;
+    }
+
+    /** memberid deletes their roadshow activityId with its trends, questions, answers and members. */
+    private Object deleteActivity(Map<String, String> p) {
+        Roadshow r = roadshows.get(p.getOrDefault("activityId", ""));
+        if (r == null) return obj("errno", "1", "errmsg", "路演不存在");
+        if (!r.get("memberid").equals(p.getOrDefault("memberid", ""))) return obj("errno", "1", "errmsg", "无权删除该路演");
+        String id = r.get("activityId");
+        roadshows.remove(id);
+        awardScreens.remove(id);
+        activityNews.removeIf(t -> t.get("activityid").equals(id));
+        for (Map<String, String> q : new ArrayList<>(questions.values())) {
+            if (!q.get("activityid").equals(id)) continue;
+            questions.remove(q.get("questionid"));
+            answers.values().removeIf(a -> a.get("activity_questionid").equals(q.get("questionid")));
+        }
+        for (String kind : ROADSHOW_RELATIONS) {
+            relations.getOrDefault(kind, new HashMap<>()).values().forEach(ids -> ids.remove(id));
+        }
+        return obj("errno", "0", "errmsg", "删除成功");
+    }
+
+    /** linkage.get: the roadshow categories (keyid 3380), top-level array [{linkageid, name}]. */
+    private Object roadshowClasses(Map<String, String> p) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        if (!"3380".equals(p.get("keyid"))) return rows;
+        for (int id = 3381; !classLabel(String.valueOf(id)).isEmpty(); id++) {
+            rows.add(obj("linkageid", String.valueOf(id), "name", classLabel(String.valueOf(id))));
+        }
+        return rows;
+    }
+
+    /** A trend of the roadshow activityid (title, content); with activityNewsId it changes that one. */
+    private Object saveActivityNews(Map<String, String> p) {
+        String id = p.getOrDefault("activityid", "");
+        String title = p.getOrDefault("title", "").trim();
+        String content = p.getOrDefault("content", "").trim();
+        String newsId = p.getOrDefault("activityNewsId", "");
+        if (!roadshows.containsKey(id)) return obj("errno", "1", "errmsg", "路演不存在");
+        if (title.isEmpty()) return obj("errno", "1", "errmsg", "路演动态标题不能为空");
+        if (content.isEmpty()) return obj("errno", "1", "errmsg", "路演动态详情不能为空");
+        if (!newsId.isEmpty()) {
+            for (Map<String, String> t : activityNews) {
+                if (!t.get("activityNewsId").equals(newsId) || !t.get("activityid").equals(id)) continue;
+                t.put("title", title);
+                t.put("content", content);
+                return obj("errno", "0", "errmsg", "修改成功");
+            }
+            return obj("errno", "1", "errmsg", "动态不存在");
+        }
+        if (lastActivityNewsId == 0) {
+            for (Map<String, String> t : activityNews) {
+                lastActivityNewsId = Math.max(lastActivityNewsId, Long.parseLong(t.get("activityNewsId")));
+            }
+        }
+        Map<String, String> t = new LinkedHashMap<>();
+        t.put("activityNewsId", String.valueOf(++lastActivityNewsId));
+        t.put("activityid", id);
+        t.put("title", title);
+        t.put("content", content);
+        t.put("inputtime", String.valueOf(System.currentTimeMillis() / 1000));
+        activityNews.add(t);
+        return obj("errno", "0", "errmsg", "发布成功");
+    }
+
+    private Object deleteActivityNews(Map<String, String> p) {
+        String newsId = p.getOrDefault("activityNewsId", "");
+        boolean gone = activityNews.removeIf(t -> t.get("activityNewsId").equals(newsId));
+        return gone ? obj("errno", "0", "errmsg", "删除成功") : obj("errno", "1", "errmsg", "动态不存在");
+    }
+
+    /** t "q": deletes the question did with its answers; t "a": the answer did of the question qid. */
+    private Object deleteQandA(Map<String, String> p) {
+        String did = p.getOrDefault("did", "");
+        switch (p.getOrDefault("t", "")) {
+            case "q":
+                if (questions.remove(did) == null) return obj("errno", "1", "errmsg", "问题不存在");
+                answers.values().removeIf(a -> a.get("activity_questionid").equals(did));
+                return obj("errno", "0", "errmsg", "删除成功");
+            case "a": {
+                Map<String, String> a = answers.get(did);
+                String qid = p.getOrDefault("qid", "");
+                if (a == null || !(qid.isEmpty() || qid.equals(a.get("activity_questionid")))) {
+                    return obj("errno", "1", "errmsg", "回答不存在");
+                }
+                answers.remove(did);
+                return obj("errno", "0", "errmsg", "删除成功");
+            }
+            default:
+                return obj("errno", "1", "errmsg", "参数错误");
+        }
+    }
+
+    /** add.question with questionid: ontop "1" pins that question of the roadshow activityid, "0" unpins it. */
+    private Object pinQuestion(Map<String, String> p) {
+        Map<String, String> q = questions.get(p.getOrDefault("questionid", ""));
+        String ontop = p.getOrDefault("ontop", "");
+        if (q == null || !q.get("activityid").equals(p.getOrDefault("activityid", ""))) {
+            return obj("errno", "1", "errmsg", "问题不存在");
+        }
+        if (!ontop.matches("[01]")) return obj("errno", "1", "errmsg", "参数错误");
+        q.put("ontop", ontop);
+        return obj("errno", "0", "errmsg", ontop.equals("1") ? "置顶成功" : "取消置顶成功");
+    }
+
+    /**
+     * Whether get.activityList lists r: type "add" lists uid's own roadshows with that status ("0" drafts,
+     * "1" published, "2" ended; all of them without one); the other lists leave drafts out.
+     */
+    private boolean listed(Roadshow r, Map<String, String> p) {
+        String status = roadshowStatus(r);
+        if (!"add".equals(p.get("type"))) return !status.equals("0");
+        String wanted = p.getOrDefault("status", "");
+        return r.get("memberid").equals(p.getOrDefault("uid", "")) && (wanted.isEmpty() || wanted.equals(status));
+    }
+
+    /**
+     * get.groupUsers as the publisher's screens ask, for their own roadshow only. type "my" (activityid,
+     * uid): a top-level array of member rows with activityid; isGuests "1" the guests, "0" the other
+     * members, isblack "1" those put out of the group; keyword matches name, company, department or post.
+     * returnType "2" (id, userid): {award_data: the rewarded members}.
+     */
+    private Object myGroupUsers(Map<String, String> p) {
+        boolean award = "2".equals(p.get("returnType"));
+        Roadshow r = roadshows.get(p.getOrDefault(award ? "id" : "activityid", ""));
+        String me = p.getOrDefault(award ? "userid" : "uid", "");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        boolean mine = r != null && me.equals(r.get("memberid"));
+        if (award && !mine) return obj("errno", "1", "errmsg", "路演不存在", "award_data", rows);
+        if (!mine) return rows;
+        String id = r.get("activityId");
+        boolean black = "1".equals(p.get("isblack"));
+        boolean guests = "1".equals(p.get("isGuests"));
+        String keyword = p.getOrDefault("keyword", "").trim().toLowerCase();
+        for (Map<String, String> u : users.values()) {
+            String uid = u.get("uid");
+            boolean in = award ? has("activityAward", uid, id) && has("groupUser", uid, id)
+                : black ? has("activityBlack", uid, id)
+                : has("groupUser", uid, id) && has("groupGuest", uid, id) == guests;
+            if (!in || uid.equals(me)) continue;
+            String text = String.join("\n", u.get("realName"), u.get("companyName"), u.get("department"),
+                u.get("post")).toLowerCase();
+            if (!keyword.isEmpty() && !text.contains(keyword)) continue;
+            Map<String, Object> row = memberRow(me, u);
+            row.put("activityid", id);
+            rows.add(row);
+        }
+        if (!award) return rows;
+        awardScreens.add(id);
+        return obj("errno", "0", "errmsg", "", "award_data", rows);
+    }
+
+    /**
+     * Whether add.groupUser comes from the publisher's guest screen (isGuests "1") or award screen
+     * (isGuests "0" while the award screen is open, naming only members of the group, or nobody) rather
+     * than from a user joining the group.
+     */
+    private boolean byPublisher(Map<String, String> p) {
+        Roadshow r = roadshows.get(p.getOrDefault("activityid", ""));
+        if (r == null) r = byGroup(p.getOrDefault("hxGroupid", ""));
+        if (r == null) return false;
+        if ("1".equals(p.get("isGuests"))) return true;
+        String id = r.get("activityId");
+        if (!"0".equals(p.get("isGuests")) || !awardScreens.contains(id)) return false;
+        for (String uid : p.getOrDefault("memberids", "").split(",")) {
+            if (!uid.trim().isEmpty() && !has("groupUser", uid.trim(), id)) return false;
+        }
+        return true;
+    }
+
+    /**
+     * The publisher's add.groupUser: isGuests "1" makes the users in memberids (comma list, may be empty)
+     * the roadshow's guests in place of the earlier ones and puts them in its group; isGuests "0" makes
+     * them its rewarded members in place of the earlier ones. At most 5 either way.
+     */
+    private Object guestsOrAwards(Map<String, String> p) {
+        Roadshow r = roadshows.get(p.getOrDefault("activityid", ""));
+        if (r == null) r = byGroup(p.getOrDefault("hxGroupid", ""));
+        String id = r.get("activityId");
+        boolean guests = "1".equals(p.get("isGuests"));
+        Set<String> uids = new LinkedHashSet<>();
+        for (String uid : p.getOrDefault("memberids", "").split(",")) {
+            uid = uid.trim();
+            if (uid.isEmpty()) continue;
+            if (!users.containsKey(uid)) return obj("errno", "1", "errmsg", "用户不存在");
+            if (uid.equals(r.get("memberid"))) return obj("errno", "1", "errmsg", "主持人不能设为嘉宾");
+            if (has("activityBlack", uid, id)) return obj("errno", "1", "errmsg", "该用户已被移出路演群");
+            uids.add(uid);
+        }
+        if (uids.size() > 5) {
+            return obj("errno", "1", "errmsg", guests ? "最多可设置5名嘉宾" : "最多可设置5名优秀提问者");
+        }
+        String kind = guests ? "groupGuest" : "activityAward";
+        for (String uid : users.keySet()) rel(kind, uid).remove(id);
+        for (String uid : uids) {
+            rel(kind, uid).add(id);
+            rel("groupUser", uid).add(id);
+        }
+        if (!guests) awardScreens.remove(id);
+        return obj("errno", "0", "errmsg", guests ? "嘉宾设置成功" : "成员奖励设置成功");
+    }
+
+    /** status "1": puts memberid out of the group of the roadshow activityid (else hxGroupid); "0": takes them back. */
+    private Object activityBlack(Map<String, String> p) {
+        Roadshow r = roadshows.get(p.getOrDefault("activityid", ""));
+        if (r == null) r = byGroup(p.getOrDefault("hxGroupid", ""));
+        String uid = p.getOrDefault("memberid", "");
+        if (r == null) return obj("errno", "1", "errmsg", "路演不存在");
+        if (!users.containsKey(uid)) return obj("errno", "1", "errmsg", "用户不存在");
+        String id = r.get("activityId");
+        switch (p.getOrDefault("status", "")) {
+            case "1":
+                if (uid.equals(r.get("memberid"))) return obj("errno", "1", "errmsg", "不能拉黑主持人");
+                if (!has("groupUser", uid, id)) return obj("errno", "1", "errmsg", "该用户不在路演群中");
+                for (String kind : new String[] {"groupUser", "groupGuest", "activityAward"}) rel(kind, uid).remove(id);
+                rel("activityBlack", uid).add(id);
+                return obj("errno", "0", "errmsg", "已将该成员拉黑");
+            case "0":
+                if (!has("activityBlack", uid, id)) return obj("errno", "1", "errmsg", "该成员不在黑名单中");
+                rel("activityBlack", uid).remove(id);
+                rel("groupUser", uid).add(id);
+                return obj("errno", "0", "errmsg", "已恢复该成员");
+            default:
+                return obj("errno", "1", "errmsg", "参数错误");
+        }
     }
 
     // ---------------------------------------------------------------- WeChat
@@ -1463,9 +1810,12 @@ public final class Backend {
         return null;
     }
 
-    /** "2" once the roadshow has ended, else "1". */
+    /** "0" a draft; "2" once the roadshow has ended (its end time passed, or ended by the publisher); else "1". */
     private static String roadshowStatus(Roadshow r) {
-        return System.currentTimeMillis() / 1000 > Long.parseLong(r.get("endTime")) ? "2" : "1";
+        String status = r.get("status"); // kept by add.activity; seed roadshows have none
+        if ("0".equals(status) || "2".equals(status)) return status;
+        long end = Long.parseLong(r.get("endTime")); // "0": no end time set
+        return end > 0 && System.currentTimeMillis() / 1000 > end ? "2" : "1";
     }
 
     private static String classLabel(String classid) {
