@@ -184,11 +184,12 @@ public class HomeTest {
         assertEquals(Arrays.asList("并购重组信息披露实务交流", "示例科技2024年度业绩说明会暨融资路演"),
                 texts(list, R.id.tv_title_tabsItem).subList(0, 2));
         pull(scroll, true);
-        StandIn.waitUntil("page 2", () -> list.getChildCount() == 11);
+        // page 2: roadshow 11, then 1001's own ended roadshow of 2014
+        StandIn.waitUntil("page 2", () -> list.getChildCount() == 12);
         assertEquals("宁波示例模具公司整体出售路演", text(list.getChildAt(10), R.id.tv_title_tabsItem));
         pull(scroll, true);
         StandIn.waitUntil("the end of the list", () -> "没有更多数据了！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(11, list.getChildCount());
+        assertEquals(12, list.getChildCount());
 
         list.getChildAt(10).findViewById(R.id.ll_itemluyanlist).performClick();
         Intent open = started(main, Gk_LuyanGroup_Activity.class);
