@@ -1,12 +1,20 @@
 package com.zalbero.dongmibangshou.util;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -16,7 +24,19 @@ import java.lang.reflect.Method;
  * 网络请求: 所有请求经同一个 AsyncHttpClient; 设置了 http.proxyHost/http.proxyPort 时经该代理
  */
 public class AsyncHttpUtil {
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * loopj 1.4.4 hands one shared HttpContext to every request; running at once through a proxy, a request
+     * then reads another request's (already released) connection from it. Each request gets its own
+     * context on top of the shared one.
+     */
+    private static AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected RequestHandle sendRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+                HttpUriRequest request, String contentType, ResponseHandlerInterface handler, Context context) {
+            return super.sendRequest(httpClient, new BasicHttpContext(httpContext), request, contentType, handler,
+                    context);
+        }
+    };
 
     static {
         client.setTimeout(20 * 1000);
