@@ -152,7 +152,7 @@ public class AnswerLuyan2_Fragment extends BaseFragment implements
 	}
 
 	private void showData() {
-		if (isInit) {
+		if (isInit && getActivity() != null) {
 			isInit = false;
 			getData();
 		}

@@ -92,7 +92,7 @@ public class ReleaseAllprojectStopFragment extends BaseFragment implements View.
     private  void showData(){
         // The flag is cleared before loading, so a second visibility callback on the same view
         // does nothing.
-        if (isInit) {
+        if (isInit && getActivity() != null) {
             isInit = false;
             loadData();
         }
