@@ -10,6 +10,7 @@ import com.talvaro.activity.R;
 import com.zalbero.dongmibangshou.base.BaseActivity;
 import com.zalbero.dongmibangshou.fragment.DongmiPersonBookFragment;
 import com.zalbero.dongmibangshou.fragment.MessageFragment;
+import com.zalbero.dongmibangshou.fragment.MyFragment;
 import com.zalbero.dongmibangshou.fragment.TabsFragment_index;
 
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ public class MainActivity extends BaseActivity {
         addTab("首页", TabsFragment_index.getInstance());
         addTab("消息", MessageFragment.getInstance());
         addTab("人脉", DongmiPersonBookFragment.getInstance());
+        addTab("我的", MyFragment.getInstance());
         if (!fragments.isEmpty()) {
             showTab(getIntent().getIntExtra("flag", 0) == FLAG_MY ? fragments.size() - 1 : 0);
         }

@@ -99,6 +99,8 @@ public class MyFollowPersonlActivity extends BaseActivity implements View.OnClic
         params.put("uid", BaseApplication.getInstance().getBaseSharePreference().readUserId());
         params.put("type", "focus");
         params.put("page", "" + pageIndex);
+        // 按选中的标签筛选单位类型: 1 企业, 2 金融机构, 3 服务机构
+        params.put("companyType", finance.isSelected() ? "2" : tvService.isSelected() ? "3" : "1");
         AsyncHttpUtil.post("http://www.app.example/api.php?m=get.memberList", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {

@@ -598,6 +598,9 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
         if (requestCode == 0x04 && resultCode == 0x03) {
             loadData();
         }
+        if (resultCode == 9 && data != null) {    //修改手机号的返回结果
+            person_info_tel.setText(data.getStringExtra("mobile"));
+        }
         switch (requestCode) {
             case 0:
                 if (resultCode == -1) {

@@ -231,6 +231,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         }
     }
 
+    /** 把图片存到完整路径 path */
+    public void saveMyBitmap(String path, Bitmap bitmap) throws IOException {
+        File file = new File(path);
+        saveMyBitmap(file.getParent(), file.getName(), bitmap);
+    }
+
     /** 压缩成 JPEG 写入 file: 质量从 90 往下降, 直到不超过 300KB (最低 30) */
     public void compressBmpToFile(Bitmap bitmap, File file) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
