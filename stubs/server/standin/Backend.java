@@ -228,6 +228,14 @@ public final class Backend {
         routes.put("user.delActivityNews", this::deleteActivityNews);
         routes.put("user.delQandA", this::deleteQandA);
         routes.put("user.activityBlack", this::activityBlack);
+        // the "me" tab
+        routes.put("my.cancelWx", this::cancelWechat);
+        routes.put("my.setting", this::setting);
+        routes.put("my.saveSetting", this::saveSetting);
+        routes.put("my.heat_list", this::heatList);
+        routes.put("my.member_tab", this::memberTabs);
+        routes.put("my.add_tab", this::addTab);
+        routes.put("my.del_tab", this::deleteTab);
     }
 
     /** An uploaded file. */
@@ -438,6 +446,7 @@ public final class Backend {
             newsComments.add(c);
             nextNewsComment = Math.max(nextNewsComment, Long.parseLong(c.get("commentId")) + 1);
         }
+        loadMeSeed(seed);
     }
 
     /** The fields of a seed object as strings; an array becomes its items joined by ','. */
@@ -764,10 +773,12 @@ public final class Backend {
         return r;
     }
 
-    // certification (t=2); other kinds of my.saveInfo are not served yet
+    // certification (t=2); t=1 (profile) and t=3 (password) are in the "me" tab's block
     private Object saveInfo(Map<String, String> p) {
         Map<String, String> u = users.get(p.getOrDefault("uid", ""));
         if (u == null) return obj("errno", "1", "errmsg", "用户不存在");
+        if ("1".equals(p.get("t"))) return saveProfile(u, p);
+        if ("3".equals(p.get("t"))) return savePassword(u, p);
         if (!"2".equals(p.get("t"))) return obj("errno", "1", "errmsg", "不支持的资料类型");
         String rzfs = p.getOrDefault("rzfs", "");
         String realName = p.getOrDefault("realName", "").trim();
@@ -1287,10 +1298,13 @@ public final class Backend {
         if (!roadshows.containsKey(did)) return obj("errno", "1", "errmsg", "路演不存在");
         switch (p.getOrDefault("status", "")) {
             case "1":
-                rel("activityFocus", uid).add(did);
+                if (rel("activityFocus", uid).add(did)) {
+                    focusTimes.put(uid + "/" + did, String.valueOf(System.currentTimeMillis() / 1000));
+                }
                 return obj("errno", "0", "errmsg", "关注成功");
             case "0":
                 rel("activityFocus", uid).remove(did);
+                focusTimes.remove(uid + "/" + did);
                 return obj("errno", "0", "errmsg", "取消关注成功");
             default:
                 return obj("errno", "1", "errmsg", "参数错误");
@@ -1585,9 +1599,10 @@ public final class Backend {
      * News as list rows (top-level array of {newsId, title, description, thumb, inputtime, islink, url,
      * commentNum}), newest first; keyword narrows them to those whose title or description contains it.
      * type "collect" lists the news uid collected instead, last collected first, with collectTime.
-     * page: pagesize (10) a page.
+     * page: pagesize (10) a page. type "1" is the collected roadshows (collectedRoadshows).
      */
     private Object newsList(Map<String, String> p) {
+        if ("1".equals(p.get("type"))) return collectedRoadshows(p);
         String me = p.getOrDefault("uid", "");
         String keyword = p.getOrDefault("keyword", "").trim().toLowerCase();
         boolean collect = "collect".equals(p.get("type"));
@@ -2011,6 +2026,193 @@ public final class Backend {
             default:
                 return obj("errno", "1", "errmsg", "参数错误");
         }
+    }
+
+    // ---------------------------------------------------------------- the "me" tab
+
+    // heat history entries: uid, time (epoch s), content (HTML)
+    private final List<Map<String, String>> heats = new ArrayList<>();
+    // uid + "/" + activityId -> when uid followed the roadshow (in "activityFocus")
+    private final Map<String, String> focusTimes = new HashMap<>();
+
+    /** The seed's heat history, and when the seed's roadshow follows were made (an activityFocus pair's third item). */
+    private void loadMeSeed(JsonObject seed) {
+        seed.getAsJsonArray("heats").forEach(e -> heats.add(strings(e)));
+        for (JsonElement pair : seed.getAsJsonObject("relations").getAsJsonArray("activityFocus")) {
+            JsonArray a = pair.getAsJsonArray();
+            if (a.size() < 3) continue;
+            focusTimes.put(a.get(0).getAsString() + "/" + a.get(1).getAsString(), a.get(2).getAsString());
+        }
+    }
+
+    /**
+     * my.saveInfo t "1": whichever of avatar (a stored path), region1..region3 (linkage ids), intro and mobile
+     * (a phone change) are sent. A certification by the old phone (rzfs "1") has to be made again.
+     */
+    private Object saveProfile(Map<String, String> u, Map<String, String> p) {
+        String regionStr = null;
+        if (p.containsKey("region1")) {
+            List<String> ids = new ArrayList<>();
+            for (String k : new String[] {"region1", "region2", "region3"}) {
+                if (!p.getOrDefault(k, "").isEmpty()) ids.add(p.get(k));
+            }
+            regionStr = regionNames(ids.toArray(new String[0]));
+            // the app sends the city again as region3
+            if (regionStr == null && ids.size() == 3) regionStr = regionNames(ids.get(0), ids.get(1));
+            if (regionStr == null) return obj("errno", "1", "errmsg", "所在地区有误");
+        }
+        String mobile = null;
+        if (p.containsKey("mobile")) {
+            mobile = p.get("mobile").trim();
+            if (!isMobile(mobile)) return obj("errno", "1", "errmsg", "手机号格式不正确");
+            Map<String, String> holder = byMobile(mobile);
+            if (holder != null && holder != u) return obj("errno", "1", "errmsg", "该手机号已被其他账号使用");
+        }
+        if (regionStr == null && mobile == null && !p.containsKey("avatar") && !p.containsKey("intro")) {
+            return obj("errno", "1", "errmsg", "参数错误");
+        }
+        if (p.containsKey("avatar")) u.put("avatar", p.get("avatar").trim());
+        if (p.containsKey("intro")) u.put("intro", p.get("intro").trim());
+        if (regionStr != null) u.put("regionStr", regionStr);
+        if (mobile != null && !mobile.equals(u.get("mobile"))) {
+            u.put("mobile", mobile);
+            if ("1".equals(u.get("rzfs")) && !"0".equals(u.get("status"))) u.put("status", "0");
+        }
+        return obj("errno", "0", "errmsg", mobile != null ? "手机号码修改成功" : "保存成功");
+    }
+
+    /** my.saveInfo t "3": the password, given oldPassword; both sent as typed (stored as MD5 hex). */
+    private Object savePassword(Map<String, String> u, Map<String, String> p) {
+        String password = p.getOrDefault("password", "").trim();
+        if (!md5(p.getOrDefault("oldPassword", "")).equals(u.get("password"))) {
+            return obj("errno", "1", "errmsg", "原密码错误");
+        }
+        if (password.isEmpty()) return obj("errno", "1", "errmsg", "新密码不能为空");
+        u.put("password", md5(password));
+        return obj("errno", "0", "errmsg", "密码修改成功");
+    }
+
+    /** Unbinds uid's WeChat account (openid, the one bound). */
+    private Object cancelWechat(Map<String, String> p) {
+        Map<String, String> u = users.get(p.getOrDefault("uid", ""));
+        if (u == null) return obj("errno", "1", "errmsg", "用户不存在");
+        if (u.get("openid").isEmpty()) return obj("errno", "1", "errmsg", "您还未绑定微信");
+        if (!u.get("openid").equals(p.getOrDefault("openid", ""))) {
+            return obj("errno", "1", "errmsg", "微信账号不一致");
+        }
+        u.put("openid", "");
+        u.put("wx_name", "");
+        return obj("errno", "0", "errmsg", "解绑成功");
+    }
+
+    /** uid's privacy settings: isAllName, telNum ("0" no limit), telTime ("0" all day, "1" mornings, "2" afternoons). */
+    private Object setting(Map<String, String> p) {
+        Map<String, String> u = users.get(p.getOrDefault("uid", ""));
+        Map<String, Object> r = obj("errno", u == null ? "1" : "0", "errmsg", u == null ? "用户不存在" : "");
+        for (String f : new String[] {"isAllName", "telNum", "telTime"}) r.put(f, u == null ? "" : u.get(f));
+        return r;
+    }
+
+    /** Saves uid's isAllName ("0"/"1"), telNum ("0".."10") and, when sent, telTime ("0".."2"). */
+    private Object saveSetting(Map<String, String> p) {
+        Map<String, String> u = users.get(p.getOrDefault("uid", ""));
+        if (u == null) return obj("errno", "1", "errmsg", "用户不存在");
+        String isAllName = p.getOrDefault("isAllName", "");
+        String telNum = p.getOrDefault("telNum", "");
+        String telTime = p.getOrDefault("telTime", u.get("telTime"));
+        if (!isAllName.matches("[01]")) return obj("errno", "1", "errmsg", "参数错误");
+        if (!telNum.matches("[0-9]|10")) return obj("errno", "1", "errmsg", "请选择可联系次数");
+        if (!telTime.matches("[012]")) return obj("errno", "1", "errmsg", "请选择可联系时间");
+        u.put("isAllName", isAllName);
+        u.put("telNum", telNum);
+        u.put("telTime", telTime);
+        return obj("errno", "0", "errmsg", "保存成功");
+    }
+
+    /** userid's heat history, newest first: {data: [{time, content}]}; page: 10 a page. */
+    private Object heatList(Map<String, String> p) {
+        String uid = p.getOrDefault("userid", "");
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> h : heats) {
+            if (!h.get("uid").equals(uid)) continue;
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("time", h.get("time"));
+            row.put("content", h.get("content"));
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparingLong((Map<String, String> h) -> Long.parseLong(h.get("time"))).reversed());
+        return obj("errno", "0", "errmsg", "", "data", page(rows, p, 10, false));
+    }
+
+    /** uid's tags {member_tab: [{tabid, mtid, name}]} and all tags {tab: [{tid, tab_name}]}. */
+    private Object memberTabs(Map<String, String> p) {
+        Map<String, String> u = users.get(p.getOrDefault("uid", ""));
+        List<Map<String, Object>> mine = new ArrayList<>();
+        if (u != null) {
+            for (String name : tabNames(u)) {
+                String tid = tabId(name);
+                mine.add(obj("tabid", tid, "mtid", u.get("uid") + "_" + tid, "name", name));
+            }
+        }
+        for (Map<String, String> o : users.values()) tabNames(o).forEach(this::tabId);
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map.Entry<String, String> e : tabIds.entrySet()) all.add(obj("tid", e.getValue(), "tab_name", e.getKey()));
+        return obj("errno", u == null ? "1" : "0", "errmsg", u == null ? "用户不存在" : "",
+            "member_tab", mine, "tab", all);
+    }
+
+    /** Gives uid the tag person_tab (one of all tags or a new one). */
+    private Object addTab(Map<String, String> p) {
+        Map<String, String> u = users.get(p.getOrDefault("uid", ""));
+        String name = p.getOrDefault("person_tab", "").trim();
+        if (u == null) return obj("errno", "1", "errmsg", "用户不存在");
+        if (name.isEmpty()) return obj("errno", "1", "errmsg", "标签不能为空！");
+        if (name.contains(",")) return obj("errno", "1", "errmsg", "标签不能包含逗号");
+        List<String> names = tabNames(u);
+        if (names.contains(name)) return obj("errno", "1", "errmsg", "该标签已添加");
+        names.add(name);
+        u.put("tab", String.join(",", names));
+        tabId(name);
+        return obj("errno", "0", "errmsg", "添加成功");
+    }
+
+    /** Takes the tag tabname off uid. */
+    private Object deleteTab(Map<String, String> p) {
+        Map<String, String> u = users.get(p.getOrDefault("uid", ""));
+        String name = p.getOrDefault("tabname", "").trim();
+        if (u == null) return obj("errno", "1", "errmsg", "用户不存在");
+        List<String> names = tabNames(u);
+        if (!names.remove(name)) return obj("errno", "1", "errmsg", "标签不存在");
+        u.put("tab", String.join(",", names));
+        return obj("errno", "0", "errmsg", "删除成功");
+    }
+
+    /**
+     * get.newsList type "1": the roadshows userid follows (drafts aside), last followed first: {data: [{id, img_url,
+     * title, mechanism (the roadshow's company, else the publisher's unless anonymous), start_time, end_time,
+     * collect_time (when followed), project_status ("0" not started, "1" running, "2" ended)}]}; page: 10 a page.
+     */
+    private Object collectedRoadshows(Map<String, String> p) {
+        String me = p.getOrDefault("userid", "");
+        List<Roadshow> shows = new ArrayList<>();
+        for (String id : rel("activityFocus", me)) {
+            Roadshow r = roadshows.get(id);
+            if (r != null && !"0".equals(roadshowStatus(r))) shows.add(r);
+        }
+        Function<Roadshow, String> followed = r -> focusTimes.getOrDefault(me + "/" + r.get("activityId"), "0");
+        shows.sort(Comparator.comparingLong((Roadshow r) -> Long.parseLong(followed.apply(r))).reversed());
+        long now = System.currentTimeMillis() / 1000;
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Roadshow r : shows) {
+            String mechanism = r.get("companyLyName");
+            if (mechanism.isEmpty() && !"3".equals(r.get("bodyType"))) mechanism = host(r).get("companyName");
+            String status = roadshowStatus(r);
+            if (!status.equals("2")) status = now < Long.parseLong(r.get("startTime")) ? "0" : "1";
+            rows.add(obj("id", r.get("activityId"), "img_url", r.get("thumb"), "title", r.get("title"),
+                "mechanism", mechanism, "start_time", r.get("startTime"), "end_time", r.get("endTime"),
+                "collect_time", followed.apply(r), "project_status", status));
+        }
+        return obj("errno", "0", "errmsg", "", "data", page(rows, p, 10, false));
     }
 
     // ---------------------------------------------------------------- WeChat
