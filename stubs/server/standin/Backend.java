@@ -113,6 +113,8 @@ public final class Backend {
     private final List<Map<String, String>> registry = new ArrayList<>(); // identities the ID checks know
     private final List<String> reportReasons = new ArrayList<>();
     private final Map<String, String> tabIds = new LinkedHashMap<>(); // tag name -> tid, in get.tab order
+    private final Set<String> seedTabs = new LinkedHashSet<>(); // the seed's tags: listed even when no one has them
+    private int nextTabId = 1;
     // "friend" (both ways), "focus", "black", "read", "dropped" -> uid -> the other uids
     private final Map<String, Map<String, Set<String>>> relations = new HashMap<>();
     private final Map<String, Map<String, String>> remarks = new HashMap<>(); // uid -> (uid2 -> remark)
@@ -385,7 +387,8 @@ public final class Backend {
             registry.add(id);
         }
         seed.getAsJsonArray("reportReasons").forEach(e -> reportReasons.add(e.getAsString()));
-        seed.getAsJsonArray("tabs").forEach(e -> tabId(e.getAsString()));
+        seed.getAsJsonArray("tabs").forEach(e -> seedTabs.add(e.getAsString()));
+        seedTabs.forEach(this::tabId);
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("relations").entrySet()) {
             for (JsonElement pair : e.getValue().getAsJsonArray()) {
                 String a = pair.getAsJsonArray().get(0).getAsString();
@@ -2184,6 +2187,10 @@ public final class Backend {
         List<String> names = tabNames(u);
         if (!names.remove(name)) return obj("errno", "1", "errmsg", "标签不存在");
         u.put("tab", String.join(",", names));
+        // a tag a user made that no one has any more leaves the list of all tags
+        if (!seedTabs.contains(name) && users.values().stream().noneMatch(o -> tabNames(o).contains(name))) {
+            tabIds.remove(name);
+        }
         return obj("errno", "0", "errmsg", "删除成功");
     }
 
@@ -2460,7 +2467,7 @@ public final class Backend {
     private String tabId(String name) {
         String tid = tabIds.get(name);
         if (tid == null) {
-            tid = String.valueOf(tabIds.size() + 1);
+            tid = String.valueOf(nextTabId++);
             tabIds.put(name, tid);
         }
         return tid;
