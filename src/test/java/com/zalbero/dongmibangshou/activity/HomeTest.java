@@ -340,6 +340,21 @@ public class HomeTest {
 
     // ------------------------------------------------------------------ 4. a news article
 
+    /** the titles the me tab's collected list shows, opened afresh and pulled down (its fragment is a single copy that keeps its page) */
+    private List<String> collectedTitles() {
+        ActivityController<MyAllCollectActivity> controller = Robolectric.buildActivity(MyAllCollectActivity.class,
+                new Intent(BaseApplication.getInstance(), MyAllCollectActivity.class)).setup();
+        try {
+            pull(controller.get().findViewById(R.id.fragment_all_collect_collect), false);
+            StandIn.settle();
+            return texts(controller.get().findViewById(R.id.fragment_all_collect_collect_listview),
+                    R.id.fragment_all_collect_information_item_title);
+        } finally {
+            StandIn.settle();
+            controller.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void newsArticleShowsItsTextAndIsCollectedAndUncollected() throws Exception {
         Backend backend = StandIn.backend();
@@ -357,13 +372,13 @@ public class HomeTest {
             StandIn.waitUntil("the collect", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(collect.isSelected());
             assertTrue(backend.relations("newsCollect", "1001").contains("1"));
-            assertTrue(call("m=get.newsList&type=collect&uid=1001").contains("\"newsId\":\"1\""));
+            assertTrue(collectedTitles().contains("证监会发布上市公司信息披露管理办法修订稿"));
         } finally {
             collect.performClick();
             StandIn.waitUntil("the uncollect", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         }
         assertFalse(collect.isSelected());
         assertFalse(backend.relations("newsCollect", "1001").contains("1"));
-        assertFalse(call("m=get.newsList&type=collect&uid=1001").contains("\"newsId\":\"1\""));
+        assertFalse(collectedTitles().contains("证监会发布上市公司信息披露管理办法修订稿"));
     }
 }

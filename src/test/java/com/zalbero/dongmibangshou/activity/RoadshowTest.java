@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +32,11 @@ import com.zalbero.dongmibangshou.chat.DemoHelper;
 import com.zalbero.dongmibangshou.chat.ui.ChatActivity;
 import com.zalbero.dongmibangshou.chat.ui.GroupsActivity;
 import com.zalbero.dongmibangshou.chat.ui.NewFriendsMsgActivity;
+import com.zalbero.dongmibangshou.util.FastJsonUtils;
 
+import bean.AnswerListBean;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +47,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -166,11 +173,13 @@ public class RoadshowTest {
         return rows;
     }
 
-    /** asks the stand-in directly, as the app would (used to undo a change) */
-    private static void call(String query) throws IOException {
+    /** asks the stand-in directly, as the app would (used to undo a change); the answer's text */
+    private static String call(String query) throws IOException {
         Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", StandIn.backend().port()));
         HttpURLConnection c = (HttpURLConnection) new URL("http://api.standin.example/api.php?" + query).openConnection(proxy);
-        c.getInputStream().close();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static class Answer implements EMCallBack {
@@ -292,6 +301,53 @@ public class RoadshowTest {
         assertEquals("1005", mine.get("memberid"));
         assertEquals("0", mine.get("audit"));
         assertEquals("", ask.getText().toString());
+    }
+
+    @Test
+    public void answersPageLikesAndUnlikesTheQuestionAndAnAnswer() throws Exception {
+        Backend backend = StandIn.backend();
+        signIn("13800000005");
+        // the pinned question of roadshow 1 as a Q&A row hands it on (AnswerLuyan_fragment, from get.questionList)
+        String data = new JSONObject(call("m=get.questionList&uid=1005&activityid=1")).getString("data");
+        AnswerListBean question = FastJsonUtils.getObjectsList(data, AnswerListBean.class).get(0);
+        AnswerDetailsLuyanActivity screen = open(AnswerDetailsLuyanActivity.class, to(AnswerDetailsLuyanActivity.class)
+                .putExtra("questionId", question).putExtra("luyanId", "1"));
+        assertEquals("本次融资的资金主要投向哪些项目？", text(screen, R.id.tv_content_answerdetailsluyan_title));
+        assertEquals("王先生", text(screen, R.id.tv_name_answerdetailsluyan_title));
+        ListView list = screen.findViewById(R.id.listView_answerDetailsluyan);
+        StandIn.waitUntil("the answers", () -> list.getChildCount() == 2);
+        assertEquals("主要用于储能电池产线扩建和研发中心建设。", text(list.getChildAt(0), R.id.tv_title_detailsansdluyan));
+        assertEquals("补充一点：募投项目的可行性报告已在公告中披露。", text(list.getChildAt(1), R.id.tv_title_detailsansdluyan));
+        ImageView questionLike = screen.findViewById(R.id.img_agreeDetailsluyan_title);
+        try {
+            assertEquals("1", text(screen, R.id.tv_agree_angreedetailsLY_title));
+            screen.findViewById(R.id.ll_agree_detailsansluyan_title).performClick();
+            StandIn.waitUntil("the question's like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("2", text(screen, R.id.tv_agree_angreedetailsLY_title));
+            assertEquals(R.drawable.answers_praise, shadowOf(questionLike.getDrawable()).getCreatedFromResId());
+            assertTrue(backend.relations("questionFavour", "1005").contains("2"));
+            screen.findViewById(R.id.ll_agree_detailsansluyan_title).performClick();
+            StandIn.waitUntil("the question's unlike", () -> "取消点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("1", text(screen, R.id.tv_agree_angreedetailsLY_title));
+            assertEquals(R.drawable.answers_not_praise, shadowOf(questionLike.getDrawable()).getCreatedFromResId());
+            assertFalse(backend.relations("questionFavour", "1005").contains("2"));
+
+            assertEquals("0", text(list.getChildAt(0), R.id.tv_agree_angreedetailsLY));
+            list.getChildAt(0).findViewById(R.id.ll_agree_detailsansluyan).performClick();
+            StandIn.waitUntil("the answer's like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("1", text(list.getChildAt(0), R.id.tv_agree_angreedetailsLY));
+            assertTrue(list.getChildAt(0).findViewById(R.id.img_agreeDetailsluyan).isSelected());
+            assertTrue(backend.relations("answerFavour", "1005").contains("2"));
+            list.getChildAt(0).findViewById(R.id.ll_agree_detailsansluyan).performClick();
+            StandIn.waitUntil("the answer's unlike", () -> "取消点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("0", text(list.getChildAt(0), R.id.tv_agree_angreedetailsLY));
+            assertFalse(list.getChildAt(0).findViewById(R.id.img_agreeDetailsluyan).isSelected());
+            assertFalse(backend.relations("answerFavour", "1005").contains("2"));
+        } finally {
+            StandIn.settle();
+            call("m=user.questionFavour&uid=1005&did=2&status=0");
+            call("m=user.answerFavour&uid=1005&did=2&status=0");
+        }
     }
 
     /** the member rows, by the name they show */
