@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,10 +54,11 @@ public class StartProgram {
             Activity current = activity;
             long settled = System.currentTimeMillis() + 500;
             StandIn.waitUntil("the screen to settle", () -> System.currentTimeMillis() >= settled);
-            // the app opens its next screen after the stand-in answers: wait for it, at most 15 s
+            // the app opens its next screen after the stand-in answers or after a delay of its own: wait for
+            // it, at most 15 s, the main looper's clock running as the host's does
             long end = System.currentTimeMillis() + 15000;
             while (shadowOf(current).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
             }
             String base = String.format("%02d-%s", n, current.getClass().getSimpleName());

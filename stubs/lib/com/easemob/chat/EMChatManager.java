@@ -9,18 +9,24 @@ import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class EMChatManager {
     /** error code for a login with an empty name or password, or a call that needs a signed-in user */
     public static final int INVALID_USER = 101;
     /** error code for a message to a group that does not exist */
     public static final int GROUP_NOT_FOUND = 600;
+    /** error code of createAccountOnServer for a name that is taken */
+    public static final int USER_ALREADY_EXISTS = -1015;
     private static final EMChatManager instance = new EMChatManager();
     private final Handler main = new Handler(Looper.getMainLooper());
     private String currentUser = "";
     private String currentNick = "";
     private boolean conversationsLoaded;
+    /** user names of the accounts made with createAccountOnServer */
+    private final Set<String> accounts = new HashSet<String>();
     /** owner's user name → peer (user name or group id) → conversation */
     private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
 
@@ -48,6 +54,18 @@ public class EMChatManager {
                 }
             }
         });
+    }
+
+    /** registers a chat account; blocking */
+    public void createAccountOnServer(String user, String password) throws EaseMobException {
+        if (user == null || user.isEmpty() || password == null || password.isEmpty()) {
+            throw new EaseMobException(INVALID_USER, "invalid user or password");
+        }
+        synchronized (this) {
+            if (!accounts.add(user)) {
+                throw new EaseMobException(USER_ALREADY_EXISTS, "user already exists");
+            }
+        }
     }
 
     /** ends the session; the conversations stay for the next login */
@@ -92,6 +110,12 @@ public class EMChatManager {
     /** the signed-in user's conversation with username (a user or a group id), created when missing */
     public synchronized EMConversation getConversation(String username) {
         return conversation(currentUser, username);
+    }
+
+    /** the signed-in user's conversations, by peer */
+    public synchronized Map<String, EMConversation> getAllConversations() {
+        Map<String, EMConversation> mine = conversations.get(currentUser);
+        return mine == null ? new HashMap<String, EMConversation>() : new HashMap<String, EMConversation>(mine);
     }
 
     /** a message of the signed-in user's conversations, or null */

@@ -43,6 +43,9 @@ public class Borrow_problem2 extends BaseActivity implements RadioGroup.OnChecke
 		initView();
 		setViewClick(R.id.problem_submit);
 		list = (List<ProblemBean>) getIntent().getSerializableExtra("problem_list");
+		// 接着前面的题的对错计数 (不选就提交或超时也算上)
+		n2 = DemoApplication.getInstance().getNum();
+		s = DemoApplication.getInstance().getNum2();
 		setAutoSwitch();
 		setData();
 	}

@@ -42,6 +42,9 @@ public class Borrow_problem3 extends BaseActivity implements RadioGroup.OnChecke
 		setTitle("问题测试");
 		initView();
 		setViewClick(R.id.problem_submit);
+		// 接着前面的题的对错计数 (不选就提交或超时也算上)
+		n2 = DemoApplication.getInstance().getNum();
+		s = DemoApplication.getInstance().getNum2();
 		setAutoSwitch();
 		list = (List<ProblemBean>)getIntent().getSerializableExtra("problem_list");
 		setData();
@@ -171,7 +174,6 @@ public class Borrow_problem3 extends BaseActivity implements RadioGroup.OnChecke
 				// 结束
 				if (n <= 0 & n2 < 2 && s > -2 && isSign ) {
 					isSign = false;
-					judge(answer, choice);
 					intent = new Intent(Borrow_problem3.this,
 							Borrow_problem4.class);
 					intent.putExtra("problem_list", (Serializable) list);

@@ -63,6 +63,9 @@ public class Borrow_problem4 extends BaseActivity implements RadioGroup.OnChecke
 		setTitle("问题测试");
 		initView();
 		setViewClick(R.id.problem_submit);
+		// 接着前面的题的对错计数 (不选就提交或超时也算上)
+		correctCount = DemoApplication.getInstance().getNum();
+		wrongCount = DemoApplication.getInstance().getNum2();
 		setAutoSwitch();
 		// The list must hold at least four questions, because only index 3 is read.
 		list = (List<ProblemBean>) getIntent().getSerializableExtra(

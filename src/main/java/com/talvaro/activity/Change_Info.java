@@ -102,17 +102,21 @@ public class Change_Info extends BaseActivity {
         et_code = (EditText) findViewById(R.id.investor_code);
         et_company = (EditText) findViewById(R.id.investor_company);
         et_idCard = (EditText) findViewById(R.id.investor_idcard);
-        et_idCard.setEnabled(false);
+        // 没有保存的身份证号, 姓名, 性别 (本程序里只有资料页写姓名和性别, 没有地方写身份证号) 时由用户填写
+        et_idCard.setEnabled("".equals(DemoApplication.getInstance().getBaseSharePreference()
+                .readIdCard()));
         et_idCard.setText(DemoApplication.getInstance().getBaseSharePreference()
                 .readIdCard());
         et_job = (EditText) findViewById(R.id.investor_job);
         et_name = (EditText) findViewById(R.id.investor_name);
-        et_name.setEnabled(false);
+        et_name.setEnabled("".equals(DemoApplication.getInstance().getBaseSharePreference()
+                .getName()));
         et_name.setText(DemoApplication.getInstance().getBaseSharePreference()
                 .getName());
         et_section = (EditText) findViewById(R.id.investor_section);
         tv_sex = (TextView) findViewById(R.id.investor_sex);
-        tv_sex.setEnabled(false);
+        tv_sex.setEnabled("".equals(DemoApplication.getInstance().getBaseSharePreference()
+                .getSex()));
         tv_sex.setText(DemoApplication.getInstance().getBaseSharePreference()
                 .getSex());
     }
@@ -150,7 +154,7 @@ public class Change_Info extends BaseActivity {
             case R.id.regist_Investor:
                 s_code = et_code.getText().toString();
                 s_company = et_company.getText().toString();
-                s_idCard = DemoApplication.getInstance().getBaseSharePreference().readIdCard();
+                s_idCard = et_idCard.getText().toString();
                 s_job = et_job.getText().toString();
                 s_name = et_name.getText().toString();
                 s_section = et_section.getText().toString();

@@ -1,0 +1,80 @@
+package com.talvaro.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioGroup;
+
+import com.easemob.chatuidemo.activity.ChatAllHistoryFragment;
+import com.easemob.chatuidemo.activity.ContactlistFragment;
+import com.talvaro.fragment.FriendFragment;
+import com.talvaro.fragment.TrendFragment;
+
+/**
+ * 旧程序的首页: 底部的标签切换走势 (TrendFragment) 和好友 (FriendFragment)
+ */
+public class MainActivity extends FragmentActivity {
+
+	private static MainActivity instance;
+
+	private TrendFragment trendFragment;
+	private FriendFragment friendFragment;
+	private Fragment current;
+
+	/** 当前的首页 (没有时为 null) */
+	public static MainActivity getIntance() {
+		return instance;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		// 新的首页用新的标签页 (共用实例属于上一个首页)
+		FriendFragment.mFragment = null;
+		ChatAllHistoryFragment.mFragment = null;
+		ContactlistFragment.mFragment = null;
+		setContentView(R.layout.talvaro_main);
+		trendFragment = new TrendFragment();
+		friendFragment = FriendFragment.getIntance();
+		RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
+		tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
+				case R.id.main_tab_trend:
+					show(trendFragment);
+					trendFragment.animateTitleAndCheck();
+					break;
+				case R.id.main_tab_friend:
+					show(friendFragment);
+					break;
+				}
+			}
+		});
+		tabs.check(R.id.main_tab_trend);
+	}
+
+	private void show(Fragment fragment) {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (current != null) {
+			transaction.hide(current);
+		}
+		if (fragment.isAdded()) {
+			transaction.show(fragment);
+		} else {
+			transaction.add(R.id.main_container, fragment);
+		}
+		transaction.commitNow();
+		current = fragment;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+}
