@@ -155,6 +155,8 @@ public final class Backend {
 
     /** m -> route; adding an interface is one line here plus its method. */
     private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
+    /** The older program's backend; its routes are here as "api/" + its m. */
+    private final OldBackend older = new OldBackend();
 
     private ExecutorService pool;
     private HttpServer http;
@@ -228,6 +230,7 @@ public final class Backend {
         routes.put("user.delActivityNews", this::deleteActivityNews);
         routes.put("user.delQandA", this::deleteQandA);
         routes.put("user.activityBlack", this::activityBlack);
+        older.routes().forEach((m, route) -> routes.put("api/" + m, route));
     }
 
     /** An uploaded file. */
@@ -438,6 +441,7 @@ public final class Backend {
             newsComments.add(c);
             nextNewsComment = Math.max(nextNewsComment, Long.parseLong(c.get("commentId")) + 1);
         }
+        older.loadSeed();
     }
 
     /** The fields of a seed object as strings; an array becomes its items joined by ','. */
@@ -456,6 +460,11 @@ public final class Backend {
     }
 
     // ---------------------------------------------------------------- test hooks
+
+    /** The older program's backend, for its own test hooks. */
+    public OldBackend older() {
+        return older;
+    }
 
     public synchronized void setConfig(String key, String value) {
         config.put(key, value);
