@@ -1,0 +1,444 @@
+package com.talvaro;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.easemob.chatuidemo.DemoApplication;
+import com.easemob.chatuidemo.domain.User;
+import com.talvaro.activity.AddressSelectActivity;
+import com.talvaro.activity.Borrow_problem1;
+import com.talvaro.activity.Borrow_problem2;
+import com.talvaro.activity.ChangeDuty;
+import com.talvaro.activity.Change_Company;
+import com.talvaro.activity.Change_Details;
+import com.talvaro.activity.Change_Info;
+import com.talvaro.activity.ForgetPassword;
+import com.talvaro.activity.LoginActivity;
+import com.talvaro.activity.MainActivity;
+import com.talvaro.activity.PhoneRegistActivity;
+import com.talvaro.activity.R;
+import com.talvaro.activity.RegistBorrow;
+import com.talvaro.activity.RegistGeneralMem;
+import com.talvaro.activity.RegistInvestor;
+import com.talvaro.activity.RegistPartActivity;
+import com.talvaro.activity.Regist_protocol;
+import com.talvaro.base.BaseSharePreference;
+import com.talvaro.welcome.IndexActivity;
+import com.talvaro.welcome.SelectPart;
+import com.talvaro.welcome.SplashActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.OldBackend;
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older program (com.talvaro.*): start, registration, quiz, sign-in, guest entry, forgotten password, role change. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderProgramTest {
+    private static final String ID_CARD = "11010519491231002X";
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        StandIn.settle();
+        for (ActivityController<?> screen : screens) {
+            screen.destroy();
+        }
+    }
+
+    private static OldBackend older() {
+        return StandIn.backend().older();
+    }
+
+    private static BaseSharePreference prefs() {
+        return DemoApplication.getInstance().getBaseSharePreference();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        return open(type, null);
+    }
+
+    /** the screen `from` started next, opened */
+    private <T extends Activity> T follow(Activity from, Class<T> type) {
+        StandIn.waitUntil(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return open(type, next);
+    }
+
+    private static void text(Activity screen, int id, String value) {
+        ((TextView) screen.findViewById(id)).setText(value);
+    }
+
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    /** taps the positive button of the dialog on top */
+    private static void confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** the sex picker's first row (男) */
+    private static void pickMale(Activity screen, int id) {
+        click(screen, id);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+    }
+
+    /** picks 北京's or the first province's second city in AddressSelectActivity and hands it back to `form` */
+    private void pickCity(Activity form) {
+        form.findViewById(R.id.address).performClick();
+        Intent request = shadowOf(form).peekNextStartedActivityForResult().intent;
+        AddressSelectActivity address = follow(form, AddressSelectActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ListView cities = address.findViewById(R.id.city);
+        shadowOf(cities).populateItems();
+        cities.getChildAt(1).performClick();
+        confirm();
+        assertTrue(address.isFinishing());
+        shadowOf(form).receiveResult(request, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+    }
+
+    /** the preferences PhoneRegistActivity writes before the category choice */
+    private RegistPartActivity categoryChoice(String phone) {
+        prefs().saveUsername(phone);
+        prefs().savePassword("pass123");
+        RegistPartActivity part = open(RegistPartActivity.class);
+        StandIn.waitUntil("the chat account", () -> ("talvaro" + phone + "01").equals(prefs().getHXName()));
+        return part;
+    }
+
+    /** the preferences LoginActivity writes after a sign-in */
+    private static void signedIn(String phone, String password) {
+        Map<String, String> u = older().user(phone);
+        prefs().saveUsername(phone);
+        prefs().savePassword(password);
+        prefs().saveUsertype(u.get("role"));
+        prefs().saveUserId(u.get("userid"));
+        prefs().setHXName(u.get("hx_name"));
+        prefs().setHXPwd(u.get("hx_password"));
+    }
+
+    // 1
+    @Test
+    public void firstStartShowsTheGuideThenSelectPart() {
+        StandIn.backend();
+        IndexActivity index = open(IndexActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SplashActivity guide = follow(index, SplashActivity.class);
+        assertFalse(prefs().getIsFirst());
+        click(guide, R.id.guide_enter);
+        follow(guide, SelectPart.class);
+    }
+
+    // 1
+    @Test
+    public void laterStartWithStoredAccountSignsInByItself() {
+        signedIn("13900000004", "abc123");
+        prefs().saveUserId("");
+        prefs().setIsFirst(false);
+        IndexActivity index = open(IndexActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        follow(index, MainActivity.class);
+        assertEquals("104", prefs().readUserId());
+        assertEquals("3", prefs().readUserType());
+    }
+
+    // 2
+    @Test
+    public void registersByPhoneWithTheSmsCodeAndTheTerms() {
+        String phone = "13911110002";
+        PhoneRegistActivity regist = open(PhoneRegistActivity.class);
+        text(regist, R.id.user_phone, phone);
+        click(regist, R.id.send_validation);
+        StandIn.waitUntil("the code", () -> !regist.findViewById(R.id.user_phone).isEnabled());
+        click(regist, R.id.provision);
+        Regist_protocol terms = follow(regist, Regist_protocol.class);
+        StandIn.waitUntil("the terms", () -> ((TextView) terms.findViewById(R.id.provision_text)).length() > 0);
+
+        text(regist, R.id.validation, older().lastCode(phone));
+        text(regist, R.id.user_password, "pass123");
+        ((CheckBox) regist.findViewById(R.id.agree)).setChecked(true);
+        click(regist, R.id.regist_finish);
+        follow(regist, RegistPartActivity.class);
+        assertEquals(phone, prefs().readUsername());
+        assertEquals("pass123", prefs().readPassword());
+    }
+
+    // 2: the code is compared on the phone
+    @Test
+    public void wrongSmsCodeIsRefused() {
+        PhoneRegistActivity regist = open(PhoneRegistActivity.class);
+        text(regist, R.id.user_phone, "13911110003");
+        click(regist, R.id.send_validation);
+        StandIn.waitUntil("the code", () -> older().lastCode("13911110003") != null);
+        text(regist, R.id.validation, "x" + older().lastCode("13911110003"));
+        text(regist, R.id.user_password, "pass123");
+        ((CheckBox) regist.findViewById(R.id.agree)).setChecked(true);
+        click(regist, R.id.regist_finish);
+        assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(regist).getNextStartedActivity());
+    }
+
+    // 3
+    @Test
+    public void registersAsACompanyWithProvinceAndCity() {
+        String phone = "13911110004";
+        RegistPartActivity part = categoryChoice(phone);
+        click(part, R.id.regist_investor);
+        confirm();
+        RegistInvestor form = follow(part, RegistInvestor.class);
+        text(form, R.id.investor_name, "周杰");
+        pickMale(form, R.id.investor_sex);
+        text(form, R.id.investor_company, "华北实业");
+        text(form, R.id.investor_code, "600001");
+        text(form, R.id.investor_section, "董秘办");
+        text(form, R.id.investor_job, "董秘");
+        text(form, R.id.investor_idcard, ID_CARD);
+        pickCity(form);
+        String place = ((TextView) form.findViewById(R.id.address)).getText().toString();
+        click(form, R.id.regist_Investor);
+        confirm();
+        StandIn.waitUntil("the stand-in", () -> older().user(phone) != null);
+        Map<String, String> u = older().user(phone);
+        assertEquals("1", u.get("role"));
+        assertEquals(place, u.get("province"));
+        assertTrue(place.contains(" "));
+        assertEquals("talvaro" + phone + "01", u.get("hx_name"));
+        StandIn.waitUntil("the notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        confirm();
+        follow(form, LoginActivity.class);
+    }
+
+    // 3
+    @Test
+    public void registersAsAnIndividual() {
+        String phone = "13911110005";
+        RegistPartActivity part = categoryChoice(phone);
+        click(part, R.id.regist_general_mem);
+        confirm();
+        RegistGeneralMem form = follow(part, RegistGeneralMem.class);
+        text(form, R.id.general_name, "吴芳");
+        pickMale(form, R.id.general_sex);
+        text(form, R.id.general_company, "某公司");
+        text(form, R.id.general_department, "财务部");
+        text(form, R.id.general_duty, "会计");
+        text(form, R.id.general_idcard, ID_CARD);
+        click(form, R.id.regist_GeneralMem);
+        confirm();
+        follow(form, IndexActivity.class); // which signs in with what registration stored
+        assertEquals("3", older().user(phone).get("role"));
+        assertEquals("吴芳", older().user(phone).get("name"));
+        assertEquals(phone, prefs().readUsername());
+    }
+
+    /** picks the answer letter on a quiz screen and submits */
+    private static void answer(Activity quiz, String letter) {
+        RadioGroup group = quiz.findViewById(R.id.problem1_group);
+        ((RadioButton) group.findViewById("ABCDEFGHI".indexOf(letter) + 1)).setChecked(true);
+        click(quiz, R.id.problem_submit);
+    }
+
+    private Borrow_problem1 quiz(String phone) {
+        RegistPartActivity part = categoryChoice(phone);
+        click(part, R.id.regist_borrow);
+        confirm();
+        Borrow_problem1 first = follow(part, Borrow_problem1.class);
+        StandIn.waitUntil("the questions", () -> ((TextView) first.findViewById(R.id.problem1_tv)).length() > 0);
+        return first;
+    }
+
+    // 4
+    @Test
+    public void quizWithTwoRightAnswersLeadsToTheInstitutionForm() {
+        Borrow_problem1 first = quiz("13911110006");
+        assertEquals("以下哪项属于直接融资方式？", ((TextView) first.findViewById(R.id.problem1_tv)).getText().toString());
+        answer(first, "B");
+        confirm();
+        Borrow_problem2 second = follow(first, Borrow_problem2.class);
+        answer(second, "C");
+        confirm();
+        follow(second, RegistBorrow.class);
+    }
+
+    // 4: two wrong answers end the quiz; a second request within 24 h is refused
+    @Test
+    public void quizWithTwoWrongAnswersFailsAndIsNotGivenAgain() {
+        String phone = "13911110007";
+        Borrow_problem1 first = quiz(phone);
+        answer(first, "A");
+        confirm();
+        Borrow_problem2 second = follow(first, Borrow_problem2.class);
+        answer(second, "A");
+        assertEquals("答题失败，请24小时后再试！", ShadowToast.getTextOfLatestToast());
+        follow(second, LoginActivity.class);
+    }
+
+    // 5
+    @Test
+    public void signsInAndOpensMain() {
+        LoginActivity login = open(LoginActivity.class);
+        text(login, R.id.login_username, "13900000001");
+        text(login, R.id.login_password, "abc123");
+        click(login, R.id.login_btn);
+        follow(login, MainActivity.class);
+        assertEquals("101", prefs().readUserId());
+        assertEquals("talvaro1390000000101", prefs().getHXName());
+        assertEquals("13900000001", prefs().readUsername());
+    }
+
+    // 5
+    @Test
+    public void wrongPasswordShowsTheStandInsMessage() {
+        LoginActivity login = open(LoginActivity.class);
+        text(login, R.id.login_username, "13900000001");
+        text(login, R.id.login_password, "wrong99");
+        click(login, R.id.login_btn);
+        StandIn.waitUntil("the answer", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", prefs().readUserId());
+    }
+
+    // 6
+    @Test
+    public void guestEntryOpensMainAsUserTypeFour() {
+        StandIn.backend();
+        SelectPart select = open(SelectPart.class);
+        click(select, R.id.select_tourist_pre_btn);
+        follow(select, MainActivity.class);
+        assertEquals("4", prefs().readUserType());
+        assertEquals("106", prefs().readUserId());
+    }
+
+    // 7
+    @Test
+    public void forgottenPasswordIsReplacedBySmsCode() {
+        String phone = "13900000003";
+        ForgetPassword forget = open(ForgetPassword.class);
+        text(forget, R.id.user_phone1, phone);
+        click(forget, R.id.send_validation1);
+        StandIn.waitUntil("the code", () -> !forget.findViewById(R.id.user_phone1).isEnabled());
+        text(forget, R.id.validation1, older().lastCode(phone));
+        text(forget, R.id.user_password1, "newpw789");
+        click(forget, R.id.regist_finish1);
+        StandIn.waitUntil("the notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        confirm();
+        assertTrue(forget.isFinishing());
+
+        LoginActivity login = open(LoginActivity.class);
+        text(login, R.id.login_username, phone);
+        text(login, R.id.login_password, "newpw789");
+        click(login, R.id.login_btn);
+        follow(login, MainActivity.class);
+        assertEquals("103", prefs().readUserId());
+    }
+
+    /** a friend's answer to requester's role change, as the message centre sends it */
+    private static void answerAsFriend(String requester, String friend) throws Exception {
+        URL url = new URL("http://203.0.113.10/index.php?m=api/default.modify&userid=" + requester
+                + "&attention_userid=" + friend + "&status=1");
+        HttpURLConnection c = (HttpURLConnection) url.openConnection(
+                new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", StandIn.backend().port())));
+        try (InputStream in = c.getInputStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    private static User friend(String userid) {
+        Map<String, String> u = null;
+        for (String phone : new String[] {"13900000002", "13900000003"}) {
+            if (older().user(phone).get("userid").equals(userid)) u = older().user(phone);
+        }
+        User user = new User();
+        user.setId(userid);
+        user.setName(u.get("name"));
+        user.setHx_name(u.get("hx_name"));
+        user.setUsername(u.get("hx_name"));
+        user.setHeader("#");
+        return user;
+    }
+
+    // 8
+    @Test
+    public void roleChangeAsksFriendsAndIsSubmittedOnceTwoAgreed() throws Exception {
+        signedIn("13900000001", "abc123");
+        Map<String, User> contacts = new HashMap<>();
+        for (String id : new String[] {"102", "103"}) contacts.put(friend(id).getHx_name(), friend(id));
+        DemoApplication.getInstance().setContactList(contacts); // as the sign-in sets them
+        Change_Company change = open(Change_Company.class); // what the me tab starts for a company
+        click(change, R.id.img_091);
+        confirm();
+        ChangeDuty duty = follow(change, ChangeDuty.class);
+        ListView list = duty.findViewById(R.id.list);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        click(duty, R.id.fl_title_right_text);
+        confirm();
+        StandIn.waitUntil("the request", () -> older().asked("101").size() == 2);
+
+        answerAsFriend("101", "102");
+        Change_Details details = open(Change_Details.class);
+        StandIn.settle();
+        click(details, R.id.btn_change_details);
+        assertNull(shadowOf(details).getNextStartedActivity());
+        answerAsFriend("101", "103");
+        details = open(Change_Details.class);
+        StandIn.settle();
+        click(details, R.id.btn_change_details);
+        Change_Info info = follow(details, Change_Info.class);
+        text(info, R.id.investor_name, "张伟");
+        pickMale(info, R.id.investor_sex);
+        text(info, R.id.investor_company, "华北资本");
+        text(info, R.id.investor_code, "600002");
+        text(info, R.id.investor_section, "投资部");
+        text(info, R.id.investor_job, "经理");
+        text(info, R.id.investor_idcard, ID_CARD);
+        pickCity(info);
+        click(info, R.id.regist_Investor);
+        StandIn.waitUntil("the change", () -> "2".equals(older().user("13900000001").get("role")));
+        assertTrue(older().asked("101").isEmpty());
+    }
+}
