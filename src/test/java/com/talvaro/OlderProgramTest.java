@@ -212,7 +212,7 @@ public class OlderProgramTest {
         PhoneRegistActivity regist = open(PhoneRegistActivity.class);
         text(regist, R.id.user_phone, "13911110003");
         click(regist, R.id.send_validation);
-        StandIn.waitUntil("the code", () -> older().lastCode("13911110003") != null);
+        StandIn.waitUntil("the code", () -> !regist.findViewById(R.id.user_phone).isEnabled());
         text(regist, R.id.validation, "x" + older().lastCode("13911110003"));
         text(regist, R.id.user_password, "pass123");
         ((CheckBox) regist.findViewById(R.id.agree)).setChecked(true);
@@ -247,7 +247,7 @@ public class OlderProgramTest {
         assertTrue(place.contains(" "));
         assertEquals("talvaro" + phone + "01", u.get("hx_name"));
         StandIn.waitUntil("the notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("24小时"));
         confirm();
         follow(form, LoginActivity.class);
     }
@@ -303,9 +303,20 @@ public class OlderProgramTest {
         follow(second, RegistBorrow.class);
     }
 
-    // 4: two wrong answers end the quiz; a second request within 24 h is refused
+    // 4: a question left unanswered for 30 s counts as wrong and the next one comes
     @Test
-    public void quizWithTwoWrongAnswersFailsAndIsNotGivenAgain() {
+    public void unansweredQuestionMovesOnAsWrong() {
+        Borrow_problem1 first = quiz("13911110008");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        StandIn.waitUntil("the next question", () -> shadowOf(first).peekNextStartedActivity() != null);
+        assertEquals(Borrow_problem2.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, DemoApplication.getInstance().getNum());
+        assertEquals(-1, DemoApplication.getInstance().getNum2());
+    }
+
+    // 4: two wrong answers end the quiz
+    @Test
+    public void quizWithTwoWrongAnswersFails() {
         String phone = "13911110007";
         Borrow_problem1 first = quiz(phone);
         answer(first, "A");
@@ -363,7 +374,8 @@ public class OlderProgramTest {
         text(forget, R.id.validation1, older().lastCode(phone));
         text(forget, R.id.user_password1, "newpw789");
         click(forget, R.id.regist_finish1);
-        StandIn.waitUntil("the notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        StandIn.waitUntil("the notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "密码修改成功!".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         confirm();
         assertTrue(forget.isFinishing());
 
@@ -400,6 +412,14 @@ public class OlderProgramTest {
         return user;
     }
 
+    /** the screen of the friends' answers, once it lists them */
+    private Change_Details answers(int count) {
+        Change_Details details = open(Change_Details.class);
+        ListView list = details.findViewById(R.id.list_change_details);
+        StandIn.waitUntil("the answers", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        return details;
+    }
+
     // 8
     @Test
     public void roleChangeAsksFriendsAndIsSubmittedOnceTwoAgreed() throws Exception {
@@ -420,13 +440,12 @@ public class OlderProgramTest {
         StandIn.waitUntil("the request", () -> older().asked("101").size() == 2);
 
         answerAsFriend("101", "102");
-        Change_Details details = open(Change_Details.class);
-        StandIn.settle();
+        Change_Details details = answers(1);
         click(details, R.id.btn_change_details);
+        assertEquals("至少有两名好友同意", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(details).getNextStartedActivity());
         answerAsFriend("101", "103");
-        details = open(Change_Details.class);
-        StandIn.settle();
+        details = answers(2);
         click(details, R.id.btn_change_details);
         Change_Info info = follow(details, Change_Info.class);
         text(info, R.id.investor_name, "张伟");
