@@ -157,6 +157,8 @@ public final class Backend {
 
     /** m -> route; adding an interface is one line here plus its method. */
     private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
+    /** The older program's backend; its routes are here as "api/" + its m. */
+    private final OldBackend older = new OldBackend();
 
     private ExecutorService pool;
     private HttpServer http;
@@ -238,6 +240,7 @@ public final class Backend {
         routes.put("my.member_tab", this::memberTabs);
         routes.put("my.add_tab", this::addTab);
         routes.put("my.del_tab", this::deleteTab);
+        older.routes().forEach((m, route) -> routes.put("api/" + m, route));
     }
 
     /** An uploaded file. */
@@ -450,6 +453,7 @@ public final class Backend {
             nextNewsComment = Math.max(nextNewsComment, Long.parseLong(c.get("commentId")) + 1);
         }
         loadMeSeed(seed);
+        older.loadSeed();
     }
 
     /** The fields of a seed object as strings; an array becomes its items joined by ','. */
@@ -468,6 +472,11 @@ public final class Backend {
     }
 
     // ---------------------------------------------------------------- test hooks
+
+    /** The older program's backend, for its own test hooks. */
+    public OldBackend older() {
+        return older;
+    }
 
     public synchronized void setConfig(String key, String value) {
         config.put(key, value);
