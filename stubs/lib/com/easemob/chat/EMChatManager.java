@@ -224,4 +224,13 @@ public class EMChatManager {
         }
         return conversation;
     }
+
+    /** puts a message into the signed-in user's conversation with the other party, without sending it */
+    public synchronized void importMessage(EMMessage message, boolean unread) {
+        String peer = message.direct == EMMessage.Direct.SEND ? message.getTo() : message.getFrom();
+        EMConversation conversation = conversation(currentUser, peer);
+        if (conversation.getMessage(message.getMsgId()) == null) {
+            conversation.addMessage(message);
+        }
+    }
 }

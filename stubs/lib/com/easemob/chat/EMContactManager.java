@@ -180,4 +180,18 @@ public class EMContactManager {
         }
         return list;
     }
+
+    /** ends the friendship of the signed-in user and username, on both sides; blocking */
+    public void deleteContact(String username) throws EaseMobException {
+        String user = EMChatManager.getInstance().getCurrentUser();
+        if (user.isEmpty()) {
+            throw new EaseMobException(EMChatManager.INVALID_USER, "not logged in");
+        }
+        synchronized (this) {
+            set(contacts, user).remove(username);
+            set(contacts, username).remove(user);
+            set(invited, user).remove(username);
+            set(invited, username).remove(user);
+        }
+    }
 }

@@ -142,4 +142,23 @@ public class EMMessage {
     public long getMsgTime() {
         return msgTime;
     }
+
+    /** a message received by the signed-in user (for importing history) */
+    public static EMMessage createReceiveMessage(Type type) {
+        EMMessage message = new EMMessage(type, Direct.RECEIVE);
+        message.to = EMChatManager.getInstance().getCurrentUser();
+        return message;
+    }
+
+    public void setTo(String to) {
+        this.to = to;
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public void setMsgTime(long msgTime) {
+        this.msgTime = msgTime;
+    }
 }

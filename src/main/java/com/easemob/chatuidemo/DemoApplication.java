@@ -110,4 +110,17 @@ public class DemoApplication {
 		userName = null;
 		password = null;
 	}
+
+	/** 应用的版本名 */
+	public String getVersion() {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	public void showToast(String msg) {
+		android.widget.Toast.makeText(context, msg, android.widget.Toast.LENGTH_SHORT).show();
+	}
 }

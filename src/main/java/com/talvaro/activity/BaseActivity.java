@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,6 +30,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	/** 标题 */
 	protected TextView tv_title;
+	protected static final String TAG = "talvaro";
 	/** true: 标题栏的返回交给 OnViewClick (id ll_title_left_view), 否则关闭页面 */
 	private boolean bool;
 	private ProgressDialog progressDialog;
@@ -93,6 +98,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	public void setViewClick(int id) {
 		findViewById(id).setOnClickListener(this);
+	}
+
+	public void setViewClick(int id, View.OnClickListener l) {
+		findViewById(id).setOnClickListener(l);
 	}
 
 	public void startActivity(Class<?> cls) {
@@ -196,5 +205,52 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			}
 		}
 		return "";
+	}
+
+	/** 标题栏右边的文字 */
+	public void setRightText(String text) {
+		TextView right = (TextView) findViewById(R.id.title_right_text);
+		right.setText(text);
+		right.setVisibility(View.VISIBLE);
+	}
+
+	public void showRightText() {
+		findViewById(R.id.title_right_text).setVisibility(View.VISIBLE);
+	}
+
+	/** 标题栏右边 (文字和图片) 的点击 */
+	public void setRightViewListener(View.OnClickListener l) {
+		findViewById(R.id.title_right_text).setOnClickListener(l);
+		findViewById(R.id.title_right_img).setOnClickListener(l);
+	}
+
+	/** 页面自带右边按钮: 收起标题栏默认的右边文字和图片 */
+	public void setBoooo() {
+		findViewById(R.id.title_right_text).setVisibility(View.GONE);
+		findViewById(R.id.title_right_img).setVisibility(View.GONE);
+	}
+
+	public void hideInputMethod() {
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+	}
+
+	/** 图库返回的 content:// 或 file:// 地址对应的文件路径 */
+	public String getPath(Context context, Uri uri) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		Cursor c = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (c == null) {
+			return uri.getPath();
+		}
+		try {
+			return c.moveToFirst() ? c.getString(0) : uri.getPath();
+		} finally {
+			c.close();
+		}
 	}
 }

@@ -59,7 +59,7 @@ public class BorrowFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// initView must run first: it inflates view, which every findViewById below reads.
 		initView(inflater);
-		fManager = getActivity().getSupportFragmentManager();
+		fManager = getChildFragmentManager();
 		hScrollView = (HorizontalScrollView) view.findViewById(R.id.hScrollViewId);
 		modelLayout = (LinearLayout) view.findViewById(R.id.modelLayout);
 		indicateTV = (TextView) view.findViewById(R.id.indicateId);

@@ -56,7 +56,7 @@ public class InvestorFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		initView(inflater);
-		fManager=getActivity().getSupportFragmentManager();
+		fManager=getChildFragmentManager();
 		hScrollView=(HorizontalScrollView)view.findViewById(R.id.hScrollViewId);
 		modelLayout=(LinearLayout)view.findViewById(R.id.modelLayout);
 		indicateTV=(TextView)view.findViewById(R.id.indicateId);

@@ -6,6 +6,14 @@ import java.io.Serializable;
  * 金融机构 / 公司列表的一项
  */
 public class InvestorAll_bean implements Serializable {
+	private int id;
+	private String city;
+	private String sex;
+	private String portrait;
+	private String code;
+	private String experience;
+	private String hx_name;
+	private String is_focuson;
 
 	private String name;
 	private String province;
@@ -61,5 +69,69 @@ public class InvestorAll_bean implements Serializable {
 
 	public void setLasttime(Long lasttime) {
 		this.lasttime = lasttime;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+
+	public String getPortrait() {
+		return portrait;
+	}
+
+	public void setPortrait(String portrait) {
+		this.portrait = portrait;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getExperience() {
+		return experience;
+	}
+
+	public void setExperience(String experience) {
+		this.experience = experience;
+	}
+
+	public String getHx_name() {
+		return hx_name;
+	}
+
+	public void setHx_name(String hx_name) {
+		this.hx_name = hx_name;
+	}
+
+	public String getIs_focuson() {
+		return is_focuson;
+	}
+
+	public void setIs_focuson(String is_focuson) {
+		this.is_focuson = is_focuson;
 	}
 }

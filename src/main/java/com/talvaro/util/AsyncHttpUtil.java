@@ -25,4 +25,10 @@ public class AsyncHttpUtil {
 	public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
 		com.zalbero.dongmibangshou.util.AsyncHttpUtil.post(url, params, handler);
 	}
+
+	/** 上传文件: params 里已放入 filePath 对应的 File */
+	public static void postFile(String url, String filePath, RequestParams params, AsyncHttpResponseHandler handler,
+			android.content.Context context) {
+		com.zalbero.dongmibangshou.util.AsyncHttpUtil.postFile(url, filePath, params, handler);
+	}
 }

@@ -16,4 +16,8 @@ public class Validation {
 	public static boolean isPassword(String s) {
 		return s != null && PASSWORD.matcher(s).matches();
 	}
+
+	public static boolean isCaptcha(String s) {
+		return com.zalbero.dongmibangshou.util.Validation.isCaptcha(s);
+	}
 }

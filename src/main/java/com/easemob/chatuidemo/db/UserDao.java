@@ -73,4 +73,14 @@ public class UserDao {
 		}
 		return users;
 	}
+
+	/** 删掉一个好友 */
+	public void deleteContact(String username) {
+		SQLiteDatabase db = open();
+		try {
+			db.delete(TABLE_NAME, COLUMN_NAME_ID + " = ?", new String[] { username });
+		} finally {
+			db.close();
+		}
+	}
 }

@@ -4,6 +4,11 @@ package com.easemob.chatuidemo.domain;
  * 好友: 环信用户名 (username, 即 hx_name), 昵称, 分组字母 (header), 头像; 其余来自 default.get_friend_list
  */
 public class User {
+	private String company;
+	private String department;
+	private String duty;
+	private String province;
+	private boolean black;
 
 	private String username;
 	private String nick;
@@ -76,5 +81,45 @@ public class User {
 
 	public void setPortrait(String portrait) {
 		this.portrait = portrait;
+	}
+
+	public String getCompany() {
+		return company;
+	}
+
+	public void setCompany(String company) {
+		this.company = company;
+	}
+
+	public String getDepartment() {
+		return department;
+	}
+
+	public void setDepartment(String department) {
+		this.department = department;
+	}
+
+	public String getDuty() {
+		return duty;
+	}
+
+	public void setDuty(String duty) {
+		this.duty = duty;
+	}
+
+	public String getProvince() {
+		return province;
+	}
+
+	public void setProvince(String province) {
+		this.province = province;
+	}
+
+	public boolean isBlack() {
+		return black;
+	}
+
+	public void setBlack(boolean black) {
+		this.black = black;
 	}
 }
