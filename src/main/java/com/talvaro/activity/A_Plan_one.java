@@ -1,11 +1,13 @@
 package com.talvaro.activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.easemob.chatuidemo.DemoApplication;
+import com.easemob.chatuidemo.adapter.FriendListAdapter;
+import com.easemob.chatuidemo.domain.User;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.talvaro.model.RespondBean;
@@ -13,12 +15,17 @@ import com.talvaro.util.AsyncHttpUtil;
 import com.talvaro.util.Constant;
 import com.talvaro.util.FastJsonUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 /**
- * 申诉方案一: 写明情况后提交申诉 (type 1), 可查看进度
+ * 申诉方案一: 勾选好友, 请他们为被锁定的账号作证 (default.complain, type 1); 好友在消息中心回应 (HelpAppeal),
+ * 进度在 AppealPlan1
  */
 public class A_Plan_one extends BaseActivity {
 
-	private EditText content;
+	private FriendListAdapter adapter;
 
 	@Override
 	public int getLayout() {
@@ -28,7 +35,27 @@ public class A_Plan_one extends BaseActivity {
 	@Override
 	public void OnActCreate(Bundle savedInstanceState) {
 		setTitle("方案一");
-		content = (EditText) findViewById(R.id.plan_content);
+		List<User> friends = new ArrayList<User>();
+		Map<String, User> contacts = DemoApplication.getInstance().getContactList();
+		if (contacts != null) {
+			for (Map.Entry<String, User> e : contacts.entrySet()) {
+				if (!"item_new_friends".equals(e.getKey())
+						&& !e.getKey().equals(DemoApplication.getInstance().getUserName())) {
+					friends.add(e.getValue());
+				}
+			}
+		}
+		ListView list = (ListView) findViewById(R.id.list);
+		list.setEmptyView(findViewById(R.id.plan_empty));
+		adapter = new FriendListAdapter(this, R.layout.friendlist_adapter, friends);
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				adapter.setBool(position);
+				adapter.notifyDataSetChanged();
+			}
+		});
 		setViewClick(R.id.plan_submit);
 		setViewClick(R.id.look_pregress);
 	}
@@ -48,23 +75,33 @@ public class A_Plan_one extends BaseActivity {
 	}
 
 	private void submit() {
-		String text = content.getText().toString().trim();
-		if (TextUtils.isEmpty(text)) {
-			showToast("请填写申诉说明");
+		List<User> checked = adapter.getCheckMap();
+		if (checked.isEmpty()) {
+			showToast("请选择好友！");
 			return;
+		}
+		StringBuilder ids = new StringBuilder();
+		for (User user : checked) {
+			if (ids.length() > 0) {
+				ids.append(',');
+			}
+			ids.append(user.getId());
 		}
 		RequestParams params = new RequestParams();
 		params.put("userid", DemoApplication.getInstance().getBaseSharePreference().readUserId());
 		params.put("type", "1");
-		params.put("content", text);
-		showProgressDialog();
+		params.put("attention_userid", ids.toString());
+		params.put("title", "申诉");
+		params.put("content", "您的好友" + DemoApplication.getInstance().getBaseSharePreference().getName()
+				+ "的账号被锁定, 请求您的帮助");
+		showProgressDialog("申诉提交中...");
 		AsyncHttpUtil.post(Constant.BASE + Constant.COMPLAIN, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String body) {
 				super.onSuccess(statusCode, body);
 				try {
 					RespondBean bean = FastJsonUtils.parseObject(body, RespondBean.class);
-					showToast("1".equals(bean.getStatus()) ? "提交成功" : bean.getMessage());
+					showToast("1".equals(bean.getStatus()) ? "请求已发送" : bean.getMessage());
 				} catch (Exception e) {
 					showToast("网络繁忙");
 				}
