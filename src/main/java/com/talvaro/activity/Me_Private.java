@@ -74,7 +74,9 @@ public class Me_Private extends BaseActivity implements View.OnClickListener {
 		respondBean.getLimitanswer();
 		if (respondBean.getLimitanswer() == null || respondBean.getLimitanswer().equals("null")) {
 		} else
-			sp.setSelection(11 - Integer.valueOf(respondBean.getLimitanswer()), true);
+			// "5000" is what 不限制 (position 0) saves
+			sp.setSelection("5000".equals(respondBean.getLimitanswer()) ? 0
+					: 11 - Integer.valueOf(respondBean.getLimitanswer()), true);
 		// 设置监听
 		sp.setOnItemSelectedListener(new SpinnerSelectedListener());
 		// 显示下拉列表
