@@ -50,6 +50,10 @@ public class InformationSearchActivity extends BaseActivity implements
 		this.setTitle("资讯搜索");
 
 		list = (List<Information_bean>) getIntent().getSerializableExtra("list");
+		// the news tab hands null before its first page has loaded
+		if (list == null) {
+			list = new ArrayList<Information_bean>();
+		}
 
 		search_et = (EditText) findViewById(R.id.search_et);
 		search_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -344,8 +344,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                                 }
                                 if (n > 0) {
                                     me_unread.setVisibility(View.VISIBLE);
-                                    me_unread.setText(DemoApplication.getInstance().getBaseSharePreference().getMsgNum()
-                                            + "");
+                                    // the count just made (the stored one is the previous visit's)
+                                    me_unread.setText(n + "");
                                 } else {
                                     me_unread.setVisibility(View.INVISIBLE);
                                 }
