@@ -586,7 +586,10 @@ public final class Backend {
             synchronized (this) {
                 if (path.startsWith("/sns/")) reply = wechat(path, p);
                 else if (path.equals("/kindeditor/php/uploadApi.php")) reply = upload(files);
-                else reply = api(p);
+                else {
+                    if (p.getOrDefault("m", "").startsWith("api/")) keepFiles(files, p);
+                    reply = api(p);
+                }
             }
             send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
@@ -1723,6 +1726,18 @@ public final class Backend {
         String url = "/uploadfile/" + (nextUpload++) + ext;
         uploads.put(url, f);
         return obj("errno", "0", "errmsg", "上传成功", "url", url);
+    }
+
+    /** For the older program's routes: keeps each file part and gives its served path (e.g. "/uploadfile/3.jpg") under the part's name. */
+    private void keepFiles(Map<String, Upload> files, Map<String, String> p) {
+        for (Map.Entry<String, Upload> e : files.entrySet()) {
+            Upload f = e.getValue();
+            if (f.bytes.length == 0) continue;
+            String ext = f.type.equals("image/png") ? ".png" : f.type.equals("image/gif") ? ".gif" : ".jpg";
+            String url = "/uploadfile/" + (nextUpload++) + ext;
+            uploads.put(url, f);
+            p.put(e.getKey(), url);
+        }
     }
 
     // ---------------------------------------------------------------- my roadshows (publisher)

@@ -23,8 +23,9 @@ import java.util.function.Function;
 /**
  * The older program's backend (com.talvaro.*): accounts by role (1 company, 2 financial institution,
  * 3 individual, 4 guest), SMS codes, the qualification quiz, the lists of institutions and companies,
- * news, the message centre and role changes vouched for by friends. Its routes are the {@code m} values
- * without the leading "api/". All state is in memory, from standin-older-data.json.
+ * news, follows, collections, the message centre, and role changes and appeals of locked accounts
+ * vouched for by friends. Its routes are the {@code m} values without the leading "api/". All state is
+ * in memory, from standin-older-data.json.
  */
 public final class OldBackend {
     /** Fields every user has (all strings; province is "省 市"; password MD5 hex; lasttime the last login, epoch seconds). */
@@ -62,9 +63,16 @@ public final class OldBackend {
     // news id -> id, classify, title, inputtime, content (HTML)
     private final Map<String, Map<String, String>> news = new LinkedHashMap<>();
     // nid -> nid, userid (to), from (userid, "" from the system), type, title, message, is_view, inputtime,
-    // ask (the sender's role-change request it belongs to, type 5), reply ("" or default.modify's status)
+    // ask (the sender's role-change request or appeal it belongs to, type 5 or 10), reply ("" or default.modify's status)
     private final Map<String, Map<String, String>> messages = new LinkedHashMap<>();
     private final Map<String, String> asks = new HashMap<>(); // userid -> number of the open role-change request
+    private final Map<String, String> appeals = new HashMap<>(); // userid -> number of the open appeal (messages type 10)
+    private final Map<String, long[]> searches = new HashMap<>(); // userid -> {day (epoch days), searches that day}
+    private final Map<String, long[]> callbacks = new HashMap<>(); // called userid -> {day, calls put through that day}
+    // userid, content, inputtime
+    private final List<Map<String, String>> feedback = new ArrayList<>();
+    // userid, type, image (served path), inputtime
+    private final List<Map<String, String>> complaints = new ArrayList<>();
     private long nextUserid = 1;
     private long nextNid = 1;
     private long nextAsk = 1;
@@ -84,8 +92,22 @@ public final class OldBackend {
         route("default.get_user_info", this::userInfo);
         route("default.intimacy", this::intimacy);
         route("default.privacy_set", this::privacySet);
-        route("default.borrow_list", p -> roleList(p, "2"));
-        route("default.investment_list", p -> roleList(p, "1"));
+        route("default.borrow_list", p -> roleList(p, "2", "name"));
+        route("default.investment_list", p -> roleList(p, "1", "name"));
+        route("default.comborrow_list", p -> roleList(p, "2", "company"));
+        route("default.cominvestment_list", p -> roleList(p, "1", "company"));
+        route("default.add_attention", p -> attention(p, true));
+        route("default.clear_attention", p -> attention(p, false));
+        route("default.recommend", this::recommend);
+        route("default.add_enshrine", p -> enshrine(p, p.getOrDefault("nid", ""), true));
+        route("default.clear_enshrine", p -> enshrine(p, p.getOrDefault("messageid", ""), false));
+        route("default.set_userinfo", this::setUserinfo);
+        route("default.upload_portrait", this::uploadPortrait);
+        route("default.post_feedback", this::postFeedback);
+        route("default.update_tel", this::updateTel);
+        route("default.callBack", this::callBack);
+        route("default.complain", this::complain);
+        route("default.reply_appeal", this::replyAppeal);
         route("default.information_list", this::informationList);
         route("message.newscenter", this::newscenter);
         route("message.isread", this::isread);
@@ -152,6 +174,7 @@ public final class OldBackend {
             messages.put(m.get("nid"), m);
             nextNid = Math.max(nextNid, Long.parseLong(m.get("nid")) + 1);
         }
+        if (seed.has("appeals")) appeals.putAll(strings(seed.get("appeals")));
     }
 
     // ---------------------------------------------------------------- test hooks
@@ -187,6 +210,20 @@ public final class OldBackend {
         Map<String, String> answers = new LinkedHashMap<>();
         for (Map<String, String> m : askMessages(userid)) answers.put(m.get("userid"), m.get("reply"));
         return answers;
+    }
+
+    /** Copies of the feedback kept by default.post_feedback (userid, content, inputtime), in the order sent. */
+    public synchronized List<Map<String, String>> feedback() {
+        List<Map<String, String>> copy = new ArrayList<>();
+        for (Map<String, String> f : feedback) copy.add(new LinkedHashMap<>(f));
+        return copy;
+    }
+
+    /** Copies of userid's appeals by default.complain (userid, type, image: the served path, inputtime), in the order sent. */
+    public synchronized List<Map<String, String>> complaints(String userid) {
+        List<Map<String, String>> copy = new ArrayList<>();
+        for (Map<String, String> c : complaints) if (c.get("userid").equals(userid)) copy.add(new LinkedHashMap<>(c));
+        return copy;
     }
 
     // ---------------------------------------------------------------- account and registration
@@ -309,12 +346,28 @@ public final class OldBackend {
     /**
      * The users of a role (borrow_list: financial institutions, investment_list: companies) as userid
      * sees them, last logged in first, the count'th page (from 1); is_focuson whether userid follows them.
+     * With name it is a search among those whose field (name; company for the com* lists) holds it: each
+     * page 1 takes one of userid's key_count searches a day (-2 when none is left); surplus how many are left.
      */
-    private Object roleList(Map<String, String> p, String role) {
+    private Object roleList(Map<String, String> p, String role, String field) {
         String me = p.getOrDefault("userid", "");
+        String name = p.containsKey("name") ? p.get("name").trim() : null;
+        long surplus = -1;
+        if (name != null) {
+            Map<String, String> u = users.get(me);
+            if (u == null) return obj("status", "-1", "message", "该用户不存在");
+            if (name.isEmpty()) return obj("status", "-1", "message", "请输入搜索内容");
+            long quota = u.get("key_count").matches("\\d{1,6}") ? Long.parseLong(u.get("key_count")) : 0;
+            long[] used = today(searches, me);
+            if (!p.getOrDefault("page", "").matches("0*[2-9]\\d*|0*1\\d+")) {
+                if (used[1] >= quota) return obj("status", "-2", "message", "今日搜索次数已用完，请明天再来");
+                used[1]++;
+            }
+            surplus = Math.max(quota - used[1], 0);
+        }
         List<Map<String, String>> of = new ArrayList<>();
         for (Map<String, String> u : users.values()) {
-            if (u.get("role").equals(role) && !u.get("userid").equals(me)) of.add(u);
+            if (u.get("role").equals(role) && !u.get("userid").equals(me) && (name == null || u.get(field).contains(name))) of.add(u);
         }
         of.sort(Comparator.comparingLong((Map<String, String> u) -> Long.parseLong(u.get("lasttime"))).reversed()
             .thenComparingLong(u -> Long.parseLong(u.get("userid"))));
@@ -329,7 +382,9 @@ public final class OldBackend {
             }
             rows.add(row);
         }
-        return obj("status", "1", "message", "", "userinfo", rows);
+        Map<String, Object> reply = obj("status", "1", "message", "", "userinfo", rows);
+        if (name != null) reply.put("surplus", surplus);
+        return reply;
     }
 
     /** News, newest first, the count'th page; title filters by a part of the title; is_message whether userid collected it. */
@@ -417,12 +472,17 @@ public final class OldBackend {
 
     /** attention_userid answers userid's open request: status 1 agree, 2 ignore, 3 refuse. */
     private Object modify(Map<String, String> p) {
+        return answer(asks, p);
+    }
+
+    /** attention_userid answers userid's open request in open (asks or appeals): status 1 agree, 2 ignore, 3 refuse. */
+    private Object answer(Map<String, String> open, Map<String, String> p) {
         String requester = p.getOrDefault("userid", "");
         String me = p.getOrDefault("attention_userid", "");
         String status = p.getOrDefault("status", "");
         if (!UNDERWAY_STATS.containsKey(status)) return obj("status", -1, "message", "参数错误");
         Map<String, String> asked = null;
-        for (Map<String, String> m : askMessages(requester)) if (m.get("userid").equals(me)) asked = m;
+        for (Map<String, String> m : requestMessages(open, requester)) if (m.get("userid").equals(me)) asked = m;
         if (asked == null) return obj("status", -1, "message", "该请求不存在或已结束");
         if (!asked.get("reply").isEmpty()) return obj("status", -1, "message", "您已处理过该请求");
         asked.put("reply", status);
@@ -462,7 +522,7 @@ public final class OldBackend {
         String refusal = null;
         if (!role.matches("[12]")) refusal = "变更类别不正确";
         else if (role.equals(u.get("role"))) refusal = "您已是该类别";
-        else if (u.get("role").matches("[12]") && agreed(u.get("userid")) < 2) refusal = "至少有两名好友同意";
+        else if (u.get("role").matches("[12]") && agreed(asks, u.get("userid")) < 2) refusal = "至少有两名好友同意";
         if (refusal != null) {
             if (p.containsKey("type1")) send(u.get("userid"), "", p.get("type1"), p.getOrDefault("title", ""), p.getOrDefault("content1", ""));
             return obj("status", -1, "message", refusal);
@@ -474,12 +534,166 @@ public final class OldBackend {
         return obj("status", 1, "message", "身份变更成功");
     }
 
+    // ---------------------------------------------------------------- follows, recommendations, collections
+
+    /** userid follows (add) or stops following attention_userid. */
+    private Object attention(Map<String, String> p, boolean add) {
+        String me = p.getOrDefault("userid", "");
+        String other = p.getOrDefault("attention_userid", "");
+        if (!users.containsKey(me) || !users.containsKey(other)) return obj("status", "-1", "message", "该用户不存在");
+        if (me.equals(other)) return obj("status", "-1", "message", "不能关注自己");
+        if (add ? !rel("focus", me).add(other) : !rel("focus", me).remove(other)) {
+            return obj("status", "-1", "message", add ? "您已关注该用户" : "您未关注该用户");
+        }
+        return obj("status", "1", "message", add ? "关注成功" : "取消关注成功");
+    }
+
+    /**
+     * recom recommends brecomp to the users in gwrecom (ids joined by ','): each gets a message of type
+     * with title and content, sent in brecomp's name so that it carries brecomp's card.
+     */
+    private Object recommend(Map<String, String> p) {
+        String me = p.getOrDefault("recom", "");
+        String whom = p.getOrDefault("brecomp", "");
+        if (!users.containsKey(me) || !users.containsKey(whom)) return obj("status", "-1", "message", "该用户不存在");
+        Set<String> to = new LinkedHashSet<>();
+        for (String id : p.getOrDefault("gwrecom", "").split(",")) {
+            id = id.trim();
+            if (users.containsKey(id) && !id.equals(me) && !id.equals(whom)) to.add(id);
+        }
+        if (to.isEmpty()) return obj("status", "-1", "message", "请选择好友！");
+        for (String id : to) send(id, whom, p.getOrDefault("type", "1"), p.getOrDefault("title", ""), p.getOrDefault("content", ""));
+        return obj("status", "1", "message", "推荐成功");
+    }
+
+    /** userid collects (add) or drops the news item id. */
+    private Object enshrine(Map<String, String> p, String id, boolean add) {
+        String me = p.getOrDefault("userid", "");
+        if (!users.containsKey(me)) return obj("status", "-1", "message", "该用户不存在");
+        if (!news.containsKey(id)) return obj("status", "-1", "message", "该资讯不存在");
+        if (add ? !rel("collect", me).add(id) : !rel("collect", me).remove(id)) {
+            return obj("status", "-1", "message", add ? "您已收藏过该资讯" : "您未收藏该资讯");
+        }
+        return obj("status", "1", "message", add ? "收藏成功" : "取消收藏成功");
+    }
+
+    // ---------------------------------------------------------------- profile, phone, feedback, calls
+
+    /** The profile fields Me_Details sends; province "选择区域" and an empty identity leave theirs as they are. */
+    private Object setUserinfo(Map<String, String> p) {
+        Map<String, String> u = users.get(p.getOrDefault("userid", ""));
+        if (u == null) return obj("status", -1, "message", "该用户不存在");
+        for (String f : new String[] {"company", "department", "duty"}) {
+            if (p.containsKey(f) && p.get(f).trim().isEmpty()) return obj("status", -1, "message", "公司、部门和职务不得为空");
+        }
+        for (String f : new String[] {"company", "department", "duty", "identity", "code", "province", "experience"}) {
+            if (!p.containsKey(f)) continue;
+            String v = p.get(f).trim();
+            if (f.equals("province") && v.equals("选择区域") || f.equals("identity") && v.isEmpty()) continue;
+            u.put(f, v);
+        }
+        return obj("status", 1, "message", "资料修改成功");
+    }
+
+    /** uploadedfile (the path Backend serves the kept file under) becomes userid's portrait, kept relative. */
+    private Object uploadPortrait(Map<String, String> p) {
+        Map<String, String> u = users.get(p.getOrDefault("userid", ""));
+        if (u == null) return obj("status", "-1", "message", "该用户不存在");
+        String path = p.getOrDefault("uploadedfile", "");
+        if (!path.startsWith("/uploadfile/")) return obj("status", "-1", "message", "请选择图片");
+        u.put("portrait", path.substring(1));
+        return obj("status", "1", "message", "头像设置成功");
+    }
+
+    /** Keeps userid's feedback; fewer than 10 characters are refused. */
+    private Object postFeedback(Map<String, String> p) {
+        String me = p.getOrDefault("userid", "");
+        String content = p.getOrDefault("content", "");
+        if (!users.containsKey(me)) return obj("status", "-1", "message", "该用户不存在");
+        if (content.trim().isEmpty()) return obj("status", "-1", "message", "意见反馈输入文字不可为空");
+        if (content.codePointCount(0, content.length()) < 10) return obj("status", "-1", "message", "意见反馈数不足10个字");
+        feedback.add(strs("userid", me, "content", content, "inputtime", String.valueOf(now())));
+        return obj("status", "1", "message", "提交成功，感谢您的反馈");
+    }
+
+    /** tel becomes userid's phone, which is the username; -1 when another user has it. */
+    private Object updateTel(Map<String, String> p) {
+        Map<String, String> u = users.get(p.getOrDefault("userid", ""));
+        String tel = p.getOrDefault("tel", "").trim();
+        if (u == null) return obj("status", -1, "message", "该用户不存在");
+        if (!isMobile(tel)) return obj("status", -1, "message", "手机号格式不正确");
+        Map<String, String> holder = byUsername(tel);
+        if (holder != null && holder != u) return obj("status", -1, "message", "该手机号已被其他账号使用");
+        u.put("username", tel);
+        return obj("status", 1, "message", "修改成功");
+    }
+
+    /**
+     * userid asks for a call with beuserid put through both phones; beuserid takes at most limitanswer
+     * such calls a day ("5000" no limit).
+     */
+    private Object callBack(Map<String, String> p) {
+        String me = p.getOrDefault("userid", "");
+        Map<String, String> to = users.get(p.getOrDefault("beuserid", ""));
+        if (!users.containsKey(me) || to == null) return obj("status", -1, "message", "该用户不存在");
+        if (to.get("userid").equals(me)) return obj("status", -1, "message", "不能呼叫自己");
+        String limit = to.get("limitanswer");
+        long[] calls = today(callbacks, to.get("userid"));
+        if (limit.matches("\\d{1,6}") && calls[1] >= Long.parseLong(limit)) {
+            return obj("status", -1, "message", "对方今日接听次数已达上限");
+        }
+        calls[1]++;
+        return obj("status", 1, "message", "回拨成功，请注意接听来电");
+    }
+
+    // ---------------------------------------------------------------- appeals (locked accounts)
+
+    /** userid's appeal by plan two: the photo in image (its served path), of type. */
+    private Object complain(Map<String, String> p) {
+        String me = p.getOrDefault("userid", "");
+        String image = p.getOrDefault("image", "");
+        if (!users.containsKey(me)) return obj("status", "-1", "message", "该用户不存在");
+        if (!image.startsWith("/uploadfile/")) return obj("status", "-1", "message", "请选择照片");
+        complaints.add(strs("userid", me, "type", p.getOrDefault("type", ""), "image", image, "inputtime", String.valueOf(now())));
+        return obj("status", "1", "message", "提交成功");
+    }
+
+    /** An answer to userid's open appeal, as default.modify; two friends agreeing lift userid's lockout and close it. */
+    private Object replyAppeal(Map<String, String> p) {
+        Object reply = answer(appeals, p);
+        String requester = p.getOrDefault("userid", "");
+        if (users.containsKey(requester) && agreed(appeals, requester) >= 2) {
+            users.get(requester).put("lockout", "N");
+            appeals.remove(requester);
+        }
+        return reply;
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private static Map<String, String> strs(String... kv) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** {day, count} of userid in counts, reset when the day (UTC) has changed. */
+    private static long[] today(Map<String, long[]> counts, String userid) {
+        long day = now() / 86400;
+        long[] c = counts.get(userid);
+        if (c == null || c[0] != day) counts.put(userid, c = new long[] {day, 0});
+        return c;
+    }
 
     /** The messages of userid's open role-change request, in the order sent. */
     private List<Map<String, String>> askMessages(String userid) {
+        return requestMessages(asks, userid);
+    }
+
+    /** The messages of userid's open request in open (asks or appeals), in the order sent. */
+    private List<Map<String, String>> requestMessages(Map<String, String> open, String userid) {
         List<Map<String, String>> list = new ArrayList<>();
-        String ask = asks.get(userid);
+        String ask = open.get(userid);
         if (ask == null) return list;
         for (Map<String, String> m : messages.values()) {
             if (m.get("from").equals(userid) && m.get("ask").equals(ask)) list.add(m);
@@ -487,9 +701,9 @@ public final class OldBackend {
         return list;
     }
 
-    private int agreed(String userid) {
+    private int agreed(Map<String, String> open, String userid) {
         int n = 0;
-        for (Map<String, String> m : askMessages(userid)) if (m.get("reply").equals("1")) n++;
+        for (Map<String, String> m : requestMessages(open, userid)) if (m.get("reply").equals("1")) n++;
         return n;
     }
 
