@@ -24,8 +24,8 @@ import java.util.function.Function;
  * The older program's backend (com.talvaro.*): accounts by role (1 company, 2 financial institution,
  * 3 individual, 4 guest), SMS codes, the qualification quiz, the lists of institutions and companies,
  * news, follows, collections, the message centre, and role changes and appeals of locked accounts
- * vouched for by friends. Its routes are the {@code m} values without the leading "api/". All state is
- * in memory, from standin-older-data.json.
+ * vouched for by friends, and complaints about users. Its routes are the {@code m} values without the
+ * leading "api/". All state is in memory, from standin-older-data.json.
  */
 public final class OldBackend {
     /** Fields every user has (all strings; province is "省 市"; password MD5 hex; lasttime the last login, epoch seconds). */
@@ -71,8 +71,10 @@ public final class OldBackend {
     private final Map<String, long[]> callbacks = new HashMap<>(); // called userid -> {day, calls put through that day}
     // userid, content, inputtime
     private final List<Map<String, String>> feedback = new ArrayList<>();
-    // userid, type, image (served path), inputtime
+    // userid, type, image (served path, "" without a photo), content, inputtime
     private final List<Map<String, String>> complaints = new ArrayList<>();
+    // userid, report_userid, report_reasons, chat, content, inputtime
+    private final List<Map<String, String>> reports = new ArrayList<>();
     private long nextUserid = 1;
     private long nextNid = 1;
     private long nextAsk = 1;
@@ -109,6 +111,10 @@ public final class OldBackend {
         route("default.complain", this::complain);
         route("default.reply_appeal", this::replyAppeal);
         route("default.information_list", this::informationList);
+        route("default.enshrine_list", this::enshrineList);
+        route("default.reply_underway", this::replyUnderway);
+        route("default.appeal_status", this::appealStatus);
+        route("default.report", this::report);
         route("message.newscenter", this::newscenter);
         route("message.isread", this::isread);
         route("message.del_news", this::delNews);
@@ -219,10 +225,20 @@ public final class OldBackend {
         return copy;
     }
 
-    /** Copies of userid's appeals by default.complain (userid, type, image: the served path, inputtime), in the order sent. */
+    /**
+     * Copies of userid's appeals by default.complain (userid, type, image: the served path or "",
+     * content, inputtime), in the order sent.
+     */
     public synchronized List<Map<String, String>> complaints(String userid) {
         List<Map<String, String>> copy = new ArrayList<>();
         for (Map<String, String> c : complaints) if (c.get("userid").equals(userid)) copy.add(new LinkedHashMap<>(c));
+        return copy;
+    }
+
+    /** Copies of the complaints kept by default.report (userid, report_userid, report_reasons, chat, content, inputtime), in the order sent. */
+    public synchronized List<Map<String, String>> reports() {
+        List<Map<String, String>> copy = new ArrayList<>();
+        for (Map<String, String> r : reports) copy.add(new LinkedHashMap<>(r));
         return copy;
     }
 
@@ -396,12 +412,23 @@ public final class OldBackend {
         hits.sort(Comparator.comparingLong((Map<String, String> n) -> Long.parseLong(n.get("inputtime")))
             .thenComparingLong(n -> Long.parseLong(n.get("id"))).reversed());
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, String> n : page(hits, p)) {
-            rows.add(obj("id", Integer.parseInt(n.get("id")), "classify", n.get("classify"), "title", n.get("title"),
-                "inputtime", n.get("inputtime"), "content", escapeHtml(n.get("content")),
-                "is_message", rel("collect", me).contains(n.get("id")) ? "Y" : "N"));
-        }
+        for (Map<String, String> n : page(hits, p)) rows.add(newsRow(n, me));
         return obj("status", "1", "message", "", "data", rows);
+    }
+
+    /** The news userid collected, last collected first, as information_list gives them. */
+    private Object enshrineList(Map<String, String> p) {
+        String me = p.getOrDefault("userid", "");
+        if (!users.containsKey(me)) return obj("status", "-1", "message", "该用户不存在");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String id : rel("collect", me)) if (news.containsKey(id)) rows.add(0, newsRow(news.get(id), me));
+        return obj("status", "1", "message", "", "data", rows);
+    }
+
+    private Map<String, Object> newsRow(Map<String, String> n, String me) {
+        return obj("id", Integer.parseInt(n.get("id")), "classify", n.get("classify"), "title", n.get("title"),
+            "inputtime", n.get("inputtime"), "content", escapeHtml(n.get("content")),
+            "is_message", rel("collect", me).contains(n.get("id")) ? "Y" : "N");
     }
 
     // ---------------------------------------------------------------- message centre
@@ -496,12 +523,17 @@ public final class OldBackend {
         return obj("status", "1", "message", "", "data", m == null ? "" : m.get("reply"));
     }
 
-    /** The friends who answered userid's open request: hx_name, name, stats (1 agree, 2 refuse, 3 ignore). */
+    /** The friends who answered userid's open role-change request: hx_name, name, stats (1 agree, 2 refuse, 3 ignore). */
     private Object underway(Map<String, String> p) {
+        return replies(asks, p);
+    }
+
+    /** The friends who answered userid's open request in open (asks or appeals), as default.underway. */
+    private Object replies(Map<String, String> open, Map<String, String> p) {
         String me = p.getOrDefault("userid", "");
         if (!users.containsKey(me)) return obj("status", "-1", "message", "该用户不存在");
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, String> m : askMessages(me)) {
+        for (Map<String, String> m : requestMessages(open, me)) {
             if (m.get("reply").isEmpty()) continue;
             Map<String, String> friend = users.get(m.get("userid"));
             rows.add(obj("userid", friend.get("userid"), "hx_name", friend.get("hx_name"), "name", friend.get("name"),
@@ -648,14 +680,84 @@ public final class OldBackend {
 
     // ---------------------------------------------------------------- appeals (locked accounts)
 
-    /** userid's appeal by plan two: the photo in image (its served path), of type. */
+    /**
+     * userid's appeal. Type 1 (plan one): each friend in attention_userid (joined by ',') gets a type 10
+     * message with title and content, to answer with default.reply_appeal; it replaces the open appeal.
+     * Type 2 (plan two): the photo in image (its served path). Type 3 (plan three): the text in content.
+     */
     private Object complain(Map<String, String> p) {
         String me = p.getOrDefault("userid", "");
+        String type = p.getOrDefault("type", "");
         String image = p.getOrDefault("image", "");
+        String content = p.getOrDefault("content", "");
         if (!users.containsKey(me)) return obj("status", "-1", "message", "该用户不存在");
-        if (!image.startsWith("/uploadfile/")) return obj("status", "-1", "message", "请选择照片");
-        complaints.add(strs("userid", me, "type", p.getOrDefault("type", ""), "image", image, "inputtime", String.valueOf(now())));
+        if (type.equals("1")) {
+            List<String> friends = new ArrayList<>();
+            for (String id : p.getOrDefault("attention_userid", "").split(",")) {
+                id = id.trim();
+                if (users.containsKey(id) && !id.equals(me) && !friends.contains(id)) friends.add(id);
+            }
+            if (friends.isEmpty()) return obj("status", "-1", "message", "请选择好友！");
+            String appeal = newAppeal();
+            appeals.put(me, appeal);
+            for (String friend : friends) send(friend, me, "10", p.getOrDefault("title", ""), content).put("ask", appeal);
+            image = "";
+        } else if (type.equals("2")) {
+            if (!image.startsWith("/uploadfile/")) return obj("status", "-1", "message", "请选择照片");
+            content = "";
+        } else if (type.equals("3")) {
+            if (content.trim().isEmpty()) return obj("status", "-1", "message", "申诉内容不能为空");
+            image = "";
+        } else {
+            return obj("status", "-1", "message", "申诉方式不正确");
+        }
+        complaints.add(strs("userid", me, "type", type, "image", image, "content", content, "inputtime", String.valueOf(now())));
         return obj("status", "1", "message", "提交成功");
+    }
+
+    /** A number for a new appeal that no message carries yet (the seed's have their own). */
+    private String newAppeal() {
+        Set<String> used = new LinkedHashSet<>();
+        for (Map<String, String> m : messages.values()) used.add(m.get("ask"));
+        String appeal;
+        do {
+            appeal = "A" + nextAsk++;
+        } while (used.contains(appeal));
+        return appeal;
+    }
+
+    /** The friends who answered userid's open appeal: hx_name, name, stats (1 agree, 2 refuse, 3 ignore). */
+    private Object replyUnderway(Map<String, String> p) {
+        return replies(appeals, p);
+    }
+
+    /** Where userid's appeal stands, in message. */
+    private Object appealStatus(Map<String, String> p) {
+        Map<String, String> u = users.get(p.getOrDefault("userid", ""));
+        if (u == null) return obj("status", "-1", "message", "该用户不存在");
+        if (!u.get("lockout").equals("Y")) return obj("status", "1", "message", "您的账号已解锁");
+        if (appeals.containsKey(u.get("userid"))) {
+            return obj("status", "1", "message", "好友验证中, 已有" + agreed(appeals, u.get("userid")) + "位好友同意, 需2位");
+        }
+        for (Map<String, String> c : complaints) {
+            if (c.get("userid").equals(u.get("userid"))) return obj("status", "1", "message", "申诉审核中, 请耐心等待");
+        }
+        return obj("status", "1", "message", "您尚未提交申诉");
+    }
+
+    // ---------------------------------------------------------------- reports
+
+    /** userid complains about report_userid: a reason, the chat with them, and a text. */
+    private Object report(Map<String, String> p) {
+        String me = p.getOrDefault("userid", "");
+        String other = p.getOrDefault("report_userid", "");
+        String reasons = p.getOrDefault("report_reasons", "").trim();
+        if (!users.containsKey(me) || !users.containsKey(other)) return obj("status", "-1", "message", "该用户不存在");
+        if (me.equals(other)) return obj("status", "-1", "message", "不能投诉自己");
+        if (reasons.isEmpty()) return obj("status", "-1", "message", "请选择投诉原因");
+        reports.add(strs("userid", me, "report_userid", other, "report_reasons", reasons, "chat", p.getOrDefault("chat", ""),
+            "content", p.getOrDefault("content", ""), "inputtime", String.valueOf(now())));
+        return obj("status", "1", "message", "投诉成功");
     }
 
     /** An answer to userid's open appeal, as default.modify; two friends agreeing lift userid's lockout and close it. */
