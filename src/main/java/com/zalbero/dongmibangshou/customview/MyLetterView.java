@@ -14,11 +14,11 @@ import android.widget.TextView;
  * 通讯录右侧的 A-Z, # 索引条; 按住时在 setSelectdLetter 给的 TextView 里显示当前字母
  */
 public class MyLetterView extends View {
-    private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
+    protected static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
             "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int choose = -1;
+    protected int choose = -1;
     private TextView selectedLetter;
     private OnTouchLetterListener listener;
 
