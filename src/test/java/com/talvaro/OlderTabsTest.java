@@ -1,0 +1,359 @@
+package com.talvaro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chatuidemo.DemoApplication;
+import com.easemob.chatuidemo.domain.User;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talvaro.activity.A_Plan_one;
+import com.talvaro.activity.AppealActivity;
+import com.talvaro.activity.InformationSearchActivity;
+import com.talvaro.activity.Information_Details;
+import com.talvaro.activity.InvestorDetails;
+import com.talvaro.activity.MainActivity;
+import com.talvaro.activity.Me_Opinion;
+import com.talvaro.activity.R;
+import com.talvaro.activity.Me_Set;
+import com.talvaro.activity.PersonDetails;
+import com.talvaro.activity.PersonDetailsSet;
+import com.talvaro.activity.Search;
+import com.talvaro.activity.UpdatePwd;
+import com.talvaro.base.BaseSharePreference;
+import com.talvaro.model.Information_bean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.OldBackend;
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older program's tabs: lists, details, search, trends, friends, news, me, appeals. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderTabsTest {
+    private static final EMCallBack NO_ANSWER = new EMCallBack() {
+        public void onSuccess() { }
+        public void onError(int code, String message) { }
+        public void onProgress(int progress, String status) { }
+    };
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        StandIn.settle();
+        for (ActivityController<?> screen : screens) {
+            screen.destroy();
+        }
+        EMChatManager.getInstance().logout(NO_ANSWER);
+    }
+
+    private static OldBackend older() {
+        return StandIn.backend().older();
+    }
+
+    private static BaseSharePreference prefs() {
+        return DemoApplication.getInstance().getBaseSharePreference();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        return open(type, null);
+    }
+
+    /** the screen `from` started next, opened */
+    private <T extends Activity> T follow(Activity from, Class<T> type) {
+        StandIn.waitUntil(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return open(type, next);
+    }
+
+    private static void text(Activity screen, int id, String value) {
+        ((TextView) screen.findViewById(id)).setText(value);
+    }
+
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    private static void toast(String text) {
+        StandIn.waitUntil(text, () -> ShadowToast.showedToast(text));
+    }
+
+    /** the preferences LoginActivity writes after a sign-in, with the chat signed in and no contacts */
+    private static void signedIn(String phone, String password) {
+        StandIn.backend();
+        Map<String, String> u = older().user(phone);
+        prefs().saveUsername(phone);
+        prefs().savePassword(password);
+        prefs().saveUsertype(u.get("role"));
+        prefs().saveUserId(u.get("userid"));
+        prefs().setHXName(u.get("hx_name"));
+        prefs().setHXPwd(u.get("hx_password"));
+        DemoApplication.getInstance().setContactList(new HashMap<String, User>());
+        EMChatManager.getInstance().login(u.get("hx_name"), u.get("hx_password"), NO_ANSWER);
+    }
+
+    /** the list once it shows rows (below its pull header) */
+    private static ListView rows(Activity screen, int id) {
+        StandIn.waitUntil("the list", () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return screen.findViewById(id) != null;
+        });
+        ListView list = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+        StandIn.waitUntil("the rows", () -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    /** the row of userid in a list of people */
+    private static int rowOf(ListView list, String userid) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.talvaro.model.InvestorAll_bean
+                    && userid.equals(((com.talvaro.model.InvestorAll_bean) item).getId() + "")) return i;
+        }
+        throw new AssertionError("no row for " + userid);
+    }
+
+    // 1
+    @Test
+    public void companyCardFollowsUnfollowsAndSendsAFriendRequest() {
+        signedIn("13900000002", "abc123");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_investor);
+        ListView list = rows(main, R.id.investor_all_lv);
+        int row = rowOf(list, "105");
+        list.performItemClick(list.getChildAt(row), row, row);
+        InvestorDetails card = follow(main, InvestorDetails.class);
+        assertEquals("取消关注", ((TextView) card.findViewById(R.id.guanzhu_btn)).getText().toString());
+        click(card, R.id.guanzhu_btn); // 102 follows 105 in the seed
+        StandIn.waitUntil("the unfollow", () -> !older().relations("focus", "102").contains("105"));
+        toast("取消成功！");
+        click(card, R.id.guanzhu_btn);
+        StandIn.waitUntil("the follow", () -> older().relations("focus", "102").contains("105"));
+        toast("关注成功！");
+
+        click(card, R.id.haoyou_btn);
+        text(card, R.id.friend_et, "我是李娜");
+        click(card, R.id.friend_enter);
+        toast("发送成功");
+    }
+
+    // 2
+    @Test
+    public void searchFindsPeopleUntilTheDailyQuotaIsUsed() {
+        signedIn("13900000005", "abc123");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Search.class).putExtra("list", new ArrayList<>());
+        Search search = open(Search.class, intent);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("每天可以搜索"));
+        text(search, R.id.search_et, "李");
+        click(search, R.id.search_img);
+        ListView list = rows(search, R.id.search_person_listview);
+        rowOf(list, "102");
+        StandIn.waitUntil("the surplus", () -> "9".equals(prefs().readSurplus()));
+        for (int left = 8; left >= 0; left--) {
+            String surplus = left + "";
+            click(search, R.id.search_img);
+            StandIn.waitUntil("the surplus " + surplus, () -> surplus.equals(prefs().readSurplus()));
+        }
+        click(search, R.id.search_img);
+        StandIn.waitUntil("the refusal", () -> "今日搜索次数已用完，请明天再来"
+                .contentEquals(((TextView) search.findViewById(R.id.not_data)).getText()));
+    }
+
+    // 3
+    @Test
+    public void eachTrendRadioLoadsItsPage() {
+        signedIn("13900000004", "abc123");
+        MainActivity main = open(MainActivity.class); // opens on the trend tab
+        android.webkit.WebView web = main.findViewById(R.id.fragment_trend_webview);
+        int[] radios = {R.id.r0, R.id.r1, R.id.r2, R.id.r3, R.id.r4, R.id.r5};
+        String[] pages = {"default.future&", "default.history&", "default.history_fold&", "default.history_g&",
+                "default.zxiantu&", "default.previous&"};
+        for (int i = 0; i < radios.length; i++) {
+            ((android.widget.RadioButton) main.findViewById(radios[i])).setChecked(true);
+            String url = shadowOf(web).getLastLoadedUrl();
+            assertTrue(url, url.contains("index.php?m=" + pages[i]));
+        }
+    }
+
+    // 5
+    @Test
+    public void newsDetailIsCollectedAndUncollected() {
+        signedIn("13900000004", "abc123");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_information);
+        ListView list = rows(main, R.id.information_lv);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Information_bean && "2".equals(((Information_bean) item).getId() + "")) row = i;
+        }
+        list.performItemClick(list.getChildAt(row), row, row);
+        Information_Details detail = follow(main, Information_Details.class);
+        assertTrue(((TextView) detail.findViewById(R.id.infor_details_title)).getText().toString()
+                .endsWith("上半年公司债发行规模同比大增"));
+        click(detail, R.id.collect);
+        StandIn.waitUntil("the collect", () -> older().relations("collect", "104").contains("2"));
+        toast("收藏成功！");
+        click(detail, R.id.collect);
+        StandIn.waitUntil("the uncollect", () -> !older().relations("collect", "104").contains("2"));
+        toast("取消成功！");
+
+        View tab = list;
+        while (tab.findViewById(R.id.title_right_img) == null) tab = (View) tab.getParent();
+        tab.findViewById(R.id.title_right_img).performClick();
+        InformationSearchActivity search = follow(main, InformationSearchActivity.class);
+        text(search, R.id.search_et, "生物");
+        click(search, R.id.search_img);
+        ListView found = rows(search, R.id.search_listview);
+        assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+        assertEquals("生物医药领域股权融资持续活跃",
+                ((Information_bean) found.getAdapter().getItem(found.getHeaderViewsCount())).getTitle());
+    }
+
+    // 6: settings, password change
+    @Test
+    public void settingsChangeThePassword() {
+        signedIn("13900000003", "abc123");
+        Me_Set set = open(Me_Set.class);
+        click(set, R.id.set_update_pwd);
+        UpdatePwd pwd = follow(set, UpdatePwd.class);
+        text(pwd, R.id.password, "wrong12");
+        text(pwd, R.id.new_passwrod, "newpw456");
+        text(pwd, R.id.repeat_new_password, "newpw456");
+        click(pwd, R.id.send);
+        assertEquals("原密码输入错误", ShadowToast.getTextOfLatestToast());
+        text(pwd, R.id.password, "abc123");
+        click(pwd, R.id.send);
+        StandIn.waitUntil("the change", () -> pwd.isFinishing());
+        assertEquals("newpw456", prefs().readPassword());
+        assertEquals(md5("newpw456"), older().user("13900000003").get("password"));
+        text(pwd, R.id.password, "newpw456"); // put it back for the other tests
+        text(pwd, R.id.new_passwrod, "abc123");
+        text(pwd, R.id.repeat_new_password, "abc123");
+        click(pwd, R.id.send);
+        StandIn.waitUntil("the change back", () -> md5("abc123").equals(older().user("13900000003").get("password")));
+    }
+
+    private static String md5(String s) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // 7: plan one asks chosen friends to vouch
+    @Test
+    public void lockedUserAsksAFriendToVouch() {
+        signedIn("13900000007", "qwe456");
+        DemoApplication.getInstance().setContactList(contacts("13900000005"));
+        int before = older().messages("105").size();
+
+        AppealActivity appeal = open(AppealActivity.class);
+        click(appeal, R.id.plan_0);
+        A_Plan_one plan = follow(appeal, A_Plan_one.class);
+        click(plan, R.id.plan_submit);
+        assertEquals("请选择好友！", ShadowToast.getTextOfLatestToast());
+        ListView list = plan.findViewById(R.id.list);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        click(plan, R.id.plan_submit);
+        toast("请求已发送");
+        List<Map<String, String>> sent = older().messages("105");
+        assertEquals(before + 1, sent.size());
+        assertEquals("10", sent.get(before).get("type"));
+        assertEquals("107", sent.get(before).get("from"));
+        List<Map<String, String>> appeals = older().complaints("107");
+        assertEquals("1", appeals.get(appeals.size() - 1).get("type"));
+    }
+
+    // 4: nothing in the friends tab opens the detail yet (ContactlistFragment has no row click), so it is opened as the demo did
+    @Test
+    public void friendDetailCallsBackAndBlacklists() {
+        signedIn("13900000004", "abc123");
+        String hx = older().user("13900000001").get("hx_name");
+        DemoApplication.getInstance().setContactList(contacts("13900000001"));
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonDetails.class)
+                .putExtra("userId", hx);
+        PersonDetails detail = open(PersonDetails.class, intent);
+        click(detail, R.id.person_phone_ll);
+        toast("回拨成功，请注意接听来电");
+        click(detail, R.id.right_view);
+        PersonDetailsSet set = follow(detail, PersonDetailsSet.class);
+        click(set, R.id.tb);
+        toast("屏蔽好友成功！");
+        assertTrue(EMContactManager.getInstance().getBlackListUsernames().contains(hx));
+        click(set, R.id.tb);
+        toast("恢复好友成功！");
+        assertFalse(EMContactManager.getInstance().getBlackListUsernames().contains(hx));
+    }
+
+    /** chat contacts as the sign-in sets them */
+    private static Map<String, User> contacts(String... phones) {
+        Map<String, User> contacts = new HashMap<>();
+        for (String phone : phones) {
+            Map<String, String> u = older().user(phone);
+            User friend = new User();
+            friend.setId(u.get("userid"));
+            friend.setName(u.get("name"));
+            friend.setHx_name(u.get("hx_name"));
+            friend.setUsername(u.get("hx_name"));
+            friend.setHeader("#");
+            contacts.put(u.get("hx_name"), friend);
+        }
+        return contacts;
+    }
+
+    // 6: fewer than 10 characters are refused, 10 or more are kept
+    @Test
+    public void feedbackNeedsTenCharacters() {
+        signedIn("13900000004", "abc123");
+        Me_Opinion opinion = open(Me_Opinion.class);
+        text(opinion, R.id.content, "太慢了");
+        click(opinion, R.id.send);
+        assertEquals("意见反馈数不足10个字", ShadowToast.getTextOfLatestToast());
+        text(opinion, R.id.content, "资讯页面加载太慢了请改进");
+        click(opinion, R.id.send);
+        StandIn.waitUntil("the feedback", () -> opinion.isFinishing());
+        Map<String, String> last = older().feedback().get(older().feedback().size() - 1);
+        assertEquals("104", last.get("userid"));
+        assertEquals("资讯页面加载太慢了请改进", last.get("content"));
+    }
+}
