@@ -16,9 +16,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvaro.activity.A_Plan_one;
 import com.talvaro.activity.AppealActivity;
 import com.talvaro.activity.InformationSearchActivity;
+import com.talvaro.activity.HelpAppeal;
 import com.talvaro.activity.Information_Details;
 import com.talvaro.activity.InvestorDetails;
 import com.talvaro.activity.MainActivity;
+import com.talvaro.activity.Me_Message;
 import com.talvaro.activity.Me_Opinion;
 import com.talvaro.activity.R;
 import com.talvaro.activity.Me_Set;
@@ -28,6 +30,7 @@ import com.talvaro.activity.Search;
 import com.talvaro.activity.UpdatePwd;
 import com.talvaro.base.BaseSharePreference;
 import com.talvaro.model.Information_bean;
+import com.talvaro.model.Response_Base;
 
 import org.junit.After;
 import org.junit.Test;
@@ -283,8 +286,8 @@ public class OlderTabsTest {
     @Test
     public void lockedUserAsksAFriendToVouch() {
         signedIn("13900000007", "qwe456");
-        DemoApplication.getInstance().setContactList(contacts("13900000005"));
-        int before = older().messages("105").size();
+        DemoApplication.getInstance().setContactList(contacts("13900000004"));
+        int before = older().messages("104").size();
 
         AppealActivity appeal = open(AppealActivity.class);
         click(appeal, R.id.plan_0);
@@ -296,7 +299,7 @@ public class OlderTabsTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         click(plan, R.id.plan_submit);
         toast("请求已发送");
-        List<Map<String, String>> sent = older().messages("105");
+        List<Map<String, String>> sent = older().messages("104");
         assertEquals(before + 1, sent.size());
         assertEquals("10", sent.get(before).get("type"));
         assertEquals("107", sent.get(before).get("from"));
@@ -339,6 +342,33 @@ public class OlderTabsTest {
             contacts.put(u.get("hx_name"), friend);
         }
         return contacts;
+    }
+
+    // 6: the message centre opens a friend's appeal, which is helped
+    @Test
+    public void messageCentreHelpsAFriendsAppeal() {
+        signedIn("13900000004", "abc123");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.me_message);
+        Me_Message centre = follow(main, Me_Message.class);
+        ListView list = centre.findViewById(R.id.me_message_lv);
+        shadowOf(list).populateItems();
+        int row = -1; // the newest appeal (lockedUserAsksAFriendToVouch may have opened one after the seed's)
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Response_Base m = (Response_Base) list.getAdapter().getItem(i);
+            if ("10".equals(m.getType()) && (row < 0 || Integer.parseInt(m.getNid())
+                    > Integer.parseInt(((Response_Base) list.getAdapter().getItem(row)).getNid()))) row = i;
+        }
+        String nid = ((Response_Base) list.getAdapter().getItem(row)).getNid();
+        list.performItemClick(list.getChildAt(row), row, row);
+        HelpAppeal help = follow(centre, HelpAppeal.class);
+        click(help, R.id.help_agree);
+        toast("辅助好友申诉成功！");
+        assertTrue(help.isFinishing());
+        for (Map<String, String> m : older().messages("104")) if (m.get("nid").equals(nid)) assertEquals("1", m.get("reply"));
+        assertEquals("Y", older().user("13900000007").get("lockout"));
     }
 
     // 6: fewer than 10 characters are refused, 10 or more are kept
