@@ -20,6 +20,7 @@ import com.talvaro.activity.HelpAppeal;
 import com.talvaro.activity.Information_Details;
 import com.talvaro.activity.InvestorDetails;
 import com.talvaro.activity.MainActivity;
+import com.talvaro.activity.Me_Details;
 import com.talvaro.activity.Me_Message;
 import com.talvaro.activity.Me_Opinion;
 import com.talvaro.activity.R;
@@ -369,6 +370,28 @@ public class OlderTabsTest {
         assertTrue(help.isFinishing());
         for (Map<String, String> m : older().messages("104")) if (m.get("nid").equals(nid)) assertEquals("1", m.get("reply"));
         assertEquals("Y", older().user("13900000007").get("lockout"));
+    }
+
+    // 6: the profile opened from the me tab is edited
+    @Test
+    public void profileEditIsSaved() {
+        signedIn("13900000005", "abc123");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.me_head);
+        Me_Details profile = follow(main, Me_Details.class);
+        text(profile, R.id.me_details_name, "刘洋");
+        text(profile, R.id.me_details_company, "杭州远景生物医药股份有限公司");
+        text(profile, R.id.me_details_department, "证券部");
+        text(profile, R.id.me_details_duty, "");
+        click(profile, R.id.title_right_text111);
+        assertEquals("职务不得为空", ShadowToast.getTextOfLatestToast());
+        text(profile, R.id.me_details_duty, "副总经理");
+        click(profile, R.id.title_right_text111);
+        toast("资料修改成功");
+        assertEquals("副总经理", older().user("13900000005").get("duty"));
+        StandIn.waitUntil("the profile read back", () -> "副总经理".equals(prefs().getDuty()));
     }
 
     // 6: fewer than 10 characters are refused, 10 or more are kept
