@@ -14,12 +14,15 @@ import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.domain.User;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvaro.activity.A_Plan_one;
+import com.talvaro.activity.A_Plan_three;
 import com.talvaro.activity.AppealActivity;
+import com.talvaro.activity.AppealPlan1;
 import com.talvaro.activity.InformationSearchActivity;
 import com.talvaro.activity.HelpAppeal;
 import com.talvaro.activity.Information_Details;
 import com.talvaro.activity.InvestorDetails;
 import com.talvaro.activity.MainActivity;
+import com.talvaro.activity.Me_Collect;
 import com.talvaro.activity.Me_Details;
 import com.talvaro.activity.Me_Message;
 import com.talvaro.activity.Me_Opinion;
@@ -29,6 +32,7 @@ import com.talvaro.activity.PersonDetails;
 import com.talvaro.activity.PersonDetailsSet;
 import com.talvaro.activity.Search;
 import com.talvaro.activity.UpdatePwd;
+import com.talvaro.activity.person_complain;
 import com.talvaro.base.BaseSharePreference;
 import com.talvaro.model.Information_bean;
 import com.talvaro.model.Response_Base;
@@ -231,6 +235,13 @@ public class OlderTabsTest {
         click(detail, R.id.collect);
         StandIn.waitUntil("the collect", () -> older().relations("collect", "104").contains("2"));
         toast("收藏成功！");
+        click(main, R.id.main_tab_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.me_collect);
+        Me_Collect favourites = follow(main, Me_Collect.class);
+        ListView collected = favourites.findViewById(R.id.collect_lv);
+        StandIn.waitUntil("the favourites", () -> collected.getAdapter().getCount() == 1);
+        assertEquals(2, ((Information_bean) collected.getAdapter().getItem(0)).getId());
         click(detail, R.id.collect);
         StandIn.waitUntil("the uncollect", () -> !older().relations("collect", "104").contains("2"));
         toast("取消成功！");
@@ -300,12 +311,27 @@ public class OlderTabsTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         click(plan, R.id.plan_submit);
         toast("请求已发送");
+        click(plan, R.id.look_pregress);
+        AppealPlan1 progress = follow(plan, AppealPlan1.class);
+        TextView state = progress.findViewById(R.id.appeal_state);
+        StandIn.waitUntil("the progress", () -> state.getText().toString().startsWith("好友验证中, 已有0位好友同意"));
         List<Map<String, String>> sent = older().messages("104");
         assertEquals(before + 1, sent.size());
         assertEquals("10", sent.get(before).get("type"));
         assertEquals("107", sent.get(before).get("from"));
         List<Map<String, String>> appeals = older().complaints("107");
         assertEquals("1", appeals.get(appeals.size() - 1).get("type"));
+
+        click(appeal, R.id.plan_2);
+        A_Plan_three three = follow(appeal, A_Plan_three.class);
+        click(three, R.id.plan_submit);
+        assertEquals("请填写申诉说明", ShadowToast.getTextOfLatestToast());
+        text(three, R.id.plan_content, "本人手机丢失后账号被盗用");
+        click(three, R.id.plan_submit);
+        toast("提交成功");
+        appeals = older().complaints("107");
+        assertEquals("3", appeals.get(appeals.size() - 1).get("type"));
+        assertEquals("本人手机丢失后账号被盗用", appeals.get(appeals.size() - 1).get("content"));
     }
 
     // 4: nothing in the friends tab opens the detail yet (ContactlistFragment has no row click), so it is opened as the demo did
@@ -327,6 +353,18 @@ public class OlderTabsTest {
         click(set, R.id.tb);
         toast("恢复好友成功！");
         assertFalse(EMContactManager.getInstance().getBlackListUsernames().contains(hx));
+
+        click(set, R.id.person_complain);
+        person_complain complain = follow(set, person_complain.class);
+        click(complain, R.id.complain_submit);
+        assertEquals("请选择投诉原因", ShadowToast.getTextOfLatestToast());
+        ((android.widget.RadioButton) complain.findViewById(R.id.complain_reason_1)).setChecked(true);
+        click(complain, R.id.complain_submit);
+        toast("投诉成功");
+        Map<String, String> report = older().reports().get(older().reports().size() - 1);
+        assertEquals("104", report.get("userid"));
+        assertEquals("101", report.get("report_userid"));
+        assertEquals("虚假身份", report.get("report_reasons"));
     }
 
     /** chat contacts as the sign-in sets them */
