@@ -21,6 +21,7 @@ import com.talvaro.activity.InformationSearchActivity;
 import com.talvaro.activity.HelpAppeal;
 import com.talvaro.activity.Information_Details;
 import com.talvaro.activity.InvestorDetails;
+import com.talvaro.activity.LoginActivity;
 import com.talvaro.activity.MainActivity;
 import com.talvaro.activity.Me_Collect;
 import com.talvaro.activity.Me_Details;
@@ -32,6 +33,7 @@ import com.talvaro.activity.PersonDetails;
 import com.talvaro.activity.PersonDetailsSet;
 import com.talvaro.activity.Search;
 import com.talvaro.activity.UpdatePwd;
+import com.talvaro.activity.UpdateUserPhone;
 import com.talvaro.activity.person_complain;
 import com.talvaro.base.BaseSharePreference;
 import com.talvaro.model.Information_bean;
@@ -280,6 +282,29 @@ public class OlderTabsTest {
         text(pwd, R.id.repeat_new_password, "abc123");
         click(pwd, R.id.send);
         StandIn.waitUntil("the change back", () -> md5("abc123").equals(older().user("13900000003").get("password")));
+
+        changePhone(set, "13900000003", "13911119003");
+        assertEquals("103", older().user("13911119003").get("userid"));
+        assertEquals("13911119003", prefs().readUsername());
+        changePhone(set, "13911119003", "13900000003"); // put it back
+
+        click(set, R.id.set_logout);
+        follow(set, LoginActivity.class);
+        assertEquals("", prefs().readUserId());
+    }
+
+    /** the phone change Me_Set opens, with the code sent to the old number */
+    private void changePhone(Me_Set set, String from, String to) {
+        click(set, R.id.set_update_phone);
+        UpdateUserPhone phone = follow(set, UpdateUserPhone.class);
+        assertEquals(from, ((TextView) phone.findViewById(R.id.tourist2_tv)).getText().toString());
+        click(phone, R.id.tourist2_code);
+        StandIn.settle();
+        text(phone, R.id.tourist2_et_code, older().lastCode(from));
+        text(phone, R.id.tourist2_et_pwd, to);
+        click(phone, R.id.tourist2_finish_btn);
+        StandIn.waitUntil("the new number", () -> older().user(to) != null);
+        toast("修改绑定手机号成功!");
     }
 
     private static String md5(String s) {
