@@ -18,6 +18,7 @@ import com.talvaro.activity.A_Plan_three;
 import com.talvaro.activity.AppealActivity;
 import com.talvaro.activity.AppealPlan1;
 import com.talvaro.activity.InformationSearchActivity;
+import com.talvaro.activity.FriendList;
 import com.talvaro.activity.HelpAppeal;
 import com.talvaro.activity.Information_Details;
 import com.talvaro.activity.InvestorDetails;
@@ -27,6 +28,7 @@ import com.talvaro.activity.Me_Collect;
 import com.talvaro.activity.Me_Details;
 import com.talvaro.activity.Me_Message;
 import com.talvaro.activity.Me_Opinion;
+import com.talvaro.activity.Me_Private;
 import com.talvaro.activity.R;
 import com.talvaro.activity.Me_Set;
 import com.talvaro.activity.PersonDetails;
@@ -364,7 +366,8 @@ public class OlderTabsTest {
     public void friendDetailCallsBackAndBlacklists() {
         signedIn("13900000004", "abc123");
         String hx = older().user("13900000001").get("hx_name");
-        DemoApplication.getInstance().setContactList(contacts("13900000001"));
+        DemoApplication.getInstance().setContactList(contacts("13900000001", "13900000007"));
+        int before = older().messages("107").size();
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonDetails.class)
                 .putExtra("userId", hx);
         PersonDetails detail = open(PersonDetails.class, intent);
@@ -390,6 +393,16 @@ public class OlderTabsTest {
         assertEquals("104", report.get("userid"));
         assertEquals("101", report.get("report_userid"));
         assertEquals("虚假身份", report.get("report_reasons"));
+
+        click(set, R.id.person_recommend);
+        FriendList friends = follow(set, FriendList.class);
+        ListView list = friends.findViewById(R.id.list);
+        shadowOf(list).populateItems();
+        assertEquals(1, list.getAdapter().getCount()); // 101 is left out: 107
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        click(friends, R.id.fl_title_right_text);
+        StandIn.waitUntil("the recommendation", () -> older().messages("107").size() == before + 1);
+        assertEquals("101", older().messages("107").get(before).get("from"));
     }
 
     /** chat contacts as the sign-in sets them */
@@ -455,6 +468,24 @@ public class OlderTabsTest {
         toast("资料修改成功");
         assertEquals("副总经理", older().user("13900000005").get("duty"));
         StandIn.waitUntil("the profile read back", () -> "副总经理".equals(prefs().getDuty()));
+    }
+
+    // 6: privacy, opened from the me tab with the saved settings
+    @Test
+    public void privacySettingsAreSaved() {
+        signedIn("13900000004", "abc123");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.me_private);
+        Me_Private privacy = follow(main, Me_Private.class);
+        ((android.widget.Spinner) privacy.findViewById(R.id.private_sp)).setSelection(3); // 8 calls a day
+        ((android.widget.CheckBox) privacy.findViewById(R.id.private_time1)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(privacy, R.id.title_right_text);
+        toast("设置成功！");
+        assertEquals("8", older().user("13900000004").get("limitanswer"));
+        assertEquals("0", older().user("13900000004").get("starttime"));
     }
 
     // 6: fewer than 10 characters are refused, 10 or more are kept
