@@ -11,6 +11,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chatuidemo.DemoApplication;
+import com.easemob.chatuidemo.activity.ContactlistFragment;
 import com.easemob.chatuidemo.domain.User;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvaro.activity.A_Plan_one;
@@ -368,6 +369,12 @@ public class OlderTabsTest {
         String hx = older().user("13900000001").get("hx_name");
         DemoApplication.getInstance().setContactList(contacts("13900000001", "13900000007"));
         int before = older().messages("107").size();
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_friend);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView contacts = ContactlistFragment.getIntance().getView().findViewById(R.id.list);
+        assertEquals(2, contacts.getAdapter().getCount());
+        assertTrue(contacts.getAdapter().getItem(0).equals("张伟") || contacts.getAdapter().getItem(1).equals("张伟"));
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonDetails.class)
                 .putExtra("userId", hx);
         PersonDetails detail = open(PersonDetails.class, intent);
