@@ -11,24 +11,33 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chatuidemo.DemoApplication;
+import com.easemob.chatuidemo.activity.ContactlistFragment;
 import com.easemob.chatuidemo.domain.User;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvaro.activity.A_Plan_one;
+import com.talvaro.activity.A_Plan_three;
 import com.talvaro.activity.AppealActivity;
+import com.talvaro.activity.AppealPlan1;
 import com.talvaro.activity.InformationSearchActivity;
+import com.talvaro.activity.FriendList;
 import com.talvaro.activity.HelpAppeal;
 import com.talvaro.activity.Information_Details;
 import com.talvaro.activity.InvestorDetails;
+import com.talvaro.activity.LoginActivity;
 import com.talvaro.activity.MainActivity;
+import com.talvaro.activity.Me_Collect;
 import com.talvaro.activity.Me_Details;
 import com.talvaro.activity.Me_Message;
 import com.talvaro.activity.Me_Opinion;
+import com.talvaro.activity.Me_Private;
 import com.talvaro.activity.R;
 import com.talvaro.activity.Me_Set;
 import com.talvaro.activity.PersonDetails;
 import com.talvaro.activity.PersonDetailsSet;
 import com.talvaro.activity.Search;
 import com.talvaro.activity.UpdatePwd;
+import com.talvaro.activity.UpdateUserPhone;
+import com.talvaro.activity.person_complain;
 import com.talvaro.base.BaseSharePreference;
 import com.talvaro.model.Information_bean;
 import com.talvaro.model.Response_Base;
@@ -231,6 +240,13 @@ public class OlderTabsTest {
         click(detail, R.id.collect);
         StandIn.waitUntil("the collect", () -> older().relations("collect", "104").contains("2"));
         toast("收藏成功！");
+        click(main, R.id.main_tab_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.me_collect);
+        Me_Collect favourites = follow(main, Me_Collect.class);
+        ListView collected = favourites.findViewById(R.id.collect_lv);
+        StandIn.waitUntil("the favourites", () -> collected.getAdapter().getCount() == 1);
+        assertEquals(2, ((Information_bean) collected.getAdapter().getItem(0)).getId());
         click(detail, R.id.collect);
         StandIn.waitUntil("the uncollect", () -> !older().relations("collect", "104").contains("2"));
         toast("取消成功！");
@@ -269,6 +285,29 @@ public class OlderTabsTest {
         text(pwd, R.id.repeat_new_password, "abc123");
         click(pwd, R.id.send);
         StandIn.waitUntil("the change back", () -> md5("abc123").equals(older().user("13900000003").get("password")));
+
+        changePhone(set, "13900000003", "13911119003");
+        assertEquals("103", older().user("13911119003").get("userid"));
+        assertEquals("13911119003", prefs().readUsername());
+        changePhone(set, "13911119003", "13900000003"); // put it back
+
+        click(set, R.id.set_logout);
+        follow(set, LoginActivity.class);
+        assertEquals("", prefs().readUserId());
+    }
+
+    /** the phone change Me_Set opens, with the code sent to the old number */
+    private void changePhone(Me_Set set, String from, String to) {
+        click(set, R.id.set_update_phone);
+        UpdateUserPhone phone = follow(set, UpdateUserPhone.class);
+        assertEquals(from, ((TextView) phone.findViewById(R.id.tourist2_tv)).getText().toString());
+        click(phone, R.id.tourist2_code);
+        StandIn.settle();
+        text(phone, R.id.tourist2_et_code, older().lastCode(from));
+        text(phone, R.id.tourist2_et_pwd, to);
+        click(phone, R.id.tourist2_finish_btn);
+        StandIn.waitUntil("the new number", () -> older().user(to) != null);
+        toast("修改绑定手机号成功!");
     }
 
     private static String md5(String s) {
@@ -300,12 +339,27 @@ public class OlderTabsTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         click(plan, R.id.plan_submit);
         toast("请求已发送");
+        click(plan, R.id.look_pregress);
+        AppealPlan1 progress = follow(plan, AppealPlan1.class);
+        TextView state = progress.findViewById(R.id.appeal_state);
+        StandIn.waitUntil("the progress", () -> state.getText().toString().startsWith("好友验证中, 已有0位好友同意"));
         List<Map<String, String>> sent = older().messages("104");
         assertEquals(before + 1, sent.size());
         assertEquals("10", sent.get(before).get("type"));
         assertEquals("107", sent.get(before).get("from"));
         List<Map<String, String>> appeals = older().complaints("107");
         assertEquals("1", appeals.get(appeals.size() - 1).get("type"));
+
+        click(appeal, R.id.plan_2);
+        A_Plan_three three = follow(appeal, A_Plan_three.class);
+        click(three, R.id.plan_submit);
+        assertEquals("请填写申诉说明", ShadowToast.getTextOfLatestToast());
+        text(three, R.id.plan_content, "本人手机丢失后账号被盗用");
+        click(three, R.id.plan_submit);
+        toast("提交成功");
+        appeals = older().complaints("107");
+        assertEquals("3", appeals.get(appeals.size() - 1).get("type"));
+        assertEquals("本人手机丢失后账号被盗用", appeals.get(appeals.size() - 1).get("content"));
     }
 
     // 4: nothing in the friends tab opens the detail yet (ContactlistFragment has no row click), so it is opened as the demo did
@@ -313,7 +367,14 @@ public class OlderTabsTest {
     public void friendDetailCallsBackAndBlacklists() {
         signedIn("13900000004", "abc123");
         String hx = older().user("13900000001").get("hx_name");
-        DemoApplication.getInstance().setContactList(contacts("13900000001"));
+        DemoApplication.getInstance().setContactList(contacts("13900000001", "13900000007"));
+        int before = older().messages("107").size();
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_friend);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView contacts = ContactlistFragment.getIntance().getView().findViewById(R.id.list);
+        assertEquals(2, contacts.getAdapter().getCount());
+        assertTrue(contacts.getAdapter().getItem(0).equals("张伟") || contacts.getAdapter().getItem(1).equals("张伟"));
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonDetails.class)
                 .putExtra("userId", hx);
         PersonDetails detail = open(PersonDetails.class, intent);
@@ -327,6 +388,28 @@ public class OlderTabsTest {
         click(set, R.id.tb);
         toast("恢复好友成功！");
         assertFalse(EMContactManager.getInstance().getBlackListUsernames().contains(hx));
+
+        click(set, R.id.person_complain);
+        person_complain complain = follow(set, person_complain.class);
+        click(complain, R.id.complain_submit);
+        assertEquals("请选择投诉原因", ShadowToast.getTextOfLatestToast());
+        ((android.widget.RadioButton) complain.findViewById(R.id.complain_reason_1)).setChecked(true);
+        click(complain, R.id.complain_submit);
+        toast("投诉成功");
+        Map<String, String> report = older().reports().get(older().reports().size() - 1);
+        assertEquals("104", report.get("userid"));
+        assertEquals("101", report.get("report_userid"));
+        assertEquals("虚假身份", report.get("report_reasons"));
+
+        click(set, R.id.person_recommend);
+        FriendList friends = follow(set, FriendList.class);
+        ListView list = friends.findViewById(R.id.list);
+        shadowOf(list).populateItems();
+        assertEquals(1, list.getAdapter().getCount()); // 101 is left out: 107
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        click(friends, R.id.fl_title_right_text);
+        StandIn.waitUntil("the recommendation", () -> older().messages("107").size() == before + 1);
+        assertEquals("101", older().messages("107").get(before).get("from"));
     }
 
     /** chat contacts as the sign-in sets them */
@@ -392,6 +475,24 @@ public class OlderTabsTest {
         toast("资料修改成功");
         assertEquals("副总经理", older().user("13900000005").get("duty"));
         StandIn.waitUntil("the profile read back", () -> "副总经理".equals(prefs().getDuty()));
+    }
+
+    // 6: privacy, opened from the me tab with the saved settings
+    @Test
+    public void privacySettingsAreSaved() {
+        signedIn("13900000004", "abc123");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.me_private);
+        Me_Private privacy = follow(main, Me_Private.class);
+        ((android.widget.Spinner) privacy.findViewById(R.id.private_sp)).setSelection(3); // 8 calls a day
+        ((android.widget.CheckBox) privacy.findViewById(R.id.private_time1)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(privacy, R.id.title_right_text);
+        toast("设置成功！");
+        assertEquals("8", older().user("13900000004").get("limitanswer"));
+        assertEquals("0", older().user("13900000004").get("starttime"));
     }
 
     // 6: fewer than 10 characters are refused, 10 or more are kept
