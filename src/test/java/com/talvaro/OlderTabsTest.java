@@ -374,10 +374,11 @@ public class OlderTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView contacts = ContactlistFragment.getIntance().getView().findViewById(R.id.list);
         assertEquals(2, contacts.getAdapter().getCount());
-        assertTrue(contacts.getAdapter().getItem(0).equals("张伟") || contacts.getAdapter().getItem(1).equals("张伟"));
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonDetails.class)
-                .putExtra("userId", hx);
-        PersonDetails detail = open(PersonDetails.class, intent);
+        int row = contacts.getAdapter().getItem(0).equals("张伟") ? 0 : 1;
+        assertEquals("张伟", contacts.getAdapter().getItem(row));
+        contacts.performItemClick(contacts.getChildAt(row), row, row);
+        PersonDetails detail = follow(main, PersonDetails.class);
+        assertEquals(hx, detail.getIntent().getStringExtra("userId"));
         click(detail, R.id.person_phone_ll);
         toast("回拨成功，请注意接听来电");
         click(detail, R.id.right_view);

@@ -1,21 +1,25 @@
 package com.easemob.chatuidemo.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.easemob.chat.EMContactManager;
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.domain.User;
+import com.talvaro.activity.PersonDetails;
 import com.talvaro.activity.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +33,8 @@ public class ContactlistFragment extends Fragment {
 	public static ContactlistFragment mFragment;
 
 	private ArrayAdapter<String> adapter;
+	/** the chat names of the rows, in list order */
+	private final List<String> usernames = new ArrayList<String>();
 
 	public static ContactlistFragment getIntance() {
 		if (mFragment == null) {
@@ -42,7 +48,15 @@ public class ContactlistFragment extends Fragment {
 		View view = inflater.inflate(R.layout.talvaro_list, container, false);
 		adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
 				new ArrayList<String>());
-		((ListView) view.findViewById(R.id.list)).setAdapter(adapter);
+		ListView list = (ListView) view.findViewById(R.id.list);
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+				// 好友详细资料
+				startActivity(new Intent(getActivity(), PersonDetails.class).putExtra("userId", usernames.get(position)));
+			}
+		});
 		return view;
 	}
 
@@ -58,11 +72,13 @@ public class ContactlistFragment extends Fragment {
 			return;
 		}
 		List<String> blackList = EMContactManager.getInstance().getBlackListUsernames();
+		final Map<User, String> names = new HashMap<User, String>();
 		List<User> users = new ArrayList<User>();
 		for (Map.Entry<String, User> entry : DemoApplication.getInstance().getContactList().entrySet()) {
 			if (!entry.getKey().equals("item_new_friends") && !entry.getKey().equals("item_groups")
 					&& !blackList.contains(entry.getKey())) {
 				users.add(entry.getValue());
+				names.put(entry.getValue(), entry.getKey());
 			}
 		}
 		Collections.sort(users, new Comparator<User>() {
@@ -72,7 +88,9 @@ public class ContactlistFragment extends Fragment {
 			}
 		});
 		adapter.clear();
+		usernames.clear();
 		for (User user : users) {
+			usernames.add(names.get(user));
 			adapter.add(TextUtils.isEmpty(user.getNick()) ? user.getName() : user.getNick());
 		}
 	}
