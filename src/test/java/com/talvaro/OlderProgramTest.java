@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.domain.User;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvaro.activity.AddressSelectActivity;
 import com.talvaro.activity.Borrow_problem1;
 import com.talvaro.activity.Borrow_problem2;
@@ -20,6 +21,7 @@ import com.talvaro.activity.Change_Company;
 import com.talvaro.activity.Change_Details;
 import com.talvaro.activity.Change_Info;
 import com.talvaro.activity.ForgetPassword;
+import com.talvaro.activity.InvestorDetails;
 import com.talvaro.activity.LoginActivity;
 import com.talvaro.activity.MainActivity;
 import com.talvaro.activity.PhoneRegistActivity;
@@ -363,6 +365,31 @@ public class OlderProgramTest {
         assertEquals("106", prefs().readUserId());
     }
 
+    // 6
+    @Test
+    public void guestIsSentToSignInFromAMembersCard() {
+        StandIn.backend();
+        SelectPart select = open(SelectPart.class);
+        click(select, R.id.select_tourist_pre_btn);
+        MainActivity main = follow(select, MainActivity.class);
+        click(main, R.id.main_tab_investor);
+        StandIn.waitUntil("the list", () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return main.findViewById(R.id.investor_all_lv) != null;
+        });
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.investor_all_lv)).getRefreshableView();
+        StandIn.waitUntil("the rows", () -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        shadowOf(list).populateItems();
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row), row, row);
+        InvestorDetails card = follow(main, InvestorDetails.class);
+        click(card, R.id.guanzhu_btn);
+        assertEquals("游客止步,前往注册", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        confirm();
+        follow(card, LoginActivity.class);
+    }
+
     // 7
     @Test
     public void forgottenPasswordIsReplacedBySmsCode() {
@@ -459,5 +486,16 @@ public class OlderProgramTest {
         click(info, R.id.regist_Investor);
         StandIn.waitUntil("the change", () -> "2".equals(older().user("13900000001").get("role")));
         assertTrue(older().asked("101").isEmpty());
+    }
+
+    // 8
+    @Test
+    public void meTabStartsTheCompanysRoleChange() {
+        signedIn("13900000005", "abc123");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.me_change);
+        follow(main, Change_Company.class);
     }
 }
