@@ -511,4 +511,38 @@ public class OlderTabsTest {
         assertEquals("104", last.get("userid"));
         assertEquals("资讯页面加载太慢了请改进", last.get("content"));
     }
+
+    // 4: a friend's chat, its record, and deleting the friend
+    @Test
+    public void friendChatIsRecordedAndTheFriendDeleted() throws Exception {
+        String hx104 = older().user("13900000004").get("hx_name");
+        String hx107 = older().user("13900000007").get("hx_name");
+        signedIn("13900000007", "qwe456");
+        EMContactManager.getInstance().addContact(hx104, "");
+        signedIn("13900000004", "abc123");
+        EMContactManager.getInstance().addContact(hx107, "");
+        assertTrue(EMContactManager.getInstance().getContactUserNames().contains(hx107));
+        DemoApplication.getInstance().setContactList(contacts("13900000007"));
+        PersonDetails detail = open(PersonDetails.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonDetails.class).putExtra("userId", hx107));
+        click(detail, R.id.person_send_ll);
+        com.easemob.chatuidemo.activity.ChatActivity chat = follow(detail, com.easemob.chatuidemo.activity.ChatActivity.class);
+        text(chat, R.id.chat_input, "明天见");
+        click(chat, R.id.chat_send);
+        List<com.easemob.chat.EMMessage> sent = EMChatManager.getInstance().getConversation(hx107).getAllMessages();
+        StandIn.waitUntil("the message", () -> !sent.isEmpty());
+        assertEquals("明天见", ((com.easemob.chat.TextMessageBody) sent.get(sent.size() - 1).getBody()).getMessage());
+
+        click(detail, R.id.right_view);
+        PersonDetailsSet set = follow(detail, PersonDetailsSet.class);
+        click(set, R.id.person_chat);
+        com.talvaro.activity.ChatRecord record = follow(set, com.talvaro.activity.ChatRecord.class);
+        ListView lines = record.findViewById(R.id.list);
+        assertEquals("我: 明天见", lines.getAdapter().getItem(lines.getAdapter().getCount() - 1));
+
+        click(set, R.id.delete_friend);
+        toast("删除好友成功！");
+        assertFalse(EMContactManager.getInstance().getContactUserNames().contains(hx107));
+        assertFalse(DemoApplication.getInstance().getContactList().containsKey(hx107));
+    }
 }
