@@ -545,4 +545,55 @@ public class OlderTabsTest {
         assertFalse(EMContactManager.getInstance().getContactUserNames().contains(hx107));
         assertFalse(DemoApplication.getInstance().getContactList().containsKey(hx107));
     }
+
+    // 6: the message centre reads a message, deletes one and then all from its long-press menu
+    @Test
+    public void messageCentreReadsAndDeletesMessages() {
+        for (String title : new String[] {"第一条", "第二条"}) {
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("recom", "102");
+            params.put("brecomp", "105");
+            params.put("gwrecom", "103");
+            params.put("type", "3");
+            params.put("title", title);
+            params.put("content", title);
+            com.talvaro.util.AsyncHttpUtil.post("http://203.0.113.1/index.php?m=api/default.recommend", params,
+                    new com.loopj.android.http.AsyncHttpResponseHandler());
+        }
+        StandIn.waitUntil("the messages", () -> older().messages("103").size() == 2);
+        signedIn("13900000003", "abc123");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.me_message);
+        Me_Message centre = follow(main, Me_Message.class);
+        ListView list = centre.findViewById(R.id.me_message_lv);
+        shadowOf(list).populateItems();
+        assertEquals(2, list.getAdapter().getCount());
+        String nid = ((Response_Base) list.getAdapter().getItem(0)).getNid();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitUntil("the read", () -> {
+            for (Map<String, String> m : older().messages("103")) if (m.get("nid").equals(nid)) return "1".equals(m.get("is_view"));
+            return false;
+        });
+        StandIn.waitUntil("the list read back", () -> "1".equals(((Response_Base) list.getAdapter().getItem(0)).getIs_view()));
+
+        centre.onContextItemSelected(menu(R.id.delete_msg, list, 0));
+        StandIn.waitUntil("the deletion", () -> older().messages("103").size() == 1);
+        toast("删除成功");
+        assertEquals(1, list.getAdapter().getCount());
+        centre.onContextItemSelected(menu(R.id.delete_all_msg, list, 0));
+        StandIn.waitUntil("all deleted", () -> older().messages("103").isEmpty() && list.getAdapter().getCount() == 0);
+    }
+
+    /** the long-press menu's item id, chosen on row */
+    private static android.view.MenuItem menu(int id, ListView list, int row) {
+        return new org.robolectric.fakes.RoboMenuItem(id) {
+            @Override
+            public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new android.widget.AdapterView.AdapterContextMenuInfo(list.getChildAt(row), row, row);
+            }
+        };
+    }
 }
