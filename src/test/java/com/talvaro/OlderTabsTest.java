@@ -549,6 +549,7 @@ public class OlderTabsTest {
     // 6: the message centre reads a message, deletes one and then all from its long-press menu
     @Test
     public void messageCentreReadsAndDeletesMessages() {
+        int before = older().messages("103").size();
         for (String title : new String[] {"第一条", "第二条"}) {
             com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
             params.put("recom", "102");
@@ -560,7 +561,7 @@ public class OlderTabsTest {
             com.talvaro.util.AsyncHttpUtil.post("http://203.0.113.1/index.php?m=api/default.recommend", params,
                     new com.loopj.android.http.AsyncHttpResponseHandler());
         }
-        StandIn.waitUntil("the messages", () -> older().messages("103").size() == 2);
+        StandIn.waitUntil("the messages", () -> older().messages("103").size() == before + 2);
         signedIn("13900000003", "abc123");
         MainActivity main = open(MainActivity.class);
         click(main, R.id.main_tab_me);
@@ -569,7 +570,7 @@ public class OlderTabsTest {
         Me_Message centre = follow(main, Me_Message.class);
         ListView list = centre.findViewById(R.id.me_message_lv);
         shadowOf(list).populateItems();
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(before + 2, list.getAdapter().getCount());
         String nid = ((Response_Base) list.getAdapter().getItem(0)).getNid();
         list.performItemClick(list.getChildAt(0), 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -580,11 +581,44 @@ public class OlderTabsTest {
         StandIn.waitUntil("the list read back", () -> "1".equals(((Response_Base) list.getAdapter().getItem(0)).getIs_view()));
 
         centre.onContextItemSelected(menu(R.id.delete_msg, list, 0));
-        StandIn.waitUntil("the deletion", () -> older().messages("103").size() == 1);
+        StandIn.waitUntil("the deletion", () -> older().messages("103").size() == before + 1);
         toast("删除成功");
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(before + 1, list.getAdapter().getCount());
         centre.onContextItemSelected(menu(R.id.delete_all_msg, list, 0));
         StandIn.waitUntil("all deleted", () -> older().messages("103").isEmpty() && list.getAdapter().getCount() == 0);
+    }
+
+    // 6: a friend's role change, answered from the message centre
+    @Test
+    public void messageCentreHelpsAFriendsRoleChange() {
+        post("default.askfirend", "userid", "106", "attention_userid", "102", "type", "5", "title", "专业变更", "content", "专业变更");
+        StandIn.waitUntil("the request", () -> "".equals(older().asked("106").get("102")));
+        signedIn("13900000002", "abc123");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.me_message);
+        Me_Message centre = follow(main, Me_Message.class);
+        ListView list = centre.findViewById(R.id.me_message_lv);
+        shadowOf(list).populateItems();
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (row < 0 && "5".equals(((Response_Base) list.getAdapter().getItem(i)).getType())) row = i; // newest first
+        }
+        list.performItemClick(list.getChildAt(row), row, row);
+        com.talvaro.activity.HelpChangeDuty help = follow(centre, com.talvaro.activity.HelpChangeDuty.class);
+        StandIn.settle();
+        click(help, R.id.help_agree);
+        toast("请求提交成功！");
+        assertEquals("1", older().asked("106").get("102"));
+    }
+
+    /** a request to the stand-in as the app sends it, from another user's device */
+    private static void post(String api, String... fields) {
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        for (int i = 0; i < fields.length; i += 2) params.put(fields[i], fields[i + 1]);
+        com.talvaro.util.AsyncHttpUtil.post("http://203.0.113.1/index.php?m=api/" + api, params,
+                new com.loopj.android.http.AsyncHttpResponseHandler());
     }
 
     /** the long-press menu's item id, chosen on row */
