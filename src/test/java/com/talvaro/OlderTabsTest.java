@@ -613,6 +613,38 @@ public class OlderTabsTest {
         assertEquals("1", older().asked("106").get("102"));
     }
 
+    // 6: a recommended friend's card in the message centre sends the chat invitation
+    @Test
+    public void messageCentreCardSendsAFriendRequest() throws Exception {
+        post("default.recommend", "recom", "102", "brecomp", "107", "gwrecom", "103", "type", "1", "title", "推荐", "content", "推荐");
+        StandIn.waitUntil("the card", () -> {
+            List<Map<String, String>> got = older().messages("103");
+            return !got.isEmpty() && "1".equals(got.get(got.size() - 1).get("type"));
+        });
+        signedIn("13900000003", "abc123");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.me_message);
+        Me_Message centre = follow(main, Me_Message.class);
+        ListView list = centre.findViewById(R.id.me_message_lv);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0); // newest first
+        com.talvaro.activity.NameCardAddFriend card = follow(centre, com.talvaro.activity.NameCardAddFriend.class);
+        StandIn.settle();
+        click(card, R.id.person_send_ll);
+        text(card, R.id.friend_et, "我是103");
+        click(card, R.id.friend_enter);
+        toast(card.getString(R.string.send_successful));
+
+        String hx103 = older().user("13900000003").get("hx_name");
+        String hx107 = older().user("13900000007").get("hx_name");
+        signedIn("13900000007", "qwe456"); // 107 answers: they are friends
+        EMContactManager.getInstance().addContact(hx103, "");
+        assertTrue(EMContactManager.getInstance().getContactUserNames().contains(hx103));
+        EMContactManager.getInstance().deleteContact(hx103); // put it back
+    }
+
     /** a request to the stand-in as the app sends it, from another user's device */
     private static void post(String api, String... fields) {
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
