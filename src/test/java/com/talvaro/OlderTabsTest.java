@@ -645,6 +645,29 @@ public class OlderTabsTest {
         EMContactManager.getInstance().deleteContact(hx103); // put it back
     }
 
+    // 1: the institutions' and companies' followed pages list the members followed
+    @Test
+    public void followedPagesListTheFollowedMembers() {
+        signedIn("13900000002", "abc123");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_investor);
+        assertEquals(older().relations("focus", "102"), ids(rows(main, R.id.investor_attention_lv))); // 101 and 105
+        signedIn("13900000001", "abc123");
+        MainActivity other = open(MainActivity.class);
+        click(other, R.id.main_tab_borrow);
+        assertEquals(java.util.Collections.singleton("102"), ids(rows(other, R.id.borrow_attention_lv)));
+    }
+
+    /** the members a list of people shows */
+    private static java.util.Set<String> ids(ListView list) {
+        java.util.Set<String> ids = new java.util.TreeSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.talvaro.model.InvestorAll_bean) ids.add(((com.talvaro.model.InvestorAll_bean) item).getId() + "");
+        }
+        return ids;
+    }
+
     /** a request to the stand-in as the app sends it, from another user's device */
     private static void post(String api, String... fields) {
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
