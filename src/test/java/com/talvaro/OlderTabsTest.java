@@ -648,11 +648,11 @@ public class OlderTabsTest {
     // 1: the institutions' and companies' followed pages list the members followed
     @Test
     public void followedPagesListTheFollowedMembers() {
-        signedIn("13900000002", "abc123");
+        signedIn("13900000003", "abc123"); // 103 follows 105 (a company)
         MainActivity main = open(MainActivity.class);
         click(main, R.id.main_tab_investor);
-        assertEquals(older().relations("focus", "102"), ids(rows(main, R.id.investor_attention_lv))); // 101 and 105
-        signedIn("13900000001", "abc123");
+        assertEquals(java.util.Collections.singleton("105"), ids(rows(main, R.id.investor_attention_lv)));
+        signedIn("13900000001", "abc123"); // 101 follows 102 (an institution)
         MainActivity other = open(MainActivity.class);
         click(other, R.id.main_tab_borrow);
         assertEquals(java.util.Collections.singleton("102"), ids(rows(other, R.id.borrow_attention_lv)));
