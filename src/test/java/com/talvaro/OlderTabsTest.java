@@ -658,6 +658,23 @@ public class OlderTabsTest {
         assertEquals(java.util.Collections.singleton("102"), ids(rows(other, R.id.borrow_attention_lv)));
     }
 
+    // 2: the search's company page finds members by their company
+    @Test
+    public void searchFindsCompanies() {
+        signedIn("13900000002", "abc123");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Search.class).putExtra("list", new ArrayList<>());
+        Search search = open(Search.class, intent);
+        ((android.widget.RadioButton) search.findViewById(R.id.r2)).setChecked(true);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("五位联系人"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = com.talvaro.fragment.FragmentSearchCompany.getInstance().getView();
+        ((TextView) page.findViewById(R.id.search_et)).setText("远景");
+        page.findViewById(R.id.search_img).performClick();
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.search_company_listview)).getRefreshableView();
+        StandIn.waitUntil("the rows", () -> ids(list).contains("105"));
+        assertEquals(java.util.Collections.singleton("105"), ids(list));
+    }
+
     /** the members a list of people shows */
     private static java.util.Set<String> ids(ListView list) {
         java.util.Set<String> ids = new java.util.TreeSet<>();
