@@ -2,8 +2,14 @@ package com.talvaro;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +21,7 @@ import com.easemob.chatuidemo.activity.ContactlistFragment;
 import com.easemob.chatuidemo.domain.User;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvaro.activity.A_Plan_one;
+import com.talvaro.activity.A_Plan_two;
 import com.talvaro.activity.A_Plan_three;
 import com.talvaro.activity.AppealActivity;
 import com.talvaro.activity.AppealPlan1;
@@ -51,6 +58,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -147,6 +157,18 @@ public class OlderTabsTest {
                 && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         shadowOf(list).populateItems();
         return list;
+    }
+
+    /** a finger pulling the list down from its top, or up from its end, and letting go: the events as its parent hands them on */
+    private static void pull(PullToRefreshListView list, boolean down) {
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f, way = down ? 1 : -1;
+        int slop = ViewConfiguration.get(list.getContext()).getScaledTouchSlop();
+        long t = SystemClock.uptimeMillis();
+        list.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertTrue(list.onInterceptTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_MOVE, x, y + way * (slop + 2), 0)));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 2, MotionEvent.ACTION_MOVE, x, y + way * (slop + 4), 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 3, MotionEvent.ACTION_MOVE, x, y + way * y, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 4, MotionEvent.ACTION_UP, x, y + way * y, 0));
     }
 
     /** the row of userid in a list of people */
@@ -263,6 +285,23 @@ public class OlderTabsTest {
                 ((Information_bean) found.getAdapter().getItem(found.getHeaderViewsCount())).getTitle());
     }
 
+    // 5: a pull up asks for the next page, a pull down reloads the first in place of the rows shown
+    @Test
+    public void newsListPagesAndRefreshes() {
+        signedIn("13900000004", "abc123");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_information);
+        ListView list = rows(main, R.id.information_lv);
+        int shown = list.getAdapter().getCount();
+        PullToRefreshListView news = main.findViewById(R.id.information_lv);
+        pull(news, false);
+        toast("没有更多数据"); // the seed's news fit on the first page
+        assertEquals(shown, list.getAdapter().getCount());
+        pull(news, true);
+        StandIn.settle();
+        assertEquals(shown, list.getAdapter().getCount());
+    }
+
     // 6: settings, password change
     @Test
     public void settingsChangeThePassword() {
@@ -362,6 +401,30 @@ public class OlderTabsTest {
         assertEquals("本人手机丢失后账号被盗用", appeals.get(appeals.size() - 1).get("content"));
     }
 
+    // 7: plan two sends the photo of the documents
+    @Test
+    public void lockedUserSendsAPhotoOfTheDocuments() throws Exception {
+        signedIn("13900000007", "qwe456");
+        AppealActivity appeal = open(AppealActivity.class);
+        click(appeal, R.id.plan_1);
+        A_Plan_two two = follow(appeal, A_Plan_two.class);
+        click(two, R.id.title_right_text);
+        assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
+        // the camera's photo as onActivityResult names it; its own fixed /sdcard/p2p/ folder would be this host's root
+        File photo = new File(Environment.getExternalStorageDirectory(), "p2p.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Field fileName = A_Plan_two.class.getDeclaredField("fileName");
+        fileName.setAccessible(true);
+        fileName.set(two, photo.getPath());
+        click(two, R.id.title_right_text);
+        toast("上传成功!");
+        List<Map<String, String>> appeals = older().complaints("107");
+        assertEquals("2", appeals.get(appeals.size() - 1).get("type"));
+        assertTrue(appeals.get(appeals.size() - 1).get("image").startsWith("/uploadfile/"));
+    }
+
     // 4: nothing in the friends tab opens the detail yet (ContactlistFragment has no row click), so it is opened as the demo did
     @Test
     public void friendDetailCallsBackAndBlacklists() {
@@ -449,6 +512,7 @@ public class OlderTabsTest {
         String nid = ((Response_Base) list.getAdapter().getItem(row)).getNid();
         list.performItemClick(list.getChildAt(row), row, row);
         HelpAppeal help = follow(centre, HelpAppeal.class);
+        StandIn.settle();
         click(help, R.id.help_agree);
         toast("辅助好友申诉成功！");
         assertTrue(help.isFinishing());
@@ -476,6 +540,29 @@ public class OlderTabsTest {
         toast("资料修改成功");
         assertEquals("副总经理", older().user("13900000005").get("duty"));
         StandIn.waitUntil("the profile read back", () -> "副总经理".equals(prefs().getDuty()));
+    }
+
+    // 6: the avatar picked from the gallery is cropped and uploaded
+    @Test
+    public void profileAvatarIsUploaded() {
+        signedIn("13900000005", "abc123");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.me_head);
+        Me_Details profile = follow(main, Me_Details.class);
+        click(profile, R.id.head_iv);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        Uri picked = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "picked.jpg"));
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(picked, crop.getData());
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
+        toast("头像设置成功");
+        assertTrue(older().user("13900000005").get("portrait").startsWith("uploadfile/"));
     }
 
     // 6: privacy, opened from the me tab with the saved settings
