@@ -285,21 +285,30 @@ public class OlderTabsTest {
                 ((Information_bean) found.getAdapter().getItem(found.getHeaderViewsCount())).getTitle());
     }
 
-    // 5: a pull up asks for the next page, a pull down reloads the first in place of the rows shown
+    // 1 and 5: a pull up adds the next page, a pull down reloads the first in place of the rows shown
     @Test
-    public void newsListPagesAndRefreshes() {
+    public void listsPageAndRefresh() {
         signedIn("13900000004", "abc123");
         MainActivity main = open(MainActivity.class);
-        click(main, R.id.main_tab_information);
-        ListView list = rows(main, R.id.information_lv);
-        int shown = list.getAdapter().getCount();
-        PullToRefreshListView news = main.findViewById(R.id.information_lv);
-        pull(news, false);
-        toast("没有更多数据"); // the seed's news fit on the first page
-        assertEquals(shown, list.getAdapter().getCount());
-        pull(news, true);
+        click(main, R.id.main_tab_investor);
+        ListView companies = rows(main, R.id.investor_all_lv);
+        int shown = companies.getAdapter().getCount(); // the seed's companies fit on the first page
+        pull(main.findViewById(R.id.investor_all_lv), false);
         StandIn.settle();
-        assertEquals(shown, list.getAdapter().getCount());
+        assertEquals(shown, companies.getAdapter().getCount());
+        pull(main.findViewById(R.id.investor_all_lv), true);
+        StandIn.settle();
+        assertEquals(shown, companies.getAdapter().getCount());
+
+        click(main, R.id.main_tab_information);
+        ListView news = rows(main, R.id.information_lv);
+        shown = news.getAdapter().getCount();
+        pull(main.findViewById(R.id.information_lv), false);
+        toast("没有更多数据");
+        assertEquals(shown, news.getAdapter().getCount());
+        pull(main.findViewById(R.id.information_lv), true);
+        StandIn.settle();
+        assertEquals(shown, news.getAdapter().getCount());
     }
 
     // 6: settings, password change
