@@ -31,19 +31,14 @@ import com.talvaro.activity.RegistGeneralMem;
 import com.talvaro.activity.RegistInvestor;
 import com.talvaro.activity.RegistPartActivity;
 import com.talvaro.activity.Regist_protocol;
-import com.talvaro.base.BaseSharePreference;
 import com.talvaro.welcome.IndexActivity;
 import com.talvaro.welcome.SelectPart;
 import com.talvaro.welcome.SplashActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -52,69 +47,21 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import standin.OldBackend;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The older program (com.talvaro.*): start, registration, quiz, sign-in, guest entry, forgotten password, role change. */
 @RunWith(RobolectricTestRunner.class)
-public class OlderProgramTest {
+public class OlderProgramTest extends OlderScreens {
     private static final String ID_CARD = "11010519491231002X";
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        StandIn.settle();
-        for (ActivityController<?> screen : screens) {
-            screen.destroy();
-        }
-    }
-
-    private static OldBackend older() {
-        return StandIn.backend().older();
-    }
-
-    private static BaseSharePreference prefs() {
-        return DemoApplication.getInstance().getBaseSharePreference();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
-    private <T extends Activity> T open(Class<T> type) {
-        return open(type, null);
-    }
-
-    /** the screen `from` started next, opened */
-    private <T extends Activity> T follow(Activity from, Class<T> type) {
-        StandIn.waitUntil(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(type, next);
-    }
-
-    private static void text(Activity screen, int id, String value) {
-        ((TextView) screen.findViewById(id)).setText(value);
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
     /** taps the positive button of the dialog on top */
     private static void confirm() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -149,17 +96,6 @@ public class OlderProgramTest {
         RegistPartActivity part = open(RegistPartActivity.class);
         StandIn.waitUntil("the chat account", () -> ("talvaro" + phone + "01").equals(prefs().getHXName()));
         return part;
-    }
-
-    /** the preferences LoginActivity writes after a sign-in */
-    private static void signedIn(String phone, String password) {
-        Map<String, String> u = older().user(phone);
-        prefs().saveUsername(phone);
-        prefs().savePassword(password);
-        prefs().saveUsertype(u.get("role"));
-        prefs().saveUserId(u.get("userid"));
-        prefs().setHXName(u.get("hx_name"));
-        prefs().setHXPwd(u.get("hx_password"));
     }
 
     // 1

@@ -45,16 +45,13 @@ import com.talvaro.activity.Search;
 import com.talvaro.activity.UpdatePwd;
 import com.talvaro.activity.UpdateUserPhone;
 import com.talvaro.activity.person_complain;
-import com.talvaro.base.BaseSharePreference;
 import com.talvaro.model.Information_bean;
 import com.talvaro.model.Response_Base;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,84 +63,35 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import standin.OldBackend;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The older program's tabs: lists, details, search, trends, friends, news, me, appeals. */
 @RunWith(RobolectricTestRunner.class)
-public class OlderTabsTest {
+public class OlderTabsTest extends OlderScreens {
     private static final EMCallBack NO_ANSWER = new EMCallBack() {
         public void onSuccess() { }
         public void onError(int code, String message) { }
         public void onProgress(int progress, String status) { }
     };
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
+    @Override
     @After
     public void closeScreens() {
-        StandIn.settle();
-        for (ActivityController<?> screen : screens) {
-            screen.destroy();
-        }
+        super.closeScreens();
         EMChatManager.getInstance().logout(NO_ANSWER);
     }
 
-    private static OldBackend older() {
-        return StandIn.backend().older();
-    }
-
-    private static BaseSharePreference prefs() {
-        return DemoApplication.getInstance().getBaseSharePreference();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
-    private <T extends Activity> T open(Class<T> type) {
-        return open(type, null);
-    }
-
-    /** the screen `from` started next, opened */
-    private <T extends Activity> T follow(Activity from, Class<T> type) {
-        StandIn.waitUntil(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(type, next);
-    }
-
-    private static void text(Activity screen, int id, String value) {
-        ((TextView) screen.findViewById(id)).setText(value);
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    private static void toast(String text) {
-        StandIn.waitUntil(text, () -> ShadowToast.showedToast(text));
-    }
-
     /** the preferences LoginActivity writes after a sign-in, with the chat signed in and no contacts */
-    private static void signedIn(String phone, String password) {
-        StandIn.backend();
-        Map<String, String> u = older().user(phone);
-        prefs().saveUsername(phone);
-        prefs().savePassword(password);
-        prefs().saveUsertype(u.get("role"));
-        prefs().saveUserId(u.get("userid"));
-        prefs().setHXName(u.get("hx_name"));
-        prefs().setHXPwd(u.get("hx_password"));
+    static Map<String, String> signedIn(String phone, String password) {
+        Map<String, String> u = OlderScreens.signedIn(phone, password);
         DemoApplication.getInstance().setContactList(new HashMap<String, User>());
         EMChatManager.getInstance().login(u.get("hx_name"), u.get("hx_password"), NO_ANSWER);
+        return u;
     }
 
     /** the list once it shows rows (below its pull header) */

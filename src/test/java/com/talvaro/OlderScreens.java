@@ -1,0 +1,86 @@
+package com.talvaro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.easemob.chatuidemo.DemoApplication;
+import com.talvaro.base.BaseSharePreference;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.OldBackend;
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the older program's tests share: its screens, opened and closed, and the stand-in behind them. */
+abstract class OlderScreens {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        StandIn.settle();
+        for (ActivityController<?> screen : screens) {
+            screen.destroy();
+        }
+    }
+
+    static OldBackend older() {
+        return StandIn.backend().older();
+    }
+
+    static BaseSharePreference prefs() {
+        return DemoApplication.getInstance().getBaseSharePreference();
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    <T extends Activity> T open(Class<T> type) {
+        return open(type, null);
+    }
+
+    /** the screen `from` started next, opened */
+    <T extends Activity> T follow(Activity from, Class<T> type) {
+        StandIn.waitUntil(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return open(type, next);
+    }
+
+    static void text(Activity screen, int id, String value) {
+        ((TextView) screen.findViewById(id)).setText(value);
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    static void toast(String text) {
+        StandIn.waitUntil(text, () -> ShadowToast.showedToast(text));
+    }
+
+    /** the preferences LoginActivity writes after a sign-in; the account as the stand-in holds it */
+    static Map<String, String> signedIn(String phone, String password) {
+        Map<String, String> u = older().user(phone);
+        prefs().saveUsername(phone);
+        prefs().savePassword(password);
+        prefs().saveUsertype(u.get("role"));
+        prefs().saveUserId(u.get("userid"));
+        prefs().setHXName(u.get("hx_name"));
+        prefs().setHXPwd(u.get("hx_password"));
+        return u;
+    }
+}
