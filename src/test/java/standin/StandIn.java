@@ -1,6 +1,10 @@
 package standin;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.zalbero.dongmibangshou.util.AsyncHttpUtil;
@@ -11,6 +15,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +75,22 @@ public final class StandIn {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** drags the pull-to-refresh view past its loading row, down from the top or up from the bottom, and lets the refresh end */
+    public static void pull(PullToRefreshBase<?> view, boolean up) {
+        view.getRefreshableView().scrollTo(0, up ? Integer.MAX_VALUE : 0);
+        float from = view.getHeight() / 2f;
+        float way = up ? -1 : 1;
+        float[] ys = {from, from + way * 100, from + way * 10, from + way * 2000};
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
+        assertTrue("the pull to start a refresh", view.isRefreshing());
+        waitUntil("the refresh", () -> !view.isRefreshing());
+        settle();
     }
 }

@@ -6,10 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,18 +102,6 @@ public class OlderTabsTest extends OlderScreens {
                 && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         shadowOf(list).populateItems();
         return list;
-    }
-
-    /** a finger pulling the list down from its top, or up from its end, and letting go: the events as its parent hands them on */
-    private static void pull(PullToRefreshListView list, boolean down) {
-        float x = list.getWidth() / 2f, y = list.getHeight() / 2f, way = down ? 1 : -1;
-        int slop = ViewConfiguration.get(list.getContext()).getScaledTouchSlop();
-        long t = SystemClock.uptimeMillis();
-        list.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        assertTrue(list.onInterceptTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_MOVE, x, y + way * (slop + 2), 0)));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 2, MotionEvent.ACTION_MOVE, x, y + way * (slop + 4), 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 3, MotionEvent.ACTION_MOVE, x, y + way * y, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 4, MotionEvent.ACTION_UP, x, y + way * y, 0));
     }
 
     /** the row of userid in a list of people */
@@ -241,21 +226,18 @@ public class OlderTabsTest extends OlderScreens {
         click(main, R.id.main_tab_investor);
         ListView companies = rows(main, R.id.investor_all_lv);
         int shown = companies.getAdapter().getCount(); // the seed's companies fit on the first page
-        pull(main.findViewById(R.id.investor_all_lv), false);
-        StandIn.settle();
+        StandIn.pull(main.findViewById(R.id.investor_all_lv), true);
         assertEquals(shown, companies.getAdapter().getCount());
-        pull(main.findViewById(R.id.investor_all_lv), true);
-        StandIn.settle();
+        StandIn.pull(main.findViewById(R.id.investor_all_lv), false);
         assertEquals(shown, companies.getAdapter().getCount());
 
         click(main, R.id.main_tab_information);
         ListView news = rows(main, R.id.information_lv);
         shown = news.getAdapter().getCount();
-        pull(main.findViewById(R.id.information_lv), false);
+        StandIn.pull(main.findViewById(R.id.information_lv), true);
         toast("没有更多数据");
         assertEquals(shown, news.getAdapter().getCount());
-        pull(main.findViewById(R.id.information_lv), true);
-        StandIn.settle();
+        StandIn.pull(main.findViewById(R.id.information_lv), false);
         assertEquals(shown, news.getAdapter().getCount());
     }
 

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -152,22 +150,6 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** drags the pull-to-refresh view past its loading row: down from the top or up from the bottom */
-    private static void pull(PullToRefreshBase<?> view, boolean up) {
-        view.getRefreshableView().scrollTo(0, up ? Integer.MAX_VALUE : 0);
-        float from = view.getHeight() / 2f;
-        float way = up ? -1 : 1;
-        float[] ys = {from, from + way * 100, from + way * 10, from + way * 2000};
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, ys[i], 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
-        assertTrue("the pull to start a refresh", view.isRefreshing());
-        StandIn.waitUntil("the refresh", () -> !view.isRefreshing());
-    }
-
     // ------------------------------------------------------------------ 1. the home list
 
     @Test
@@ -179,15 +161,15 @@ public class HomeTest {
         assertEquals(5, ((ViewGroup) main.findViewById(R.id.ll_tabdetail_points)).getChildCount());
         PullToRefreshBase<?> scroll = main.findViewById(R.id.index_myscroll);
         ListView list = main.findViewById(R.id.pl_listView_tabs_index);
-        pull(scroll, false);
+        StandIn.pull(scroll, false);
         StandIn.waitUntil("page 1", () -> list.getChildCount() == 10);
         assertEquals(Arrays.asList("并购重组信息披露实务交流", "示例科技2024年度业绩说明会暨融资路演"),
                 texts(list, R.id.tv_title_tabsItem).subList(0, 2));
-        pull(scroll, true);
+        StandIn.pull(scroll, true);
         // page 2: roadshow 11, then 1001's own ended roadshow of 2014
         StandIn.waitUntil("page 2", () -> list.getChildCount() == 12);
         assertEquals("宁波示例模具公司整体出售路演", text(list.getChildAt(10), R.id.tv_title_tabsItem));
-        pull(scroll, true);
+        StandIn.pull(scroll, true);
         StandIn.waitUntil("the end of the list", () -> "没有更多数据了！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, list.getChildCount());
 
@@ -219,7 +201,7 @@ public class HomeTest {
         StandIn.waitUntil("the unfollow", () -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(backend.relations("activityFocus", "1001").contains("1"));
 
-        pull(scroll, false); // the tab is a single copy that keeps its page number: leave it on page 1
+        StandIn.pull(scroll, false); // the tab is a single copy that keeps its page number: leave it on page 1
         StandIn.waitUntil("page 1 again", () -> list.getChildCount() == 10);
     }
 
@@ -345,7 +327,7 @@ public class HomeTest {
         ActivityController<MyAllCollectActivity> controller = Robolectric.buildActivity(MyAllCollectActivity.class,
                 new Intent(BaseApplication.getInstance(), MyAllCollectActivity.class)).setup();
         try {
-            pull(controller.get().findViewById(R.id.fragment_all_collect_collect), false);
+            StandIn.pull(controller.get().findViewById(R.id.fragment_all_collect_collect), false);
             StandIn.settle();
             return texts(controller.get().findViewById(R.id.fragment_all_collect_collect_listview),
                     R.id.fragment_all_collect_information_item_title);

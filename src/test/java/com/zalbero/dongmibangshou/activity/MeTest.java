@@ -12,10 +12,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -207,23 +205,6 @@ public class MeTest {
     /** hands a screen's result back to the screen that started it */
     private static void giveBack(Activity from, Activity to, Intent request) {
         shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
-    /** drags the pull-to-refresh view past its loading row: down from the top or up from the bottom */
-    private static void pull(PullToRefreshBase<?> view, boolean up) {
-        view.getRefreshableView().scrollTo(0, up ? Integer.MAX_VALUE : 0);
-        float from = view.getHeight() / 2f;
-        float way = up ? -1 : 1;
-        float[] ys = {from, from + way * 100, from + way * 10, from + way * 2000};
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, ys[i], 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
-        assertTrue("the pull to start a refresh", view.isRefreshing());
-        StandIn.waitUntil("the refresh", () -> !view.isRefreshing());
-        StandIn.settle();
     }
 
     // ------------------------------------------------------------------ 1. the me tab
@@ -538,10 +519,10 @@ public class MeTest {
             StandIn.waitUntil("the collected news", () -> list.getChildCount() == 2);
             assertEquals(titles, texts(list, R.id.fragment_all_collect_information_item_title));
             PullToRefreshBase<?> pages = screen.findViewById(R.id.fragment_all_collect_collect);
-            pull(pages, true);
+            StandIn.pull(pages, true);
             assertEquals("没有更多数据了！", ShadowToast.getTextOfLatestToast());
             assertEquals(titles, texts(list, R.id.fragment_all_collect_information_item_title));
-            pull(pages, false);
+            StandIn.pull(pages, false);
 
             list.getChildAt(1).findViewById(R.id.fragment_allcollect_information).performClick();
             assertEquals("1", started(screen, NewsDetailsLuyanActivity.class).getStringExtra("newsId"));
@@ -592,7 +573,7 @@ public class MeTest {
         ListView list = screen.findViewById(R.id.pl_listView_my_heat);
         StandIn.waitUntil("page 1", () -> list.getChildCount() == 10);
         assertTrue(labels(list).get(0).endsWith(" 每日登录，热度+2"));
-        pull(screen.findViewById(R.id.scroll_my_heat), true);
+        StandIn.pull(screen.findViewById(R.id.scroll_my_heat), true);
         StandIn.waitUntil("page 2", () -> list.getChildCount() == 12);
         assertTrue(labels(list).get(11).endsWith(" 完成实名实职认证，热度+10"));
 

@@ -3,9 +3,7 @@ package com.zalbero.dongmibangshou.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -21,7 +19,6 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talvaro.activity.R;
@@ -483,22 +480,6 @@ public class RoadshowTest {
         return names;
     }
 
-    /** drags the pull-to-refresh view past its loading row: down from the top or up from the bottom */
-    private static void pull(PullToRefreshBase<?> view, boolean up) {
-        view.getRefreshableView().scrollTo(0, up ? Integer.MAX_VALUE : 0);
-        float from = view.getHeight() / 2f;
-        float way = up ? -1 : 1;
-        float[] ys = {from, from + way * 100, from + way * 10, from + way * 2000};
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, ys[i], 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
-        assertTrue("the pull to start a refresh", view.isRefreshing());
-        StandIn.waitUntil("the refresh", () -> !view.isRefreshing());
-    }
-
     @Test
     public void contactsTabPagesTheBookAcceptsANewFriendAndListsTheRoadshowGroup() throws Exception {
         Backend backend = StandIn.backend();
@@ -518,9 +499,9 @@ public class RoadshowTest {
         assertFalse(names.contains("董小秘"));
         assertEquals(names.size(), new HashSet<>(names).size());
         PullToRefreshScrollView scroll = main.findViewById(R.id.book_myscroll_dongxiaomi);
-        pull(scroll, true);
+        StandIn.pull(scroll, true);
         assertEquals(names, bookNames(book));
-        pull(scroll, false);
+        StandIn.pull(scroll, false);
         assertEquals(names, bookNames(book));
         int row = names.indexOf("王五");
         book.performItemClick(book.getChildAt(row), row, row);
