@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (a guest; 1003, which stays uncertified).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CertificationTest {
+public class CertificationTest extends Screens {
     @After
     public void settle() {
         StandIn.settle();
@@ -79,10 +79,6 @@ public class CertificationTest {
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** the company part of the form, then a business card picked from the gallery and uploaded */

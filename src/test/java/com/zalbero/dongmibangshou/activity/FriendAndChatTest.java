@@ -38,10 +38,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Friend requests (send, accept, ignore), passing a card on to a friend, and one-to-one chat. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendAndChatTest {
+public class FriendAndChatTest extends Screens {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** writes what the sign-in screen writes for that user and logs the chat in as it does */
@@ -104,10 +100,6 @@ public class FriendAndChatTest {
         return profile;
     }
 
-    private static Intent to(Class<?> screen) {
-        return new Intent(BaseApplication.getInstance(), screen);
-    }
-
     /** the requester types a message on the add-friend screen, opened as the profile's add button does */
     private void requestFriendship(String fromMobile, String toUid, String toMobile, String text) {
         signIn(fromMobile);
@@ -142,13 +134,6 @@ public class FriendAndChatTest {
     private PersonInfosActivity invitationProfile(InviteMessage invitation) {
         return profile(to(PersonInfosActivity.class).putExtra("isaddd", "1").putExtra("Message", invitation)
                 .putExtra("username", invitation.getFrom()), R.id.ll_unfriends_container);
-    }
-
-    /** asks the stand-in directly, as the app would (used to undo a change) */
-    private static void call(String query) throws IOException {
-        Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", StandIn.backend().port()));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.standin.example/api.php?" + query).openConnection(proxy);
-        c.getInputStream().close();
     }
 
     @After

@@ -74,7 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The 我的 tab and the screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
-public class MeTest {
+public class MeTest extends Screens {
     private static final EMCallBack NO_ANSWER = new EMCallBack() {
         public void onSuccess() { }
         public void onError(int code, String message) { }
@@ -148,10 +148,6 @@ public class MeTest {
         return controller.get();
     }
 
-    private static Intent to(Class<?> cls) {
-        return new Intent(BaseApplication.getInstance(), cls);
-    }
-
     /** the main screen on its 我的 tab, once my.basicInfo has come */
     private MainActivity meTab() {
         MainActivity main = open(MainActivity.class, to(MainActivity.class).putExtra("flag", MainActivity.FLAG_MY));
@@ -164,20 +160,6 @@ public class MeTest {
         MainActivity main = meTab();
         main.findViewById(row).performClick();
         return open(screen, started(main, screen));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(Activity screen, Class<?> expected) {
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     /** a text of each of a list's rows */

@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The messages tab, people search (by keyword and by tag), following, recommendations, the blacklist and card picking. */
 @RunWith(RobolectricTestRunner.class)
-public class PeopleTest {
+public class PeopleTest extends Screens {
     private static final EMCallBack NO_ANSWER = new EMCallBack() {
         public void onSuccess() { }
         public void onError(int code, String message) { }
@@ -102,16 +102,6 @@ public class PeopleTest {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         screens.add(controller);
         return controller.get();
-    }
-
-    private static Intent to(Class<?> screen) {
-        return new Intent(BaseApplication.getInstance(), screen);
-    }
-
-    private static Intent nextStarted(Activity screen, Class<?> expected) {
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     /** types the keyword into the search bar the search screens share and taps 搜索 */
@@ -198,7 +188,7 @@ public class PeopleTest {
         PopupWindow popup = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.pop_message_noread).performClick();
-        MessageCallActivity1 calls = open(MessageCallActivity1.class, nextStarted(main, MessageCallActivity1.class));
+        MessageCallActivity1 calls = open(MessageCallActivity1.class, started(main, MessageCallActivity1.class));
         assertEquals("拨打双向隐名电话", ((TextView) calls.findViewById(R.id.title_lay_title)).getText().toString());
     }
 
@@ -215,24 +205,24 @@ public class PeopleTest {
                     texts(rows(screen.findViewById(R.id.listView_poplesearch), 3), R.id.finance_search_item_name));
             StandIn.waitUntil("更多", () -> shown(screen, R.id.ll_usertishi_poplesearch) == View.VISIBLE);
             screen.findViewById(R.id.ll_usertishi_poplesearch).performClick();
-            Intent users = nextStarted(screen, UsersSearchActivity.class);
+            Intent users = started(screen, UsersSearchActivity.class);
             assertEquals("示例", users.getStringExtra("keyword"));
             assertEquals("0", users.getStringExtra("type"));
             UsersSearchActivity allUsers = open(UsersSearchActivity.class, users);
             rows(allUsers.findViewById(R.id.listView_usersearch), 3).get(1).performClick();
-            assertEquals("1005", nextStarted(allUsers, PersonInfosActivity.class).getStringExtra("userId"));
+            assertEquals("1005", started(allUsers, PersonInfosActivity.class).getStringExtra("userId"));
 
             search(screen, "1380000000");
             assertEquals(Arrays.asList("李四", "王五", "陈七"), texts(
                     rows(screen.findViewById(R.id.listView_contact_poplesearch), 3), R.id.tv_person_contact_name_search));
             StandIn.waitUntil("更多", () -> shown(screen, R.id.ll_personbooktishi_poplesearch) == View.VISIBLE);
             screen.findViewById(R.id.ll_personbooktishi_poplesearch).performClick();
-            Intent contacts = nextStarted(screen, UsersSearchActivity.class);
+            Intent contacts = started(screen, UsersSearchActivity.class);
             assertEquals("1", contacts.getStringExtra("type"));
             UsersSearchActivity allContacts = open(UsersSearchActivity.class, contacts);
             rows(allContacts.findViewById(R.id.listView_person_usersearch), 3).get(2)
                     .findViewById(R.id.item_person_contact_linear_search).performClick();
-            assertEquals("1005", nextStarted(allContacts, PersonInfosActivity.class).getStringExtra("userId"));
+            assertEquals("1005", started(allContacts, PersonInfosActivity.class).getStringExtra("userId"));
         } finally {
             ask("user.friend", "uid", "1001", "uid2", "1005", "status", "0");
         }
@@ -245,7 +235,7 @@ public class PeopleTest {
         ((RadioGroup) main.findViewById(R.id.main_tab_group)).getChildAt(1).performClick();
         StandIn.waitUntil("the tab's title bar", () -> main.findViewById(R.id.title_lay_right_img1) != null);
         main.findViewById(R.id.title_lay_right_img1).performClick();
-        MessageSearchActivity screen = open(MessageSearchActivity.class, nextStarted(main, MessageSearchActivity.class));
+        MessageSearchActivity screen = open(MessageSearchActivity.class, started(main, MessageSearchActivity.class));
         search(screen, "王");
         assertEquals(Collections.singletonList("王先生"),
                 texts(rows(screen.findViewById(R.id.plsearch_listView_finance), 1), R.id.finance_search_item_name));
@@ -253,7 +243,7 @@ public class PeopleTest {
         assertEquals(Collections.singletonList("王五"), texts(contacts, R.id.tv_person_contact_name_search));
         assertEquals(View.VISIBLE, shown(screen, R.id.search_contact_linear));
         contacts.get(0).findViewById(R.id.item_person_contact_linear_search).performClick();
-        assertEquals("1004", nextStarted(screen, PersonInfosActivity.class).getStringExtra("userId"));
+        assertEquals("1004", started(screen, PersonInfosActivity.class).getStringExtra("userId"));
     }
 
     @Test
@@ -282,7 +272,7 @@ public class PeopleTest {
         ViewGroup preview = screen.findViewById(R.id.tagview_tagsearchren);
         StandIn.waitUntil("the tag preview", () -> tags(preview).equals(Collections.singletonList("医药")));
         preview.getChildAt(0).performClick();
-        Intent byTag = nextStarted(screen, UsersSearchActivity.class);
+        Intent byTag = started(screen, UsersSearchActivity.class);
         assertEquals("2", byTag.getStringExtra("type"));
         UsersSearchActivity people = open(UsersSearchActivity.class, byTag);
         assertEquals(Arrays.asList("王先生", "陈七"),
@@ -292,7 +282,7 @@ public class PeopleTest {
         ViewGroup allTags = all.findViewById(R.id.tagview_tagsearchren);
         StandIn.waitUntil("the tags", () -> tags(allTags).equals(Collections.singletonList("投资者关系")));
         allTags.getChildAt(0).performClick();
-        Intent fromAll = nextStarted(all, UsersSearchActivity.class);
+        Intent fromAll = started(all, UsersSearchActivity.class);
         assertEquals("投资者关系", fromAll.getStringExtra("keyword"));
         assertEquals("2", fromAll.getStringExtra("type"));
 
@@ -347,7 +337,7 @@ public class PeopleTest {
         StandIn.waitUntil("my.up_status", () -> BaseApplication.getInstance().getBaseSharePreference().readTuijian() == 1);
 
         rows.get(0).performClick();
-        assertEquals("1001", nextStarted(screen, PersonInfosActivity.class).getStringExtra("userId"));
+        assertEquals("1001", started(screen, PersonInfosActivity.class).getStringExtra("userId"));
         StandIn.waitUntil("the read mark", () -> backend.relations("read", "1006").contains("1001"));
 
         rows.get(1).performLongClick();

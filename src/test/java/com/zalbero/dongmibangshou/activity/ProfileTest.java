@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Another user's profile and what the signed-in user does from it; the assistant account's profile. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends Screens {
     private static final EMCallBack NO_ANSWER = new EMCallBack() {
         public void onSuccess() { }
         public void onError(int code, String message) { }
@@ -100,10 +100,6 @@ public class ProfileTest {
         return screen;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** the title bar's "more" image and the item of the menu it opens */
     private static void more(PersonInfosActivity screen, int item) {
         screen.findViewById(R.id.title_lay_right_img1).performClick();
@@ -125,12 +121,6 @@ public class ProfileTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(message, ((TextView) dialog.findViewById(R.id.more_del_minfoact)).getText().toString());
         dialog.findViewById(R.id.btn_sure_minfoact).performClick();
-    }
-
-    private static Intent nextStarted(Activity screen, Class<?> expected) {
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     /** only to undo a change: posts one backend call the way the app does and expects errno "0" */
@@ -214,7 +204,7 @@ public class ProfileTest {
         assertEquals("董小秘提示您,该功能需通过实名认证后才能使用,现在就去实名认证吧!",
                 ((TextView) dialog.findViewById(R.id.more_del_minfoact)).getText().toString());
         dialog.findViewById(R.id.btn_sure_minfoact).performClick();
-        assertEquals("0", nextStarted(screen, MyRealnameActivity.class).getStringExtra("is_certification"));
+        assertEquals("0", started(screen, MyRealnameActivity.class).getStringExtra("is_certification"));
         assertFalse(backend.relations("focus", "1003").contains("1001"));
     }
 
@@ -225,7 +215,7 @@ public class ProfileTest {
         signIn("1001", "13800000001", "张三", "1");
         PersonInfosActivity screen = profile("userId", "1004");
         more(screen, R.id.pop_friends_tousu);
-        PersonReportActivity report = open(PersonReportActivity.class, nextStarted(screen, PersonReportActivity.class));
+        PersonReportActivity report = open(PersonReportActivity.class, started(screen, PersonReportActivity.class));
         StandIn.waitUntil("data.options", () -> !CustomProgress.progressIsHowing());
         int before = backend.recorded("report").size();
 
@@ -291,7 +281,7 @@ public class ProfileTest {
         try {
             PersonInfosActivity screen = profile("userId", "1004");
             more(screen, R.id.pop_friends_setnick);
-            Intent toNick = nextStarted(screen, SetNickActivity.class);
+            Intent toNick = started(screen, SetNickActivity.class);
             assertEquals("1004", toNick.getStringExtra("touserID"));
             SetNickActivity nick = open(SetNickActivity.class, toNick);
             nick.findViewById(R.id.title_lay_right_text).performClick();
@@ -328,7 +318,7 @@ public class ProfileTest {
         assertEquals("13800000004", call.get("to"));
         assertEquals("1001", call.get("fromUid"));
         assertEquals("1004", call.get("toUid"));
-        MessageCallActivity2 calling = open(MessageCallActivity2.class, nextStarted(screen, MessageCallActivity2.class));
+        MessageCallActivity2 calling = open(MessageCallActivity2.class, started(screen, MessageCallActivity2.class));
         assertEquals("拨打隐名电话", text(calling, R.id.title_lay_title));
     }
 
@@ -369,7 +359,7 @@ public class ProfileTest {
         assertEquals("董秘帮手", text(screen, R.id.tv_code_dongxiaomi));
 
         screen.findViewById(R.id.ll_sendmsg_dongxiaomi).performClick();
-        Intent chat = nextStarted(screen, ChatActivity.class);
+        Intent chat = started(screen, ChatActivity.class);
         assertEquals(1, chat.getIntExtra("chatType", 0));
         assertEquals("100000", chat.getStringExtra("userId"));
         assertEquals("董小秘", chat.getStringExtra("realname"));

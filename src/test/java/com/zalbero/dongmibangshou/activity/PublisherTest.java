@@ -43,11 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -70,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 我的路演: the publisher's hub and its tabs, creating, editing, publishing, ending and managing a roadshow. */
 @RunWith(RobolectricTestRunner.class)
-public class PublisherTest {
+public class PublisherTest extends Screens {
     /** 1001's roadshows in the seed; any other one of 1001's is a test's and is deleted after it */
     private static final Set<String> SEEDED = Set.of("1", "7", "101", "102");
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -122,27 +117,6 @@ public class PublisherTest {
         Intent next = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    private static Intent to(Class<?> screen) {
-        return new Intent(BaseApplication.getInstance(), screen);
-    }
-
-    /** asks the stand-in directly, as the app would (to set a case up or undo it); the answer's text */
-    private static String call(String query) throws IOException {
-        Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", StandIn.backend().port()));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.standin.example/api.php?" + query).openConnection(proxy);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** the rows the list shows, its header rows left out */

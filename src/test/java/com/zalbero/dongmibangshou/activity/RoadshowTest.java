@@ -43,13 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -67,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A roadshow's screen (details, trends, Q&A, members, follow, group chat), the contacts tab and the community list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class RoadshowTest {
+public class RoadshowTest extends Screens {
     private static final String GROUP = "1470000000001";
     private static final String TITLE = "示例科技2024年度业绩说明会暨融资路演";
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -121,10 +114,6 @@ public class RoadshowTest {
         EMChatManager.getInstance().logout(new Answer());
     }
 
-    private static Intent to(Class<?> screen) {
-        return new Intent(BaseApplication.getInstance(), screen);
-    }
-
     /** the roadshow as a listed-roadshow row opens it (details tab) */
     private static Intent listedRoadshow(String id, String title, String group, String flag) {
         return to(Gk_LuyanGroup_Activity.class).putExtra("anFlag", flag).putExtra("luyanId", id)
@@ -153,14 +142,6 @@ public class RoadshowTest {
         throw new AssertionError("no tab " + title);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** the row views the list shows, in order */
     private static List<View> rows(AbsListView list) {
         List<View> rows = new ArrayList<>();
@@ -168,15 +149,6 @@ public class RoadshowTest {
             rows.add(list.getChildAt(i));
         }
         return rows;
-    }
-
-    /** asks the stand-in directly, as the app would (used to undo a change); the answer's text */
-    private static String call(String query) throws IOException {
-        Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", StandIn.backend().port()));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.standin.example/api.php?" + query).openConnection(proxy);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static class Answer implements EMCallBack {
