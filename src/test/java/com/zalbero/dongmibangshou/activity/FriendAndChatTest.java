@@ -1,7 +1,6 @@
 package com.zalbero.dongmibangshou.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -26,19 +25,15 @@ import com.zalbero.dongmibangshou.chat.daomian.InviteMessage.InviteMesageStatus;
 import com.zalbero.dongmibangshou.chat.db.InviteMessgeDao;
 import com.zalbero.dongmibangshou.chat.ui.ChatActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -55,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Friend requests (send, accept, ignore), passing a card on to a friend, and one-to-one chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendAndChatTest extends Screens {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** writes what the sign-in screen writes for that user and logs the chat in as it does */
     private static void signIn(String mobile) {
@@ -85,12 +79,6 @@ public class FriendAndChatTest extends Screens {
             }
         });
         StandIn.waitUntil("the chat sign-in of " + mobile, () -> in[0]);
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
     }
 
     /** a profile once the stand-in's answer has set its buttons (the container that shows) */
@@ -134,27 +122,6 @@ public class FriendAndChatTest extends Screens {
     private PersonInfosActivity invitationProfile(InviteMessage invitation) {
         return profile(to(PersonInfosActivity.class).putExtra("isaddd", "1").putExtra("Message", invitation)
                 .putExtra("username", invitation.getFrom()), R.id.ll_unfriends_container);
-    }
-
-    @After
-    public void closeScreens() {
-        StandIn.settle();
-        for (ActivityController<?> screen : screens) {
-            screen.destroy();
-        }
-        EMChatManager.getInstance().logout(new EMCallBack() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(int code, String message) {
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-        });
     }
 
     @Test

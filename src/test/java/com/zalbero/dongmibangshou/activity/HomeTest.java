@@ -17,7 +17,6 @@ import com.talvaro.activity.R;
 import com.zalbero.dongmibangshou.base.BaseApplication;
 import com.zalbero.dongmibangshou.base.BaseSharePreference;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The 首页 tab: the roadshow list and the banner carousel; events and news as the banners open them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends Screens {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** writes what the sign-in screen writes for that user */
     private static void signIn(String mobile) {
@@ -59,21 +57,6 @@ public class HomeTest extends Screens {
         preference.savehxUsername(user.get("username"));
         preference.saveRealName(user.get("realName"));
         preference.saveMobile(mobile);
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    /** the main screen and its home tab (a single copy) are destroyed after each test */
-    @After
-    public void closeScreens() throws ReflectiveOperationException {
-        StandIn.settle();
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
     }
 
     private static List<String> texts(ListView list, int id) {

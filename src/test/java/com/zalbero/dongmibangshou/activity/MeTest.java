@@ -22,8 +22,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
-import com.easemob.chat.EMChatManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvaro.activity.R;
@@ -32,13 +30,10 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zalbero.dongmibangshou.base.BaseApplication;
 import com.zalbero.dongmibangshou.base.BaseSharePreference;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,27 +70,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The 我的 tab and the screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest extends Screens {
-    private static final EMCallBack NO_ANSWER = new EMCallBack() {
-        public void onSuccess() { }
-        public void onError(int code, String message) { }
-        public void onProgress(int progress, String status) { }
-    };
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private Backend backend;
 
     @Before
     public void startStandIn() {
         backend = StandIn.backend();
-    }
-
-    /** the main screen (its tab fragments are single copies) and every other screen are destroyed */
-    @After
-    public void closeScreens() {
-        StandIn.settle();
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        EMChatManager.getInstance().logout(NO_ANSWER);
     }
 
     /** writes what the sign-in screen writes for that user */
@@ -140,12 +119,6 @@ public class MeTest extends Screens {
         try (InputStream in = c.getInputStream()) {
             return in.readAllBytes();
         }
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(controller);
-        return controller.get();
     }
 
     /** the main screen on its 我的 tab, once my.basicInfo has come */

@@ -16,7 +16,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.talvaro.activity.R;
@@ -25,13 +24,10 @@ import com.zalbero.dongmibangshou.base.BaseSharePreference;
 import com.zalbero.dongmibangshou.chat.DemoHelper;
 import com.zalbero.dongmibangshou.chat.ui.ChatActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,26 +60,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The messages tab, people search (by keyword and by tag), following, recommendations, the blacklist and card picking. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest extends Screens {
-    private static final EMCallBack NO_ANSWER = new EMCallBack() {
-        public void onSuccess() { }
-        public void onError(int code, String message) { }
-        public void onProgress(int progress, String status) { }
-    };
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private Backend backend;
 
     @Before
     public void startStandIn() {
         backend = StandIn.backend();
-    }
-
-    @After
-    public void closeScreens() {
-        StandIn.settle();
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        EMChatManager.getInstance().logout(NO_ANSWER);
     }
 
     /** writes what LoginActivity writes after 登录 (and islock "0", as GetUserStatus stores it) */
@@ -96,12 +77,6 @@ public class PeopleTest extends Screens {
         pref.saveRealName(realName);
         pref.saveStatus("1");
         pref.saveUeserStatus("0");
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(controller);
-        return controller.get();
     }
 
     /** types the keyword into the search bar the search screens share and taps 搜索 */

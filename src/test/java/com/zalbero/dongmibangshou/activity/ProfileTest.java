@@ -1,6 +1,5 @@
 package com.zalbero.dongmibangshou.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -8,7 +7,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.talvaro.activity.R;
 import com.zalbero.dongmibangshou.base.BaseApplication;
@@ -16,14 +14,11 @@ import com.zalbero.dongmibangshou.base.BaseSharePreference;
 import com.zalbero.dongmibangshou.chat.ui.ChatActivity;
 import com.zalbero.dongmibangshou.customview.CustomProgress;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +31,6 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -51,26 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Another user's profile and what the signed-in user does from it; the assistant account's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends Screens {
-    private static final EMCallBack NO_ANSWER = new EMCallBack() {
-        public void onSuccess() { }
-        public void onError(int code, String message) { }
-        public void onProgress(int progress, String status) { }
-    };
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private Backend backend;
 
     @Before
     public void startStandIn() {
         backend = StandIn.backend();
-    }
-
-    @After
-    public void closeScreens() {
-        StandIn.settle();
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        EMChatManager.getInstance().logout(NO_ANSWER);
     }
 
     /** writes what LoginActivity writes after 登录 (and islock "0", as GetUserStatus stores it) */
@@ -83,12 +62,6 @@ public class ProfileTest extends Screens {
         pref.saveRealName(realName);
         pref.saveStatus(status);
         pref.saveUeserStatus("0");
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(controller);
-        return controller.get();
     }
 
     /** opens another user's profile by "userId" or "username" and waits for get.userInfo */

@@ -68,7 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PublisherTest extends Screens {
     /** 1001's roadshows in the seed; any other one of 1001's is a test's and is deleted after it */
     private static final Set<String> SEEDED = Set.of("1", "7", "101", "102");
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** writes what the sign-in screen writes for that user */
     private static void signIn(String mobile) {
@@ -83,16 +82,9 @@ public class PublisherTest extends Screens {
         preference.saveMobile(mobile);
     }
 
-    /** lets the requests end and destroys every open screen */
-    private void closeAll() {
-        StandIn.settle();
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        screens.clear();
-    }
-
+    /** closes the screens, then deletes the roadshows the test published */
     @After
+    @Override
     public void closeScreens() throws IOException {
         closeAll();
         for (Map<String, String> show : StandIn.backend().roadshowsOf("1001")) {
@@ -100,12 +92,6 @@ public class PublisherTest extends Screens {
                 call("m=user.delActivity&memberid=1001&activityId=" + show.get("activityId"));
             }
         }
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
     }
 
     /** opens the screen the last one started, which must be of that class */

@@ -34,10 +34,8 @@ import com.zalbero.dongmibangshou.util.FastJsonUtils;
 import bean.AnswerListBean;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -63,7 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class RoadshowTest extends Screens {
     private static final String GROUP = "1470000000001";
     private static final String TITLE = "示例科技2024年度业绩说明会暨融资路演";
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** writes what the sign-in screen writes for that user and logs the chat in as it does */
     private static void signIn(String mobile) {
@@ -87,12 +84,6 @@ public class RoadshowTest extends Screens {
         StandIn.waitUntil("the chat sign-in of " + mobile, () -> in[0]);
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
     /** destroys a screen before the test ends (the roadshow tabs and the main tabs are single copies) */
     private void close(Activity screen) throws ReflectiveOperationException {
         StandIn.settle();
@@ -103,15 +94,6 @@ public class RoadshowTest extends Screens {
                 return;
             }
         }
-    }
-
-    @After
-    public void closeScreens() throws ReflectiveOperationException {
-        StandIn.settle();
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        EMChatManager.getInstance().logout(new Answer());
     }
 
     /** the roadshow as a listed-roadshow row opens it (details tab) */
