@@ -91,6 +91,15 @@ public class OlderTabsTest extends OlderScreens {
         return u;
     }
 
+    /** the screen a row of the me tab opens */
+    private <T extends Activity> T fromMeTab(int row, Class<T> type) {
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, row);
+        return follow(main, type);
+    }
+
     /** the list once it shows rows (below its pull header) */
     private static ListView rows(Activity screen, int id) {
         StandIn.waitUntil("the list", () -> {
@@ -435,11 +444,7 @@ public class OlderTabsTest extends OlderScreens {
     @Test
     public void messageCentreHelpsAFriendsAppeal() {
         signedIn("13900000004", "abc123");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.main_tab_me);
-        shadowOf(Looper.getMainLooper()).idle();
-        click(main, R.id.me_message);
-        Me_Message centre = follow(main, Me_Message.class);
+        Me_Message centre = fromMeTab(R.id.me_message, Me_Message.class);
         ListView list = centre.findViewById(R.id.me_message_lv);
         shadowOf(list).populateItems();
         int row = -1; // the newest appeal (lockedUserAsksAFriendToVouch may have opened one after the seed's)
@@ -463,11 +468,7 @@ public class OlderTabsTest extends OlderScreens {
     @Test
     public void profileEditIsSaved() {
         signedIn("13900000005", "abc123");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.main_tab_me);
-        shadowOf(Looper.getMainLooper()).idle();
-        click(main, R.id.me_head);
-        Me_Details profile = follow(main, Me_Details.class);
+        Me_Details profile = fromMeTab(R.id.me_head, Me_Details.class);
         text(profile, R.id.me_details_name, "刘洋");
         text(profile, R.id.me_details_company, "杭州远景生物医药股份有限公司");
         text(profile, R.id.me_details_department, "证券部");
@@ -485,11 +486,7 @@ public class OlderTabsTest extends OlderScreens {
     @Test
     public void profileAvatarIsUploaded() {
         signedIn("13900000005", "abc123");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.main_tab_me);
-        shadowOf(Looper.getMainLooper()).idle();
-        click(main, R.id.me_head);
-        Me_Details profile = follow(main, Me_Details.class);
+        Me_Details profile = fromMeTab(R.id.me_head, Me_Details.class);
         click(profile, R.id.head_iv);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -508,11 +505,7 @@ public class OlderTabsTest extends OlderScreens {
     @Test
     public void privacySettingsAreSaved() {
         signedIn("13900000004", "abc123");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.main_tab_me);
-        shadowOf(Looper.getMainLooper()).idle();
-        click(main, R.id.me_private);
-        Me_Private privacy = follow(main, Me_Private.class);
+        Me_Private privacy = fromMeTab(R.id.me_private, Me_Private.class);
         ((android.widget.Spinner) privacy.findViewById(R.id.private_sp)).setSelection(3); // 8 calls a day
         ((android.widget.CheckBox) privacy.findViewById(R.id.private_time1)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -589,11 +582,7 @@ public class OlderTabsTest extends OlderScreens {
         }
         StandIn.waitUntil("the messages", () -> older().messages("103").size() == before + 2);
         signedIn("13900000003", "abc123");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.main_tab_me);
-        shadowOf(Looper.getMainLooper()).idle();
-        click(main, R.id.me_message);
-        Me_Message centre = follow(main, Me_Message.class);
+        Me_Message centre = fromMeTab(R.id.me_message, Me_Message.class);
         ListView list = centre.findViewById(R.id.me_message_lv);
         shadowOf(list).populateItems();
         assertEquals(before + 2, list.getAdapter().getCount());
@@ -620,11 +609,7 @@ public class OlderTabsTest extends OlderScreens {
         post("default.askfirend", "userid", "106", "attention_userid", "102", "type", "5", "title", "专业变更", "content", "专业变更");
         StandIn.waitUntil("the request", () -> "".equals(older().asked("106").get("102")));
         signedIn("13900000002", "abc123");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.main_tab_me);
-        shadowOf(Looper.getMainLooper()).idle();
-        click(main, R.id.me_message);
-        Me_Message centre = follow(main, Me_Message.class);
+        Me_Message centre = fromMeTab(R.id.me_message, Me_Message.class);
         ListView list = centre.findViewById(R.id.me_message_lv);
         shadowOf(list).populateItems();
         int row = -1;
@@ -648,11 +633,7 @@ public class OlderTabsTest extends OlderScreens {
             return !got.isEmpty() && "1".equals(got.get(got.size() - 1).get("type"));
         });
         signedIn("13900000003", "abc123");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.main_tab_me);
-        shadowOf(Looper.getMainLooper()).idle();
-        click(main, R.id.me_message);
-        Me_Message centre = follow(main, Me_Message.class);
+        Me_Message centre = fromMeTab(R.id.me_message, Me_Message.class);
         ListView list = centre.findViewById(R.id.me_message_lv);
         shadowOf(list).populateItems();
         list.performItemClick(list.getChildAt(0), 0, 0); // newest first
