@@ -233,6 +233,8 @@ public final class Backend {
         routes.put("user.delQandA", this::deleteQandA);
         routes.put("user.activityBlack", this::activityBlack);
         older.routes().forEach((m, route) -> routes.put("api/" + m, route));
+        older.pages().forEach(routes::put);
+        routes.put("h5", this::adPage);
         // the "me" tab
         routes.put("my.cancelWx", this::cancelWechat);
         routes.put("my.setting", this::setting);
@@ -591,13 +593,25 @@ public final class Backend {
                     reply = api(p);
                 }
             }
-            send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            if (reply instanceof Page) send(ex, 200, "text/html; charset=utf-8", ((Page) reply).html.getBytes(StandardCharsets.UTF_8));
+            else send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             Object err = obj("errno", "1", "errmsg", "服务器错误: " + e);
             send(ex, 500, "application/json; charset=utf-8", gson.toJson(err).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+        }
+    }
+
+    /** A web page that a WebView of the app loads: sent as text/html in place of a JSON reply. */
+    static final class Page {
+        final String html;
+
+        Page(String title, String body) {
+            String t = OldBackend.escapeHtml(title);
+            html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + t + "</title></head><body><h1>" + t + "</h1>"
+                + body + "</body></html>";
         }
     }
 
@@ -1149,7 +1163,9 @@ public final class Backend {
             if (tabname.isEmpty() || u.get("uid").equals(me) || u.get("realName").isEmpty()) continue;
             for (String name : tabNames(u)) {
                 if (name.toLowerCase().contains(tabname)) {
-                    rows.add(personRow(me, u));
+                    Map<String, Object> row = personRow(me, u);
+                    row.put("companyType", u.get("companyType")); // ServiceSearchAdapter reads "1", "2", "3"
+                    rows.add(row);
                     break;
                 }
             }
@@ -1467,6 +1483,16 @@ public final class Backend {
     // ---------------------------------------------------------------- banners, events, news
 
     /** The banners of position cid, in order: top-level array of {aid, dataid, type, title, imgurl, http}. */
+    /** index.php?m=h5&mid=11&id=<aid>&f=<field>: the web page of that ad, its title and that field of it. */
+    private Object adPage(Map<String, String> p) {
+        for (Map<String, String> b : banners) {
+            if (b.get("aid").equals(p.getOrDefault("id", ""))) {
+                return new Page(b.get("title"), "<p>" + OldBackend.escapeHtml(b.getOrDefault(p.getOrDefault("f", ""), "")) + "</p>");
+            }
+        }
+        return new Page("广告不存在", "");
+    }
+
     private Object banners(Map<String, String> p) {
         String cid = p.getOrDefault("cid", "");
         List<Map<String, String>> rows = new ArrayList<>();

@@ -125,6 +125,15 @@ public final class OldBackend {
         route("default.change", this::change);
     }
 
+    /** The trend pages that TrendFragment's WebView loads (index.php?m=default.<page>, without "api/"), each by its title. */
+    Map<String, Function<Map<String, String>, Object>> pages() {
+        Map<String, Function<Map<String, String>, Object>> pages = new LinkedHashMap<>();
+        String[][] titles = {{"future", "未来"}, {"history", "历史"}, {"history_fold", "历史折叠"}, {"history_g", "历史G"},
+            {"zxiantu", "折线图"}, {"previous", "往期"}};
+        for (String[] t : titles) pages.put("default." + t[0], p -> new Backend.Page("走势 · " + t[1], ""));
+        return pages;
+    }
+
     private void route(String m, Function<Map<String, String>, Object> f) {
         routes.put(m, p -> {
             synchronized (this) {
@@ -895,7 +904,7 @@ public final class OldBackend {
     }
 
     /** HTML as text (the client decodes it twice). */
-    private static String escapeHtml(String html) {
+    static String escapeHtml(String html) {
         return html.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 

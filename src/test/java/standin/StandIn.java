@@ -11,7 +11,13 @@ import com.zalbero.dongmibangshou.util.AsyncHttpUtil;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +45,14 @@ public final class StandIn {
     }
 
     /** idles the main looper until the condition holds, at most 15 s */
+    /** loads that URL through the stand-in, as the app's requests and WebViews reach it; the answer's text */
+    public static String fetch(String url) throws IOException {
+        Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", backend().port()));
+        try (InputStream in = new URL(url).openConnection(proxy).getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {

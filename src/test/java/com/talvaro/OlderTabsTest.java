@@ -171,7 +171,7 @@ public class OlderTabsTest extends OlderScreens {
 
     // 3
     @Test
-    public void eachTrendRadioLoadsItsPage() {
+    public void eachTrendRadioLoadsItsPage() throws Exception {
         signedIn("13900000004", "abc123");
         MainActivity main = open(MainActivity.class); // opens on the trend tab
         android.webkit.WebView web = main.findViewById(R.id.fragment_trend_webview);
@@ -182,6 +182,7 @@ public class OlderTabsTest extends OlderScreens {
             ((android.widget.RadioButton) main.findViewById(radios[i])).setChecked(true);
             String url = shadowOf(web).getLastLoadedUrl();
             assertTrue(url, url.contains("index.php?m=" + pages[i]));
+            assertTrue(url, StandIn.fetch(url).startsWith("<!DOCTYPE html>"));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zalbero.dongmibangshou.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -42,13 +43,24 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void OnActCreate(Bundle savedInstanceState) {
-        addTab("首页", TabsFragment_index.getInstance());
-        addTab("消息", MessageFragment.getInstance());
-        addTab("人脉", DongmiPersonBookFragment.getInstance());
-        addTab("我的", MyFragment.getInstance());
-        if (!fragments.isEmpty()) {
-            showTab(getIntent().getIntExtra("flag", 0) == FLAG_MY ? fragments.size() - 1 : 0);
-        }
+        // each main screen holds its own tabs: a copy added to another screen's fragments shows nothing here
+        addTab("首页", new TabsFragment_index());
+        addTab("消息", new MessageFragment());
+        addTab("人脉", new DongmiPersonBookFragment());
+        addTab("我的", new MyFragment());
+        showTab(tabOf(getIntent()));
+    }
+
+    /** the main screen is brought forward (singleTask) on the tab that the new intent asks for */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showTab(tabOf(intent));
+    }
+
+    private int tabOf(Intent intent) {
+        return intent.getIntExtra("flag", 0) == FLAG_MY ? fragments.size() - 1 : 0;
     }
 
     /** 加入一个标签, 点击时显示它的 Fragment */

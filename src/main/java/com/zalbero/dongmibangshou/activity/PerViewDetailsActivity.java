@@ -122,6 +122,7 @@ public class PerViewDetailsActivity extends BaseActivity {
 
         bean= (RoadShowBean) intent.getSerializableExtra("perInfoDetailsLuyanBean");
         setTitle(bean.getTitle());
+        details_title1.setText(bean.getTitle());
         BaseApplication.getInstance().getImageLoader().displayImage("http://www.app.example/" + BaseApplication.getInstance().getBaseSharePreference().readProtrai(), ivHead);
         if ("1".equals(bean.getBodyType())||"2".equals(bean.getBodyType())||"4".equals(bean.getBodyType())) {
             if (!"".equals(bean.getRealName())&&bean.getRealName()!=null) {
@@ -134,7 +135,6 @@ public class PerViewDetailsActivity extends BaseActivity {
                 tvStock.setText("股票代码："+bean.getStockName()+"("+bean.getStockCode()+")");
                 tvName.setText(bean.getRealName());
                 tvTitle.setText("路演类型：" + bean.getClassname());
-                details_title1.setText(bean.getTitle());
             } else if ("2".equals(bean.getBodyType())) {
                 tvStock.setVisibility(View.VISIBLE);
                 tvName.setVisibility(View.VISIBLE);

@@ -102,7 +102,7 @@ public class PersonInfosActivity extends BaseActivity {
 	private String cardusermae = null;
 	private int MY_PERMISSIONS_REQUEST_OPEN_LOCAL = 0x0301;
 	private int NICKCODE = 0x41;
-	private static String mUserName;
+	private String mUserName;
 	private int callFlag = -1;
 	private String mPhone, toPhone, toUid;
 

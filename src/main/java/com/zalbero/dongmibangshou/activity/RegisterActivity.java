@@ -223,6 +223,7 @@ public class RegisterActivity extends BaseActivity{
 						BaseApplication.getInstance().getBaseSharePreference().saveUsername(bean.getUsername());
 						BaseApplication.getInstance().getBaseSharePreference().saveProtrai("");
 						BaseApplication.getInstance().getBaseSharePreference().saveRealName("");
+						BaseApplication.getInstance().getBaseSharePreference().saveMobile(etPhone.getText().toString().trim());
 						hxlogin(bean.getUsername(), bean.getUsername());
 						
 					}  

@@ -26,12 +26,11 @@ public class Luyan_group_adapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return fragments.size();
+        return titles.size(); // 匿名路演没有问答标题, 也不显示问答页
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // 标题可能比页少 (匿名路演没有问答标题)
-        return position < titles.size() ? titles.get(position) : "";
+        return titles.get(position);
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -99,13 +100,14 @@ public class CertificationTest extends Screens {
         StandIn.waitUntil("the card upload", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** submits and checks that the form opens the main screen's "me" tab */
-    private static void submit(MyRealnameActivity form) {
+    /** submits and checks that the form opens the main screen's "me" tab; that intent */
+    private static Intent submit(MyRealnameActivity form) {
         form.findViewById(R.id.realname_button).performClick();
         StandIn.waitUntil("the main screen", () -> shadowOf(form).peekNextStartedActivity() != null);
         Intent main = shadowOf(form).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1001, main.getIntExtra("flag", 0));
+        return main;
     }
 
     private static void assertCertified(Map<String, String> user, String rzfs, String company) {
@@ -155,12 +157,21 @@ public class CertificationTest extends Screens {
     public void certifiesByIdCardAndName() throws Exception {
         Backend backend = StandIn.backend();
         signIn("1002", "13800000002", "李四", "0");
+        MainActivity main = open(MainActivity.class, to(MainActivity.class)); // on its home tab, below the form
+        ActivityController<?> below = screens.get(0);
         MyRealnameActivity form = openForm(formIntent("0"));
         form.findViewById(R.id.tv_card_active).performClick();
         type(form, R.id.activity_my_realname_name, "李四");
         type(form, R.id.activity_my_realname_code, "330106199003152345");
         fillCompanyAndCard(form, "浙江认证投资有限公司");
-        submit(form);
+        Intent back = submit(form);
+        // the one main screen comes forward (singleTask) on the 我的 tab, with its content
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        below.newIntent(back);
+        StandIn.settle();
+        assertTrue(main.findViewById(R.id.fragment_my_phone).isShown());
+        // a new main screen opened while one is there (as a sign-in's cleared task does) has tabs of its own
+        assertTrue(open(MainActivity.class, back).findViewById(R.id.fragment_my_phone).isShown());
         Map<String, String> user = backend.user("13800000002");
         assertCertified(user, "2", "浙江认证投资有限公司");
         assertEquals("330106199003152345", user.get("IDcard"));

@@ -175,6 +175,8 @@ public class FriendAndChatTest extends Screens {
         signIn("13800000001");
         PersonInfosActivity profile = profile(to(PersonInfosActivity.class).putExtra("userId", "1004"),
                 R.id.ll_isfriends_container);
+        // another member's profile, opened meanwhile (as a card in a chat opens it), keeps its own name
+        profile(to(PersonInfosActivity.class).putExtra("userId", "1002"), R.id.ll_isfriends_container);
 
         profile.findViewById(R.id.title_lay_right_img1).performClick();
         shadowOf(BaseApplication.getInstance()).getLatestPopupWindow().getContentView()

@@ -154,8 +154,26 @@ public class HomeTest extends Screens {
         StandIn.waitUntil("the unfollow", () -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(backend.relations("activityFocus", "1001").contains("1"));
 
-        StandIn.pull(scroll, false); // the tab is a single copy that keeps its page number: leave it on page 1
-        StandIn.waitUntil("page 1 again", () -> list.getChildCount() == 10);
+        // signed out and in as another member: the new main screen's list starts again at page 1
+        closeAll();
+        signIn("13800000002");
+        ListView next = home().findViewById(R.id.pl_listView_tabs_index);
+        assertEquals(10, next.getChildCount());
+        assertEquals("并购重组信息披露实务交流", text(next.getChildAt(0), R.id.tv_title_tabsItem));
+    }
+
+    @Test
+    public void anAnonymousRoadshowHasNoQuestionsPage() throws Exception {
+        signIn("13800000001");
+        MainActivity main = home();
+        ListView list = main.findViewById(R.id.pl_listView_tabs_index);
+        int row = texts(list, R.id.tv_title_tabsItem).indexOf("某医药流通企业股权出售路演");
+        list.getChildAt(row).findViewById(R.id.ll_itemluyanlist).performClick();
+        Intent open = started(main, Gk_LuyanGroup_Activity.class);
+        assertEquals("isniming", open.getStringExtra("isniming"));
+        ViewPager tabs = open(Gk_LuyanGroup_Activity.class, open).findViewById(R.id.pager_groups_luyan);
+        StandIn.waitUntil("the roadshow's tabs", () -> tabs.getAdapter() != null);
+        assertEquals(3, tabs.getAdapter().getCount()); // 路演群聊, 路演详情, 群聊成员: a page to each title
     }
 
     // ------------------------------------------------------------------ 2. banners by type
@@ -204,6 +222,10 @@ public class HomeTest extends Screens {
         Intent ad = started(main, Index_guanggao_nodataActivity.class);
         assertEquals("5", ad.getStringExtra("Dataid"));
         assertEquals("董秘帮手会员服务介绍", ad.getStringExtra("title"));
+        WebView page = open(Index_guanggao_nodataActivity.class, ad).findViewById(R.id.guanggao_wailian_webView);
+        String html = StandIn.fetch(shadowOf(page).getLastLoadedUrl());
+        assertTrue(html, html.startsWith("<!DOCTYPE html>") && html.contains("<h1>董秘帮手会员服务介绍</h1>")
+                && html.contains("会员可发布路演"));
 
         nextBanner(pager);
         assertEquals("示例科技年度业绩说明会进行中", text(main, R.id.tv_topphoneinfo_tabsf));

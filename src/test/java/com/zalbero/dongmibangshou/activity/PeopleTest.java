@@ -276,8 +276,9 @@ public class PeopleTest extends Screens {
         assertEquals("医药", tags(tagView).get(2));
         tagView.getChildAt(2).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(Arrays.asList("王先生", "陈七"),
-                texts(rows(messages.findViewById(R.id.plsearch_listView_service), 2), R.id.finance_search_item_name));
+        List<View> found = rows(messages.findViewById(R.id.plsearch_listView_service), 2);
+        assertEquals(Arrays.asList("王先生", "陈七"), texts(found, R.id.finance_search_item_name));
+        assertEquals(View.VISIBLE, found.get(1).findViewById(R.id.item_touzi_searchren).getVisibility()); // 陈七: 金融机构
     }
 
     // ------------------------------------------------------------------ 4. follow from a search row

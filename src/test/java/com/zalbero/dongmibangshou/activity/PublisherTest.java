@@ -533,6 +533,8 @@ public class PublisherTest extends Screens {
         info.findViewById(R.id.activity_found_road_show_info_commmit).performClick();
         MyLuyanDetailActivity detail = openNext(MyLuyanDetailActivity.class);
         assertEquals("订单饱满。", text(detail, R.id.add_jiaoyi));
+        detail.findViewById(R.id.actvitiy_luyan_details_look).performClick();
+        assertEquals(title, text(openNext(PerViewDetailsActivity.class), R.id.activity_per_view_details_title1));
 
         detail.findViewById(R.id.actvitiy_luyan_details_release).performClick();
         waitForToast("您的路演已交由后台审核,客服将随时与您保持联系");

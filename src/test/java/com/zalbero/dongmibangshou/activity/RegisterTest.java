@@ -59,6 +59,15 @@ public class RegisterTest {
         Map<String, String> user = backend.user("13900000011");
         assertNotNull(user);
         assertEquals(user.get("uid"), BaseApplication.getInstance().getBaseSharePreference().readUserId());
+
+        // 修改密码 right away: its new sign-in finds the member by the mobile registered
+        AlterPasswordActivity password = Robolectric.buildActivity(AlterPasswordActivity.class).setup().get();
+        ((EditText) password.findViewById(R.id.activity_alter_password_old)).setText("pass1234");
+        ((EditText) password.findViewById(R.id.activity_alter_password_new)).setText("newpass55");
+        ((EditText) password.findViewById(R.id.activity_alter_password_renew)).setText("newpass55");
+        password.findViewById(R.id.activity_alter_password_commit).performClick();
+        StandIn.waitUntil("the main screen", () -> shadowOf(password).peekNextStartedActivity() != null);
+        assertEquals(user.get("uid"), BaseApplication.getInstance().getBaseSharePreference().readUserId());
     }
 
     @Test

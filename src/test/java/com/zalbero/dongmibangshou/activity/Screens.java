@@ -14,12 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,10 +73,6 @@ abstract class Screens {
 
     /** asks the stand-in directly, as the app would (to set a case up or undo it); the answer's text */
     static String call(String query) throws IOException {
-        Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", StandIn.backend().port()));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.standin.example/api.php?" + query).openConnection(proxy);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return StandIn.fetch("http://api.standin.example/api.php?" + query);
     }
 }
