@@ -43,6 +43,7 @@ abstract class OlderScreens {
     }
 
     <T extends Activity> T open(Class<T> type, Intent intent) {
+        StandIn.backend(); // the screen's requests reach the stand-in, whichever test runs first
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
