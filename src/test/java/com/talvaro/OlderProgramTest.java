@@ -133,7 +133,9 @@ public class OlderProgramTest extends OlderScreens {
         StandIn.waitUntil("the code", () -> !regist.findViewById(R.id.user_phone).isEnabled());
         click(regist, R.id.provision);
         Regist_protocol terms = follow(regist, Regist_protocol.class);
-        StandIn.waitUntil("the terms", () -> ((TextView) terms.findViewById(R.id.provision_text)).length() > 0);
+        TextView agreement = terms.findViewById(R.id.provision_text);
+        StandIn.waitUntil("the terms", () -> agreement.length() > 0);
+        assertTrue(agreement.getText().toString(), agreement.getText().toString().startsWith("用户注册协议"));
 
         text(regist, R.id.validation, older().lastCode(phone));
         text(regist, R.id.user_password, "pass123");

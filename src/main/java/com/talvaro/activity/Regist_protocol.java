@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talvaro.util.NetworkUtil;
-import com.loopj.android.http.AsyncHttpClient;
+import com.talvaro.util.AsyncHttpUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONException;
@@ -24,8 +24,7 @@ public class Regist_protocol extends BaseActivity {
 	
 	private void getProvisionData() {
 
-		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://203.0.113.10/index.php?m=api/default.agreement", new AsyncHttpResponseHandler() {
+		AsyncHttpUtil.get("http://203.0.113.10/index.php?m=api/default.agreement", new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, String arg1) {
 				super.onSuccess(arg0, arg1);
