@@ -75,7 +75,7 @@ public class OlderProgramTest extends OlderScreens {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
     }
 
-    /** picks 北京's or the first province's second city in AddressSelectActivity and hands it back to `form` */
+    /** picks the first province's first city in AddressSelectActivity and hands it back to `form` */
     private void pickCity(Activity form) {
         form.findViewById(R.id.address).performClick();
         Intent request = shadowOf(form).peekNextStartedActivityForResult().intent;
@@ -83,7 +83,7 @@ public class OlderProgramTest extends OlderScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ListView cities = address.findViewById(R.id.city);
         shadowOf(cities).populateItems();
-        cities.getChildAt(1).performClick();
+        cities.getChildAt(0).performClick();
         confirm();
         assertTrue(address.isFinishing());
         shadowOf(form).receiveResult(request, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());

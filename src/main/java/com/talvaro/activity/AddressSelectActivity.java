@@ -40,7 +40,7 @@ public class AddressSelectActivity extends BaseActivity {
 			@Override
 			public void run() {
 				city.setVisibility(View.VISIBLE);
-				city_adapter.index = 0;
+				city_adapter.index = -1;
 				city_adapter.setDat(AddressData.CITIES[0]);
 				str_provice = AddressData.PROVINCES[0];
 			}
@@ -54,7 +54,7 @@ public class AddressSelectActivity extends BaseActivity {
 	private void pro_click(int pro_id) {
 		city.setVisibility(View.GONE);
 		city.setVisibility(View.VISIBLE);
-		city_adapter.index = 0;
+		city_adapter.index = -1;
 		city_adapter.setDat(AddressData.CITIES[pro_id]);
 		str_provice = AddressData.PROVINCES[pro_id];
 	}
