@@ -53,6 +53,11 @@ abstract class OlderScreens {
         return open(type, null);
     }
 
+    /** screen shown again once the screen it opened is closed: it pauses and resumes */
+    void back(Activity screen) {
+        for (ActivityController<?> c : screens) if (c.get() == screen) c.pause().resume();
+    }
+
     /** the screen `from` started next, opened */
     <T extends Activity> T follow(Activity from, Class<T> type) {
         StandIn.waitUntil(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);

@@ -250,6 +250,37 @@ public class OlderTabsTest extends OlderScreens {
         assertEquals(shown, news.getAdapter().getCount());
     }
 
+    // 1 and 5: back from a member's card every list shown reloads, with what was done on the card
+    @Test
+    public void listsReloadOnReturnFromACard() {
+        signedIn("13900000001", "abc123"); // 101 follows 102, an institution
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_borrow);
+        rows(main, R.id.borrow_all_lv);
+        rows(main, R.id.borrow_attention_lv);
+        click(main, R.id.main_tab_information);
+        rows(main, R.id.information_lv);
+        click(main, R.id.main_tab_investor);
+        ListView companies = rows(main, R.id.investor_all_lv);
+        int row = rowOf(companies, "105");
+        companies.performItemClick(companies.getChildAt(row), row, row);
+        InvestorDetails card = follow(main, InvestorDetails.class);
+        click(card, R.id.guanzhu_btn);
+        toast("关注成功！");
+        rows(main, R.id.investor_attention_lv);
+        card.finish();
+        back(main);
+        for (int id : new int[] {R.id.borrow_all_lv, R.id.borrow_attention_lv, R.id.information_lv,
+                R.id.investor_all_lv, R.id.investor_attention_lv}) {
+            PullToRefreshListView list = main.findViewById(id);
+            StandIn.waitUntil("the reload", () -> !list.isRefreshing());
+        }
+        Object company = companies.getAdapter().getItem(rowOf(companies, "105"));
+        assertEquals("Y", ((com.talvaro.model.InvestorAll_bean) company).getIs_focuson()); // as the card left it
+        click(card, R.id.guanzhu_btn); // put it back
+        StandIn.waitUntil("the unfollow", () -> !older().relations("focus", "101").contains("105"));
+    }
+
     // 6: settings, password change
     @Test
     public void settingsChangeThePassword() {

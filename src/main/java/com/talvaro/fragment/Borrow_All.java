@@ -196,6 +196,10 @@ public class Borrow_All extends Fragment implements AdapterView.OnItemClickListe
 			// twice.
 			if(adapter != null && objectsList != null && list != null && mLv != null){
 				mLv.setRefreshing(true);
+				adapter.notifyDataSetInvalidated();
+				list.clear();
+				pageNo = 1;
+				getData(1, 10);
 			}
 	 }
 	 

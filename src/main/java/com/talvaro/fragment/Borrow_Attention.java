@@ -206,6 +206,10 @@ public class Borrow_Attention extends Fragment {
 			mLv.setVisibility(View.VISIBLE);
 			not_data.setVisibility(View.GONE);
 			mLv.setRefreshing(true);
+			adapter.notifyDataSetInvalidated();
+			list.clear();
+			pageNo = 1;
+			getData(1, 100);
 		}
 	}
 

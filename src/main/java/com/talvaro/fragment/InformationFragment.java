@@ -184,12 +184,16 @@ public class InformationFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // Enters the refreshing state only after the views exist and at least one page has loaded.
+        // Reloads, in the refreshing state, only after the views exist and at least one page has loaded.
         if (adapter == null || mList == null || objectsList == null
                 || mLv == null) {
             return;
         }
         mLv.setRefreshing(true);
+        adapter.notifyDataSetInvalidated();
+        mList.clear();
+        n = 1;
+        getData(1, 10);
 
     }
 

@@ -179,9 +179,13 @@ public class Investor_All extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Only once data has loaded does returning to this tab show the refreshing state.
+		// Only once data has loaded does returning to this tab reload it, in the refreshing state.
 		if (adapter!=null&objectsList!=null&&list!=null&&mLv!=null) {
 			mLv.setRefreshing(true);
+			adapter.notifyDataSetInvalidated();
+			list.clear();
+			page = 1;
+			getData(1);
 		}
 	}
 	private void registerMyBroadcastReceiver() {

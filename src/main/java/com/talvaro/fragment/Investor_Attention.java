@@ -196,11 +196,15 @@ public class Investor_Attention extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Once data has loaded, resuming hides the placeholder and shows the refreshing state.
+		// Once data has loaded, resuming hides the placeholder and reloads the list, in the refreshing state.
 		if (mLv != null&adapter!=null&list!=null) {
 			mLv.setVisibility(View.VISIBLE);
 	        not_data.setVisibility(View.GONE);
 			mLv.setRefreshing(true);
+			adapter.notifyDataSetInvalidated();
+			list.clear();
+			page = 1;
+			getData(1, 100);
 		}
 	}
 	
