@@ -270,11 +270,7 @@ public class OlderProgramTest extends OlderScreens {
     // 5
     @Test
     public void signsInAndOpensMain() {
-        LoginActivity login = open(LoginActivity.class);
-        text(login, R.id.login_username, "13900000001");
-        text(login, R.id.login_password, "abc123");
-        click(login, R.id.login_btn);
-        follow(login, MainActivity.class);
+        signIn("13900000001", "abc123");
         assertEquals("101", prefs().readUserId());
         assertEquals("talvaro1390000000101", prefs().getHXName());
         assertEquals("13900000001", prefs().readUsername());
@@ -344,11 +340,7 @@ public class OlderProgramTest extends OlderScreens {
         confirm();
         assertTrue(forget.isFinishing());
 
-        LoginActivity login = open(LoginActivity.class);
-        text(login, R.id.login_username, phone);
-        text(login, R.id.login_password, "newpw789");
-        click(login, R.id.login_btn);
-        follow(login, MainActivity.class);
+        signIn(phone, "newpw789");
         assertEquals("103", prefs().readUserId());
     }
 

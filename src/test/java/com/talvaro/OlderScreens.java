@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.easemob.chatuidemo.DemoApplication;
+import com.talvaro.activity.LoginActivity;
+import com.talvaro.activity.MainActivity;
+import com.talvaro.activity.R;
 import com.talvaro.base.BaseSharePreference;
 
 import org.junit.After;
@@ -64,6 +67,15 @@ abstract class OlderScreens {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return open(type, next);
+    }
+
+    /** signs in on LoginActivity as a person does; the MainActivity it opens */
+    MainActivity signIn(String phone, String password) {
+        LoginActivity login = open(LoginActivity.class);
+        text(login, R.id.login_username, phone);
+        text(login, R.id.login_password, password);
+        click(login, R.id.login_btn);
+        return follow(login, MainActivity.class);
     }
 
     static void text(Activity screen, int id, String value) {
