@@ -495,14 +495,12 @@ public class OlderTabsTest extends OlderScreens {
         assertEquals("Y", older().user("13900000007").get("lockout"));
     }
 
-    // 6: the profile opened from the me tab is edited
+    // 6: the profile opened from the me tab shows the member's own, as the sign-in stored it, and is edited
     @Test
     public void profileEditIsSaved() {
-        signedIn("13900000005", "abc123");
+        signIn("13900000005", "abc123");
         Me_Details profile = fromMeTab(R.id.me_head, Me_Details.class);
-        text(profile, R.id.me_details_name, "刘洋");
-        text(profile, R.id.me_details_company, "杭州远景生物医药股份有限公司");
-        text(profile, R.id.me_details_department, "证券部");
+        assertEquals("刘洋", ((TextView) profile.findViewById(R.id.me_details_name)).getText().toString());
         text(profile, R.id.me_details_duty, "");
         click(profile, R.id.title_right_text111);
         assertEquals("职务不得为空", ShadowToast.getTextOfLatestToast());
@@ -510,6 +508,7 @@ public class OlderTabsTest extends OlderScreens {
         click(profile, R.id.title_right_text111);
         toast("资料修改成功");
         assertEquals("副总经理", older().user("13900000005").get("duty"));
+        assertEquals("600105", older().user("13900000005").get("code"));
         StandIn.waitUntil("the profile read back", () -> "副总经理".equals(prefs().getDuty()));
     }
 

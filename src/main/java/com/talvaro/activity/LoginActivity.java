@@ -34,7 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 登录: 与 IndexActivity 的自动登录相同 (default.login, 保存账号和返回的用户信息, 登录环信, 取好友和黑名单),
+ * 登录: 与 IndexActivity 的自动登录相同 (default.login, 保存账号和返回的用户信息, 登录环信, 取好友和黑名单;
+ * 另取自己的资料 default.get_user_info),
  * 然后进入 MainActivity; 可去忘记密码和注册
  */
 public class LoginActivity extends BaseActivity {
@@ -113,7 +114,7 @@ public class LoginActivity extends BaseActivity {
 				preference.setHXPwd(info.getHx_password());
 				preference.saveKeyCount(info.getKey_count());
 				preference.saveLockout(info.getLockout());
-				loginHX(info.getHx_name(), info.getHx_password());
+				loadProfile(info);
 			}
 
 			@Override
@@ -121,6 +122,37 @@ public class LoginActivity extends BaseActivity {
 				super.onFailure(error, content);
 				disMissDialog();
 				showToast("网络繁忙！");
+			}
+		});
+	}
+
+	/** 自己的资料 (default.get_user_info) 存入个人信息页读的偏好, 像 Me_Details 保存后那样; 然后登录环信 */
+	private void loadProfile(final Response_Base info) {
+		AsyncHttpUtil.get(Constant.BASE + Constant.GET_USER_INFO + "&userid=" + info.getUserid(),
+				new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				super.onSuccess(statusCode, content);
+				try {
+					Response_Base user = FastJsonUtils.parseObject(new JSONObject(content).getString("userinfo"),
+							Response_Base.class);
+					BaseSharePreference preference = DemoApplication.getInstance().getBaseSharePreference();
+					preference.setName(user.getName());
+					preference.setSex("0".equals(user.getSex()) ? "男" : "女");
+					preference.setCompany(user.getCompany());
+					preference.setDuty(user.getDuty());
+					preference.setDepartment(user.getDepartment());
+					preference.setCode(user.getCode());
+					preference.saveExperience(user.getExperience());
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				loginHX(info.getHx_name(), info.getHx_password());
 			}
 		});
 	}
