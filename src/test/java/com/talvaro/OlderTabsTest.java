@@ -724,6 +724,7 @@ public class OlderTabsTest extends OlderScreens {
 
     /** a request to the stand-in as the app sends it, from another user's device */
     private static void post(String api, String... fields) {
+        StandIn.backend();
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         for (int i = 0; i < fields.length; i += 2) params.put(fields[i], fields[i + 1]);
         com.talvaro.util.AsyncHttpUtil.post("http://203.0.113.1/index.php?m=api/" + api, params,
