@@ -63,7 +63,8 @@ public final class OldBackend {
     // news id -> id, classify, title, inputtime, content (HTML)
     private final Map<String, Map<String, String>> news = new LinkedHashMap<>();
     // nid -> nid, userid (to), from (userid, "" from the system), type, title, message, is_view, inputtime,
-    // ask (the sender's role-change request or appeal it belongs to, type 5 or 10), reply ("" or default.modify's status)
+    // ask (the sender's role-change request or appeal it belongs to, type 5 or 10), reply ("" or default.modify's status),
+    // deleted ("1" once gone from the receiver's list; kept for the request's answers)
     private final Map<String, Map<String, String>> messages = new LinkedHashMap<>();
     private final Map<String, String> asks = new HashMap<>(); // userid -> number of the open role-change request
     private final Map<String, String> appeals = new HashMap<>(); // userid -> number of the open appeal (messages type 10)
@@ -201,10 +202,12 @@ public final class OldBackend {
         return new LinkedHashSet<>(rel(kind, userid));
     }
 
-    /** Copies of the messages sent to userid, in the order sent (fields as in the state above). */
+    /** Copies of the messages in userid's list (sent to userid, not deleted), in the order sent (fields as in the state above). */
     public synchronized List<Map<String, String>> messages(String userid) {
         List<Map<String, String>> copy = new ArrayList<>();
-        for (Map<String, String> m : messages.values()) if (m.get("userid").equals(userid)) copy.add(new LinkedHashMap<>(m));
+        for (Map<String, String> m : messages.values()) {
+            if (m.get("userid").equals(userid) && m.get("deleted").isEmpty()) copy.add(new LinkedHashMap<>(m));
+        }
         return copy;
     }
 
@@ -439,7 +442,7 @@ public final class OldBackend {
         if (!users.containsKey(me)) return obj("status", "-1", "message", "该用户不存在");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, String> m : messages.values()) {
-            if (!m.get("userid").equals(me)) continue;
+            if (!m.get("userid").equals(me) || !m.get("deleted").isEmpty()) continue;
             Map<String, String> from = users.getOrDefault(m.get("from"), blankUser());
             Map<String, Object> row = obj();
             for (String f : new String[] {"nid", "type", "title", "message", "is_view", "inputtime"}) row.put(f, m.get(f));
@@ -458,14 +461,14 @@ public final class OldBackend {
         return obj("status", "1", "message", "");
     }
 
-    /** Deletes userid's messages among newsid (nids joined by ','). */
+    /** Deletes userid's messages among newsid (nids joined by ',') from userid's list; a friend's answer in one still counts. */
     private Object delNews(Map<String, String> p) {
         String me = p.getOrDefault("userid", "");
         int n = 0;
         for (String nid : p.getOrDefault("newsid", "").split(",")) {
             Map<String, String> m = messages.get(nid.trim());
-            if (m != null && m.get("userid").equals(me)) {
-                messages.remove(nid.trim());
+            if (m != null && m.get("userid").equals(me) && m.get("deleted").isEmpty()) {
+                m.put("deleted", "1");
                 n++;
             }
         }
@@ -882,7 +885,7 @@ public final class OldBackend {
 
     private static Map<String, String> blankMessage() {
         Map<String, String> m = new LinkedHashMap<>();
-        for (String f : new String[] {"nid", "userid", "from", "type", "title", "message", "inputtime", "ask", "reply"}) m.put(f, "");
+        for (String f : new String[] {"nid", "userid", "from", "type", "title", "message", "inputtime", "ask", "reply", "deleted"}) m.put(f, "");
         m.put("is_view", "0");
         return m;
     }

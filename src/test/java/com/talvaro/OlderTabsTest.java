@@ -633,7 +633,7 @@ public class OlderTabsTest extends OlderScreens {
         StandIn.waitUntil("all deleted", () -> older().messages("103").isEmpty() && list.getAdapter().getCount() == 0);
     }
 
-    // 6: a friend's role change, answered from the message centre
+    // 6: a friend's role change, answered from the message centre; the message deleted, the answer counts
     @Test
     public void messageCentreHelpsAFriendsRoleChange() {
         post("default.askfirend", "userid", "106", "attention_userid", "102", "type", "5", "title", "专业变更", "content", "专业变更");
@@ -651,6 +651,11 @@ public class OlderTabsTest extends OlderScreens {
         StandIn.settle();
         click(help, R.id.help_agree);
         toast("请求提交成功！");
+        assertEquals("1", older().asked("106").get("102"));
+        int left = list.getAdapter().getCount() - 1;
+        centre.onContextItemSelected(menu(R.id.delete_msg, list, row)); // gone from 102's list, the answer stays
+        toast("删除成功");
+        assertEquals(left, older().messages("102").size());
         assertEquals("1", older().asked("106").get("102"));
     }
 
