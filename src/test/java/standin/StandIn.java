@@ -40,7 +40,12 @@ public final class StandIn {
 
     /** idles the main looper until the condition holds, at most 15 s */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        waitUntil(what, 15, condition);
+    }
+
+    /** idles the main looper until the condition holds, at most that many seconds */
+    public static void waitUntil(String what, int seconds, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {

@@ -214,8 +214,11 @@ public class OlderProgramTest extends OlderScreens {
         assertEquals(phone, prefs().readUsername());
     }
 
-    /** picks the answer letter on a quiz screen and submits */
+    /** picks the answer letter on a quiz screen, read for a second and a half while its clock runs, and submits */
     private static void answer(Activity quiz, String letter) {
+        long read = System.currentTimeMillis() + 1500;
+        StandIn.waitUntil("the question read", () -> System.currentTimeMillis() >= read);
+        assertNull("the question timed out", shadowOf(quiz).peekNextStartedActivity());
         RadioGroup group = quiz.findViewById(R.id.problem1_group);
         ((RadioButton) group.findViewById("ABCDEFGHI".indexOf(letter) + 1)).setChecked(true);
         click(quiz, R.id.problem_submit);
@@ -247,8 +250,9 @@ public class OlderProgramTest extends OlderScreens {
     @Test
     public void unansweredQuestionMovesOnAsWrong() {
         Borrow_problem1 first = quiz("13911110008");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        StandIn.waitUntil("the next question", () -> shadowOf(first).peekNextStartedActivity() != null);
+        long shown = System.currentTimeMillis();
+        StandIn.waitUntil("the next question", 45, () -> shadowOf(first).peekNextStartedActivity() != null);
+        assertTrue("after 30 s", System.currentTimeMillis() - shown > 25000);
         assertEquals(Borrow_problem2.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, DemoApplication.getInstance().getNum());
         assertEquals(-1, DemoApplication.getInstance().getNum2());
