@@ -244,6 +244,11 @@ public class OlderProgramTest extends OlderScreens {
         answer(second, "C");
         confirm();
         follow(second, RegistBorrow.class);
+
+        Borrow_problem1 again = quiz("13911110009"); // a second quiz in the same session starts from zero
+        answer(again, "B");
+        assertEquals("回答正确,您还需答对一道题即可完成答题",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     // 4: a question left unanswered for 30 s counts as wrong and the next one comes

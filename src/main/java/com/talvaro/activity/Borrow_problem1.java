@@ -108,6 +108,9 @@ public class Borrow_problem1 extends BaseActivity implements
 
 		setViewClick(R.id.problem_submit);
 
+		// 每次答题从零计数
+		DemoApplication.getInstance().setNum(0);
+		DemoApplication.getInstance().setNum2(0);
 		getData();
 
 		dbUtils = DbUtils.create(this);
