@@ -75,7 +75,7 @@ public class OlderProgramTest extends OlderScreens {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
     }
 
-    /** picks 北京's or the first province's second city in AddressSelectActivity and hands it back to `form` */
+    /** picks the first province's first city in AddressSelectActivity and hands it back to `form` */
     private void pickCity(Activity form) {
         form.findViewById(R.id.address).performClick();
         Intent request = shadowOf(form).peekNextStartedActivityForResult().intent;
@@ -83,7 +83,7 @@ public class OlderProgramTest extends OlderScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ListView cities = address.findViewById(R.id.city);
         shadowOf(cities).populateItems();
-        cities.getChildAt(1).performClick();
+        cities.getChildAt(0).performClick();
         confirm();
         assertTrue(address.isFinishing());
         shadowOf(form).receiveResult(request, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
@@ -133,7 +133,9 @@ public class OlderProgramTest extends OlderScreens {
         StandIn.waitUntil("the code", () -> !regist.findViewById(R.id.user_phone).isEnabled());
         click(regist, R.id.provision);
         Regist_protocol terms = follow(regist, Regist_protocol.class);
-        StandIn.waitUntil("the terms", () -> ((TextView) terms.findViewById(R.id.provision_text)).length() > 0);
+        TextView agreement = terms.findViewById(R.id.provision_text);
+        StandIn.waitUntil("the terms", () -> agreement.length() > 0);
+        assertTrue(agreement.getText().toString(), agreement.getText().toString().startsWith("用户注册协议"));
 
         text(regist, R.id.validation, older().lastCode(phone));
         text(regist, R.id.user_password, "pass123");
@@ -212,8 +214,11 @@ public class OlderProgramTest extends OlderScreens {
         assertEquals(phone, prefs().readUsername());
     }
 
-    /** picks the answer letter on a quiz screen and submits */
+    /** picks the answer letter on a quiz screen, read for a second and a half while its clock runs, and submits */
     private static void answer(Activity quiz, String letter) {
+        long read = System.currentTimeMillis() + 1500;
+        StandIn.waitUntil("the question read", () -> System.currentTimeMillis() >= read);
+        assertNull("the question timed out", shadowOf(quiz).peekNextStartedActivity());
         RadioGroup group = quiz.findViewById(R.id.problem1_group);
         ((RadioButton) group.findViewById("ABCDEFGHI".indexOf(letter) + 1)).setChecked(true);
         click(quiz, R.id.problem_submit);
@@ -239,14 +244,20 @@ public class OlderProgramTest extends OlderScreens {
         answer(second, "C");
         confirm();
         follow(second, RegistBorrow.class);
+
+        Borrow_problem1 again = quiz("13911110009"); // a second quiz in the same session starts from zero
+        answer(again, "B");
+        assertEquals("回答正确,您还需答对一道题即可完成答题",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     // 4: a question left unanswered for 30 s counts as wrong and the next one comes
     @Test
     public void unansweredQuestionMovesOnAsWrong() {
         Borrow_problem1 first = quiz("13911110008");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        StandIn.waitUntil("the next question", () -> shadowOf(first).peekNextStartedActivity() != null);
+        long shown = System.currentTimeMillis();
+        StandIn.waitUntil("the next question", 45, () -> shadowOf(first).peekNextStartedActivity() != null);
+        assertTrue("after 30 s", System.currentTimeMillis() - shown > 25000);
         assertEquals(Borrow_problem2.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, DemoApplication.getInstance().getNum());
         assertEquals(-1, DemoApplication.getInstance().getNum2());
@@ -268,11 +279,7 @@ public class OlderProgramTest extends OlderScreens {
     // 5
     @Test
     public void signsInAndOpensMain() {
-        LoginActivity login = open(LoginActivity.class);
-        text(login, R.id.login_username, "13900000001");
-        text(login, R.id.login_password, "abc123");
-        click(login, R.id.login_btn);
-        follow(login, MainActivity.class);
+        signIn("13900000001", "abc123");
         assertEquals("101", prefs().readUserId());
         assertEquals("talvaro1390000000101", prefs().getHXName());
         assertEquals("13900000001", prefs().readUsername());
@@ -342,11 +349,7 @@ public class OlderProgramTest extends OlderScreens {
         confirm();
         assertTrue(forget.isFinishing());
 
-        LoginActivity login = open(LoginActivity.class);
-        text(login, R.id.login_username, phone);
-        text(login, R.id.login_password, "newpw789");
-        click(login, R.id.login_btn);
-        follow(login, MainActivity.class);
+        signIn(phone, "newpw789");
         assertEquals("103", prefs().readUserId());
     }
 

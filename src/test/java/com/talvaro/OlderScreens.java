@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.easemob.chatuidemo.DemoApplication;
+import com.talvaro.activity.LoginActivity;
+import com.talvaro.activity.MainActivity;
+import com.talvaro.activity.R;
 import com.talvaro.base.BaseSharePreference;
 
 import org.junit.After;
@@ -43,6 +46,7 @@ abstract class OlderScreens {
     }
 
     <T extends Activity> T open(Class<T> type, Intent intent) {
+        StandIn.backend(); // the screen's requests reach the stand-in, whichever test runs first
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
@@ -52,12 +56,26 @@ abstract class OlderScreens {
         return open(type, null);
     }
 
+    /** screen shown again once the screen it opened is closed: it pauses and resumes */
+    void back(Activity screen) {
+        for (ActivityController<?> c : screens) if (c.get() == screen) c.pause().resume();
+    }
+
     /** the screen `from` started next, opened */
     <T extends Activity> T follow(Activity from, Class<T> type) {
         StandIn.waitUntil(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return open(type, next);
+    }
+
+    /** signs in on LoginActivity as a person does; the MainActivity it opens */
+    MainActivity signIn(String phone, String password) {
+        LoginActivity login = open(LoginActivity.class);
+        text(login, R.id.login_username, phone);
+        text(login, R.id.login_password, password);
+        click(login, R.id.login_btn);
+        return follow(login, MainActivity.class);
     }
 
     static void text(Activity screen, int id, String value) {

@@ -251,6 +251,37 @@ public class OlderTabsTest extends OlderScreens {
         assertEquals(shown, news.getAdapter().getCount());
     }
 
+    // 1 and 5: back from a member's card every list shown reloads, with what was done on the card
+    @Test
+    public void listsReloadOnReturnFromACard() {
+        signedIn("13900000001", "abc123"); // 101 follows 102, an institution
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_borrow);
+        rows(main, R.id.borrow_all_lv);
+        rows(main, R.id.borrow_attention_lv);
+        click(main, R.id.main_tab_information);
+        rows(main, R.id.information_lv);
+        click(main, R.id.main_tab_investor);
+        ListView companies = rows(main, R.id.investor_all_lv);
+        int row = rowOf(companies, "105");
+        companies.performItemClick(companies.getChildAt(row), row, row);
+        InvestorDetails card = follow(main, InvestorDetails.class);
+        click(card, R.id.guanzhu_btn);
+        toast("关注成功！");
+        rows(main, R.id.investor_attention_lv);
+        card.finish();
+        back(main);
+        for (int id : new int[] {R.id.borrow_all_lv, R.id.borrow_attention_lv, R.id.information_lv,
+                R.id.investor_all_lv, R.id.investor_attention_lv}) {
+            PullToRefreshListView list = main.findViewById(id);
+            StandIn.waitUntil("the reload", () -> !list.isRefreshing());
+        }
+        Object company = companies.getAdapter().getItem(rowOf(companies, "105"));
+        assertEquals("Y", ((com.talvaro.model.InvestorAll_bean) company).getIs_focuson()); // as the card left it
+        click(card, R.id.guanzhu_btn); // put it back
+        StandIn.waitUntil("the unfollow", () -> !older().relations("focus", "101").contains("105"));
+    }
+
     // 6: settings, password change
     @Test
     public void settingsChangeThePassword() {
@@ -465,14 +496,12 @@ public class OlderTabsTest extends OlderScreens {
         assertEquals("Y", older().user("13900000007").get("lockout"));
     }
 
-    // 6: the profile opened from the me tab is edited
+    // 6: the profile opened from the me tab shows the member's own, as the sign-in stored it, and is edited
     @Test
     public void profileEditIsSaved() {
-        signedIn("13900000005", "abc123");
+        signIn("13900000005", "abc123");
         Me_Details profile = fromMeTab(R.id.me_head, Me_Details.class);
-        text(profile, R.id.me_details_name, "刘洋");
-        text(profile, R.id.me_details_company, "杭州远景生物医药股份有限公司");
-        text(profile, R.id.me_details_department, "证券部");
+        assertEquals("刘洋", ((TextView) profile.findViewById(R.id.me_details_name)).getText().toString());
         text(profile, R.id.me_details_duty, "");
         click(profile, R.id.title_right_text111);
         assertEquals("职务不得为空", ShadowToast.getTextOfLatestToast());
@@ -480,6 +509,7 @@ public class OlderTabsTest extends OlderScreens {
         click(profile, R.id.title_right_text111);
         toast("资料修改成功");
         assertEquals("副总经理", older().user("13900000005").get("duty"));
+        assertEquals("600105", older().user("13900000005").get("code"));
         StandIn.waitUntil("the profile read back", () -> "副总经理".equals(prefs().getDuty()));
     }
 
@@ -604,7 +634,7 @@ public class OlderTabsTest extends OlderScreens {
         StandIn.waitUntil("all deleted", () -> older().messages("103").isEmpty() && list.getAdapter().getCount() == 0);
     }
 
-    // 6: a friend's role change, answered from the message centre
+    // 6: a friend's role change, answered from the message centre; the message deleted, the answer counts
     @Test
     public void messageCentreHelpsAFriendsRoleChange() {
         post("default.askfirend", "userid", "106", "attention_userid", "102", "type", "5", "title", "专业变更", "content", "专业变更");
@@ -622,6 +652,11 @@ public class OlderTabsTest extends OlderScreens {
         StandIn.settle();
         click(help, R.id.help_agree);
         toast("请求提交成功！");
+        assertEquals("1", older().asked("106").get("102"));
+        int left = list.getAdapter().getCount() - 1;
+        centre.onContextItemSelected(menu(R.id.delete_msg, list, row)); // gone from 102's list, the answer stays
+        toast("删除成功");
+        assertEquals(left, older().messages("102").size());
         assertEquals("1", older().asked("106").get("102"));
     }
 
@@ -695,6 +730,7 @@ public class OlderTabsTest extends OlderScreens {
 
     /** a request to the stand-in as the app sends it, from another user's device */
     private static void post(String api, String... fields) {
+        StandIn.backend();
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         for (int i = 0; i < fields.length; i += 2) params.put(fields[i], fields[i + 1]);
         com.talvaro.util.AsyncHttpUtil.post("http://203.0.113.1/index.php?m=api/" + api, params,
