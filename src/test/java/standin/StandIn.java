@@ -44,7 +44,6 @@ public final class StandIn {
         return backend;
     }
 
-    /** idles the main looper until the condition holds, at most 15 s */
     /** loads that URL through the stand-in, as the app's requests and WebViews reach it; the answer's text */
     public static String fetch(String url) throws IOException {
         Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", backend().port()));
@@ -53,6 +52,7 @@ public final class StandIn {
         }
     }
 
+    /** idles the main looper until the condition holds, at most 15 s */
     public static void waitUntil(String what, BooleanSupplier condition) {
         waitUntil(what, 15, condition);
     }

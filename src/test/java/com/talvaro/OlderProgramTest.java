@@ -41,11 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -355,13 +350,8 @@ public class OlderProgramTest extends OlderScreens {
 
     /** a friend's answer to requester's role change, as the message centre sends it */
     private static void answerAsFriend(String requester, String friend) throws Exception {
-        URL url = new URL("http://203.0.113.10/index.php?m=api/default.modify&userid=" + requester
+        StandIn.fetch("http://older.standin.example/index.php?m=api/default.modify&userid=" + requester
                 + "&attention_userid=" + friend + "&status=1");
-        HttpURLConnection c = (HttpURLConnection) url.openConnection(
-                new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", StandIn.backend().port())));
-        try (InputStream in = c.getInputStream()) {
-            in.readAllBytes();
-        }
     }
 
     private static User friend(String userid) {
