@@ -53,7 +53,7 @@ public class MyAllCollectActivity extends BaseActivity {
         showLeftImage();
         setTitle("我的收藏");
 
-        fragments.add(AllCollectCollectFragment.getInstance());
+        fragments.add(new AllCollectCollectFragment());
         adapter = new MyCollectFragmentAdapter(getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(adapter);
 

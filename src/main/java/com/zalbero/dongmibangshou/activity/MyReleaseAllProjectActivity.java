@@ -110,9 +110,9 @@ public class MyReleaseAllProjectActivity extends BaseActivity{
         });
         // The order of this list is the tab order. Positions 0 to 4 pair with tvHave/iv1,
         // tvNot/iv2, tvStop/iv3, tvAttention/iv4 and tvActivity/iv5 in every styling block below.
-        fragments.add(ReleaseAllprojectHaveFragment.getInstance());
-        fragments.add(ReleaseAllprojectNotFragment.getInstance());
-        fragments.add(ReleaseAllprojectStopFragment.getInstance());
+        fragments.add(new ReleaseAllprojectHaveFragment());
+        fragments.add(new ReleaseAllprojectNotFragment());
+        fragments.add(new ReleaseAllprojectStopFragment());
         fragments.add(MyFollowProjectActivity.getInstance());
         fragments.add(MyActivityList.getInstance());
 

@@ -297,12 +297,11 @@ public class HomeTest extends Screens {
 
     // ------------------------------------------------------------------ 4. a news article
 
-    /** the titles the me tab's collected list shows, opened afresh and pulled down (its fragment is a single copy that keeps its page) */
+    /** the titles the me tab's collected list shows, opened afresh */
     private List<String> collectedTitles() {
         ActivityController<MyAllCollectActivity> controller = Robolectric.buildActivity(MyAllCollectActivity.class,
                 new Intent(BaseApplication.getInstance(), MyAllCollectActivity.class)).setup();
         try {
-            StandIn.pull(controller.get().findViewById(R.id.fragment_all_collect_collect), false);
             StandIn.settle();
             return texts(controller.get().findViewById(R.id.fragment_all_collect_collect_listview),
                     R.id.fragment_all_collect_information_item_title);

@@ -477,7 +477,6 @@ public class MeTest extends Screens {
             StandIn.pull(pages, true);
             assertEquals("没有更多数据了！", ShadowToast.getTextOfLatestToast());
             assertEquals(titles, texts(list, R.id.fragment_all_collect_information_item_title));
-            StandIn.pull(pages, false);
 
             list.getChildAt(1).findViewById(R.id.fragment_allcollect_information).performClick();
             assertEquals("1", started(screen, NewsDetailsLuyanActivity.class).getStringExtra("newsId"));
@@ -485,9 +484,18 @@ public class MeTest extends Screens {
             Intent outside = shadowOf(screen).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, outside.getAction());
             assertEquals(Uri.parse("http://news.standin.example/articles/3.html"), outside.getData());
+
+            closeAll();
+            signIn("13800000001");
+            ask("user.newsCollect", "uid", "1001", "did", "2", "status", "1");
+            ListView next = fromMeTab(R.id.fragment_my_linear_collect, MyAllCollectActivity.class)
+                    .findViewById(R.id.fragment_all_collect_collect_listview);
+            StandIn.settle();
+            assertEquals(Arrays.asList("2023年上市公司董秘薪酬报告出炉"), texts(next, R.id.fragment_all_collect_information_item_title));
         } finally {
             StandIn.settle();
             ask("user.newsCollect", "uid", "1004", "did", "3", "status", "0");
+            ask("user.newsCollect", "uid", "1001", "did", "2", "status", "0");
         }
     }
 

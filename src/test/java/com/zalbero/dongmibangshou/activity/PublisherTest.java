@@ -126,7 +126,7 @@ public class PublisherTest extends Screens {
         return texts;
     }
 
-    /** waits until the list shows these texts (a tab is a single copy that shows its last rows until its answer comes) */
+    /** waits until the list shows these texts */
     private static void waitForColumn(AbsListView list, int id, List<String> texts) {
         StandIn.waitUntil("the rows " + texts, () -> {
             idle();
@@ -365,13 +365,19 @@ public class PublisherTest extends Screens {
             MyReleaseAllProjectActivity hub = hub();
             waitForColumn(hub.findViewById(R.id.fragment_release_all_project_have_listview), R.id.activity_fabu_project_item_title,
                     List.of("示例科技2024年度业绩说明会暨融资路演"));
+            StandIn.pull(hub.findViewById(R.id.fragment_release_all_project_have_pull), true);
 
             hub.findViewById(R.id.activity_my_release_all_project_not_relative).performClick();
             waitForColumn(hub.findViewById(R.id.fragment_release_all_project_not_listview), R.id.activity_fabu_project_item_title,
                     List.of(DRAFT));
 
-            // the tabs are single copies kept from one hub to the next: a hub opened again goes straight to 已结束
+            // a hub opened again, by another member, starts its tabs from page 1 with that member's rows
             closeAll();
+            signIn("13800000006");
+            waitForColumn(hub().findViewById(R.id.fragment_release_all_project_have_listview), R.id.activity_fabu_project_item_title,
+                    List.of("并购重组信息披露实务交流"));
+            closeAll();
+            signIn("13800000001");
             hub = hub();
             hub.findViewById(R.id.activity_my_release_all_project_stop_relative).performClick();
             waitForColumn(hub.findViewById(R.id.fragment_release_all_project_stop_listview), R.id.activity_fabu_project_item_title,
