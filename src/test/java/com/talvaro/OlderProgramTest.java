@@ -20,6 +20,8 @@ import com.talvaro.activity.ChangeDuty;
 import com.talvaro.activity.Change_Company;
 import com.talvaro.activity.Change_Details;
 import com.talvaro.activity.Change_Info;
+import com.talvaro.activity.Change_Info2;
+import com.talvaro.activity.Change_Mem;
 import com.talvaro.activity.ForgetPassword;
 import com.talvaro.activity.InvestorDetails;
 import com.talvaro.activity.LoginActivity;
@@ -201,12 +203,22 @@ public class OlderProgramTest extends OlderScreens {
         text(form, R.id.general_department, "财务部");
         text(form, R.id.general_duty, "会计");
         text(form, R.id.general_idcard, ID_CARD);
+        prefs().setIsFirst(false); // the guide was seen on the way here
         click(form, R.id.regist_GeneralMem);
         confirm();
         follow(form, IndexActivity.class); // which signs in with what registration stored
         assertEquals("3", older().user(phone).get("role"));
         assertEquals("吴芳", older().user(phone).get("name"));
         assertEquals(phone, prefs().readUsername());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        StandIn.waitUntil("the own profile", () -> "吴芳".equals(prefs().getName()) && "财务部".equals(prefs().getDepartment()));
+
+        Change_Mem change = open(Change_Mem.class); // what the me tab starts for an individual
+        click(change, R.id.img_07);
+        confirm();
+        Change_Info2 info = follow(change, Change_Info2.class);
+        assertEquals("吴芳", ((TextView) info.findViewById(R.id.investor_name)).getText().toString());
+        assertEquals("男", ((TextView) info.findViewById(R.id.investor_sex)).getText().toString());
     }
 
     /** picks the answer letter on a quiz screen, read for a second and a half while its clock runs, and submits */

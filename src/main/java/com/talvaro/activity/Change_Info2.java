@@ -83,7 +83,7 @@ public class Change_Info2 extends BaseActivity {
 		et_section = (EditText) findViewById(R.id.investor_section);
 		tv_sex = (TextView) findViewById(R.id.investor_sex);
 		tv_sex.setEnabled(false);
-		if("0".equals(DemoApplication.getInstance().getBaseSharePreference().getSex())){
+		if("男".equals(DemoApplication.getInstance().getBaseSharePreference().getSex())){
 			tv_sex.setText("男");
 		}else{
 			tv_sex.setText("女");

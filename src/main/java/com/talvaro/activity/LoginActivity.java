@@ -114,7 +114,12 @@ public class LoginActivity extends BaseActivity {
 				preference.setHXPwd(info.getHx_password());
 				preference.saveKeyCount(info.getKey_count());
 				preference.saveLockout(info.getLockout());
-				loadProfile(info);
+				loadProfile(info.getUserid(), new Runnable() {
+					@Override
+					public void run() {
+						loginHX(preference.getHXName(), preference.getHXPwd());
+					}
+				});
 			}
 
 			@Override
@@ -126,9 +131,9 @@ public class LoginActivity extends BaseActivity {
 		});
 	}
 
-	/** 自己的资料 (default.get_user_info) 存入个人信息页读的偏好, 像 Me_Details 保存后那样; 然后登录环信 */
-	private void loadProfile(final Response_Base info) {
-		AsyncHttpUtil.get(Constant.BASE + Constant.GET_USER_INFO + "&userid=" + info.getUserid(),
+	/** 自己的资料 (default.get_user_info) 存入个人信息页读的偏好, 像 Me_Details 保存后那样; 然后做 then (可为 null). 自动登录 (IndexActivity) 也用它 */
+	public static void loadProfile(String userid, final Runnable then) {
+		AsyncHttpUtil.get(Constant.BASE + Constant.GET_USER_INFO + "&userid=" + userid,
 				new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
@@ -152,7 +157,9 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				loginHX(info.getHx_name(), info.getHx_password());
+				if (then != null) {
+					then.run();
+				}
 			}
 		});
 	}

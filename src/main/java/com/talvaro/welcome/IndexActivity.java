@@ -21,6 +21,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.talvaro.activity.ExampleUtil;
+import com.talvaro.activity.LoginActivity;
 import com.talvaro.activity.MainActivity;
 import com.talvaro.activity.R;
 import com.talvaro.model.RespondBean;
@@ -170,7 +171,7 @@ public class IndexActivity extends Activity {
 								.getBaseSharePreference()
 								.saveLockout(
 										response.getLockout());
-								
+								LoginActivity.loadProfile(response.getUserid(), null);
 							} else {
 								Toast.makeText(IndexActivity.this,
 										respondBean.getMessage(),
