@@ -743,6 +743,7 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
         mViewCity.setVisibleItems(7);
         mViewDistrict.setVisibleItems(7);
         updateCities();
+        updateAreas();
     }
 
     @Override

@@ -1126,6 +1126,7 @@ public class MyRealnameActivity extends BaseActivity implements OnClickListener,
             mViewCity.setVisibleItems(7);
             mViewDistrict.setVisibleItems(7);
             updateCities();
+            updateAreas();
         }
     }
 

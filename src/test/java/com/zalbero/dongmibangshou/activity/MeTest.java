@@ -224,6 +224,10 @@ public class MeTest extends Screens {
         place.findViewById(R.id.place_complet).performClick();
         assertEquals("浙江省 宁波市", text(info, R.id.activity_my_personal_info_city));
         StandIn.waitUntil("the region", () -> "浙江省 宁波市".equals(backend.user("13900000031").get("regionStr")));
+        info.findViewById(R.id.activity_my_personal_info_city_relative).performClick(); // opened again: the wheels start at 北京市 北京市
+        shadowOf(BaseApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.place_complet).performClick();
+        assertEquals("北京市 北京市", text(info, R.id.activity_my_personal_info_city));
+        StandIn.waitUntil("the region as shown", () -> "北京市 北京市".equals(backend.user("13900000031").get("regionStr")));
 
         info.findViewById(R.id.activity_my_pesonal_relative_synopsis).performClick();
         Intent toIntro = started(info, PersonalProfileActivity.class);
