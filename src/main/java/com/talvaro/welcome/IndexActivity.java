@@ -172,6 +172,7 @@ public class IndexActivity extends Activity {
 								.saveLockout(
 										response.getLockout());
 								LoginActivity.loadProfile(response.getUserid(), null);
+								
 							} else {
 								Toast.makeText(IndexActivity.this,
 										respondBean.getMessage(),
