@@ -33,6 +33,7 @@ public class Borrow_problem2 extends BaseActivity implements RadioGroup.OnChecke
 	private RadioButton radioButton;
 	private int num;
 	private boolean isSign = true;
+	private boolean isJudged = false;
 	@Override
 	public int getLayout() {
 		return R.layout.activity_problem;
@@ -234,6 +235,10 @@ public class Borrow_problem2 extends BaseActivity implements RadioGroup.OnChecke
 	}
 
 	private void judge(String answer, String choice2) {
+		if (isJudged) {
+			return;
+		}
+		isJudged = true;
 		boolean b;
 		if (answer.equals(choice2)) {
 			b = true;
