@@ -32,6 +32,7 @@ public class Borrow_problem3 extends BaseActivity implements RadioGroup.OnChecke
 	private RadioButton radioButton;
 	private int s;
 	private boolean isSign =true;
+	private boolean isJudged = false;
 	@Override
 	public int getLayout() {
 		return R.layout.activity_problem;
@@ -138,6 +139,7 @@ public class Borrow_problem3 extends BaseActivity implements RadioGroup.OnChecke
 			checfinish();
 			break;
 		case R.id.problem_submit:
+			isJudged = true;
 			judge(answer,choice);
 			break;
 		}
@@ -167,7 +169,7 @@ public class Borrow_problem3 extends BaseActivity implements RadioGroup.OnChecke
 				}
 				tvTime.setText(String.valueOf(n) + "秒");
 				n--;
-				if (n <= 0 && n2 < 2 && s > -2 && isSign ) {
+				if (n <= 0 && n2 < 2 && s > -2 && isSign && !isJudged ) {
 					judge(answer, choice);
 
 				}
