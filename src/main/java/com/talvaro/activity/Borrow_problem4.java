@@ -171,9 +171,7 @@ public class Borrow_problem4 extends BaseActivity implements RadioGroup.OnChecke
 			judge(answer, choice);
 			if (correctCount >= 2) {
 				isSign = false;
-				startActivity(RegistBorrow.class);
-				finish();
-			} else {
+			} else if (wrongCount > -2) {
 				showToast("对不起，您答对的问题数量太少！");
 				startActivity(RegistPartActivity.class);
 				isSign = false;
@@ -219,11 +217,10 @@ public class Borrow_problem4 extends BaseActivity implements RadioGroup.OnChecke
 					tvTime.setText(new StringBuilder().append(countdown)
 							.append("秒"));
 					countdown--;
-					if (countdown <= 0 && correctCount < 2
+					if (countdown == 0 && correctCount < 2
 							&& wrongCount > -2 && isSign) {
 						judge(answer, choice);
-					}
-					if (countdown <= 0 && correctCount >= 2 && isSign) {
+					} else if (countdown == 0 && correctCount >= 2 && isSign) {
 						isSign = false;
 						judge(answer, choice);
 						startActivity(RegistBorrow.class);
@@ -303,8 +300,7 @@ public class Borrow_problem4 extends BaseActivity implements RadioGroup.OnChecke
 									startActivity(Change_Info.class);
 									isSign = false;
 									finish();
-								}
-								if (DemoApplication.getInstance()
+								} else if (DemoApplication.getInstance()
 										.getBaseSharePreference().getLei()
 										.equals("Change_Mem")) {
 									startActivity(Change_Info.class);
