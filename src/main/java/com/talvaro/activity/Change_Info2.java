@@ -195,6 +195,7 @@ public class Change_Info2 extends BaseActivity {
 		params.put("type1", "4");
 
 		if (!NetworkUtil.isNetworkAvailable(this)) {
+			disMissDialog();
 			showLongToast("您的网络不可用！");
 		} else {
 			AsyncHttpUtil.post("http://203.0.113.10/index.php?m=api/default.change", params, new AsyncHttpResponseHandler() {
