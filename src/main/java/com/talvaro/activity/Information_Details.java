@@ -62,7 +62,9 @@ public class Information_Details extends BaseActivity {
 		info_content = (TextView) findViewById(R.id.infor_details_details);
 		info_content.setText(Html.fromHtml(Html.fromHtml(preBean.getContent()).toString()));
 		infoid = preBean.getId();
-		iscollect = preBean.getIs_message().toString();
+		if (iscollect == null) {
+			iscollect = preBean.getIs_message().toString();
+		}
 		if (iscollect.equals("N")) {
 			iv.setBackgroundResource(R.drawable.active_collect);
 		} else if (iscollect.equals("Y")) {
