@@ -350,6 +350,7 @@ public class InvestorDetails extends BaseActivity implements PullScrollView.OnTu
 
 		if (!NetworkUtil.isNetworkAvailable(InvestorDetails.this)) {
 			showLongToast("您的网络不可用！");
+			disMissDialog();
 		} else {
 			AsyncHttpUtil.get("http://203.0.113.10/index.php?m=api/default.clear_attention&userid="
 					+ DemoApplication.getInstance().getBaseSharePreference().readUserId() + "&attention_userid="
@@ -403,6 +404,7 @@ public class InvestorDetails extends BaseActivity implements PullScrollView.OnTu
 
 		if (!NetworkUtil.isNetworkAvailable(InvestorDetails.this)) {
 			showLongToast("您的网络不可用！");
+			disMissDialog();
 		} else {
 			AsyncHttpUtil.get("http://203.0.113.10/index.php?m=api/default.add_attention&userid="
 					+ DemoApplication.getInstance().getBaseSharePreference().readUserId() + "&attention_userid="
