@@ -257,12 +257,17 @@ public class LoginActivity extends BaseActivity {
 		contacts.put("item_new_friends", newFriends);
 		DemoApplication.getInstance().setContactList(contacts);
 		new UserDao(this).saveContactList(new ArrayList<User>(contacts.values()));
-		try {
-			EMContactManager.getInstance().saveBlackList(
-					EMContactManager.getInstance().getBlackListUsernamesFromServer());
-		} catch (EaseMobException e) {
-			e.printStackTrace();
-		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					EMContactManager.getInstance().saveBlackList(
+							EMContactManager.getInstance().getBlackListUsernamesFromServer());
+				} catch (EaseMobException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 		disMissDialog();
 		showToast("恭喜您登陆成功！");
 		startActivity(new Intent(this, MainActivity.class));
