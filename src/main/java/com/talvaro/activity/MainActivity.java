@@ -38,7 +38,7 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		instance = this;
 		// 新的首页用新的标签页 (共用实例属于上一个首页)
 		FriendFragment.mFragment = null;
