@@ -188,8 +188,7 @@ public class Me_Details extends BaseActivity{
 			params.put("company", company.getText().toString());
 			params.put("department", department.getText().toString());
 			params.put("duty", duty.getText().toString());
-			params.put("identity", DemoApplication.getInstance()
-					.getBaseSharePreference().readIdCard());
+			params.put("identity", identity.getText().toString());
 			if (!"请输入公司代码".equals(code.getText().toString())) {
 				params.put("code", code.getText().toString());
 			}
