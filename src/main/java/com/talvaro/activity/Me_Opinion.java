@@ -69,6 +69,7 @@ public class Me_Opinion extends BaseActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						disMissDialog();
 						showToast("网络繁忙！");
 					}
 
