@@ -62,11 +62,19 @@ public class Change_Details_Adapter extends BaseAdapter {
 		}
 
 		Response_Base response = mList.get(position);
-		// Avatar and name come from the application's contact list, keyed by the entry's Hx name.
+		// Avatar and name come from the application's contact list, keyed by the entry's Hx name,
+		// when the entry is found there; otherwise the default avatar and the Hx name are shown.
 		// The avatar string is appended to the fixed host prefix.
-		Picasso.with(parent.getContext()).load("http://203.0.113.10/" + ((User) DemoApplication.getInstance().getContactList().get(response.getHx_name())).getAvatar())
-				.placeholder(R.drawable.default_avatar).into(holder.ivHead);
-		holder.tvName.setText(((User) DemoApplication.getInstance().getContactList().get(response.getHx_name())).getName());
+		User user = (User) DemoApplication.getInstance().getContactList().get(response.getHx_name());
+		if (user != null) {
+			Picasso.with(parent.getContext()).load("http://203.0.113.10/" + user.getAvatar())
+					.placeholder(R.drawable.default_avatar).into(holder.ivHead);
+			holder.tvName.setText(user.getName());
+		} else {
+			Picasso.with(parent.getContext()).cancelRequest(holder.ivHead);
+			holder.ivHead.setImageResource(R.drawable.default_avatar);
+			holder.tvName.setText(response.getName());
+		}
 		// Stats 1, 2 and 3 map to these three labels. Any other value sets no text here.
 		if(response.getStats() == 1){
 			holder.tvState.setText("同意");
