@@ -322,7 +322,7 @@ public class BaseSharePreference {
 	}
 
 	public void removeUsername() {
-		sharedPreferences.edit().remove(BaseSharePreference.NAME).commit();
+		sharedPreferences.edit().remove(BaseSharePreference.USERNAME).commit();
 	}
 
 	public void savePassword(String mPassword) {
