@@ -239,6 +239,12 @@ public class Borrow_All extends Fragment implements AdapterView.OnItemClickListe
 						getActivity().registerReceiver( update, i);
 					}
 	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(update);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		// An analytics event is recorded on every pause.
