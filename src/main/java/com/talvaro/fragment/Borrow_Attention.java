@@ -234,6 +234,12 @@ public class Borrow_Attention extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onEvent(getActivity(), "HomePage_Financial_Attention");
