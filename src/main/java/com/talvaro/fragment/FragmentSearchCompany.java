@@ -123,6 +123,7 @@ public class FragmentSearchCompany extends Fragment implements AdapterView.OnIte
 				if ("".equals(search_et.getText().toString().trim())) {
 					not_data.setVisibility(View.VISIBLE);
 					list.clear();
+					adapter.notifyDataSetChanged();
 				} else {
 					list.clear();
 					mCurrentIndex = 1;
