@@ -231,7 +231,9 @@ public class FragmentSearchPerson extends Fragment implements AdapterView.OnItem
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                Toast.makeText(getActivity(),"网络繁忙！",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"网络繁忙！",Toast.LENGTH_SHORT).show();
+                }
                 mLv.onRefreshComplete();
             }
 
