@@ -111,8 +111,10 @@ public class InformationFragment extends Fragment implements
                     if (objectsList == null || objectsList.size() == 0) {
                         // An empty page keeps the rows already shown and only reports that nothing
                         // more was found.
-                        Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT)
-                                .show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT)
+                                    .show();
+                        }
                     } else {
                         // The first non-empty page creates the adapter and mList and attaches
                         // them. Later pages are appended.
@@ -136,7 +138,9 @@ public class InformationFragment extends Fragment implements
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                Toast.makeText(getActivity(), "网络繁忙！", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络繁忙！", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
