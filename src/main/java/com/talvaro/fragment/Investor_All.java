@@ -59,10 +59,10 @@ public class Investor_All extends Fragment implements AdapterView.OnItemClickLis
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				if (adapter != null) {
-					adapter.notifyDataSetChanged();
 					// Clearing before the reload makes page 1 replace the rows instead of being
 					// appended to them.
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				page = 1;
 				getData(1);
@@ -139,8 +139,10 @@ public class Investor_All extends Fragment implements AdapterView.OnItemClickLis
 										public void onFailure(Throwable error,
 												String content) {
 											super.onFailure(error, content);
-											Toast.makeText(getActivity(), "网络繁忙！",
-													Toast.LENGTH_SHORT).show();
+											if (getActivity() != null) {
+												Toast.makeText(getActivity(), "网络繁忙！",
+														Toast.LENGTH_SHORT).show();
+											}
 										}
 
 										@Override
