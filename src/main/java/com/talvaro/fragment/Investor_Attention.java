@@ -49,6 +49,8 @@ public class Investor_Attention extends Fragment implements
 	private TextView not_data;
 	private DbUtils db;
 	private SuccessReceiver successReceiver = new SuccessReceiver();
+	// Incremented by each page-1 request so responses from earlier loads are ignored.
+	private int loadGeneration;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -101,6 +103,10 @@ public class Investor_Attention extends Fragment implements
 	private void getData(int page, int count) {
 		final String s_page = String.valueOf(page);
 		final String s_count = String.valueOf(count);
+		if (page == 1) {
+			loadGeneration++;
+		}
+		final int generation = loadGeneration;
 		RequestParams params = new RequestParams();
 		params.put("count", s_count);
 		params.put("page", s_page);
@@ -112,6 +118,9 @@ public class Investor_Attention extends Fragment implements
 							@Override
 							public void onSuccess(int statusCode, String content) {
 								super.onSuccess(statusCode, content);
+								if (generation != loadGeneration) {
+									return;
+								}
 								try {
 									JSONObject obj = new JSONObject(content);
 									List<InvestorAll_bean> objectsList = FastJsonUtils.getObjectsList(
@@ -212,6 +221,12 @@ public class Investor_Attention extends Fragment implements
 		IntentFilter i = new IntentFilter();
 		i.addAction("SUCCESS");
 		getActivity().registerReceiver(successReceiver, i);
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(successReceiver);
+		super.onDestroyView();
 	}
 	
 	/**
