@@ -116,6 +116,9 @@ public class IndexActivity extends Activity {
 			if (!CommonUtils.isNetWorkConnected(IndexActivity.this)) {
 				Toast.makeText(IndexActivity.this, R.string.network_isnot_available,
 						Toast.LENGTH_SHORT).show();
+				disMissDialog();
+				startActivity(new Intent(IndexActivity.this, SelectPart.class));
+				finish();
 				return;
 			} else {
 				AsyncHttpUtil
@@ -300,6 +303,9 @@ public class IndexActivity extends Activity {
 													getString(R.string.Login_failed)
 															+ message, 0)
 													.show();
+											disMissDialog();
+											startActivity(new Intent(IndexActivity.this, SelectPart.class));
+											finish();
 										}
 									});
 								}
