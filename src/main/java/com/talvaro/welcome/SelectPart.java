@@ -134,6 +134,7 @@ public class SelectPart extends BaseActivity implements View.OnClickListener {
 								public void onFailure(Throwable error,
 										String content) {
 									super.onFailure(error, content);
+									disMissDialog();
 									showToast("网络繁忙！");
 
 								}
@@ -146,6 +147,7 @@ public class SelectPart extends BaseActivity implements View.OnClickListener {
 
 							});
 		} else {
+			disMissDialog();
 			showLongToast("您的网络不可用！");
 		}
 	}
