@@ -95,6 +95,10 @@ public class AlterPasswordActivity extends BaseActivity {
 				showToast("确认密码不能为空");
 				return;
 			}
+			if (!etNew.getText().toString().trim().equals(etReNew.getText().toString().trim())) {
+				showToast("两次输入的密码不一致");
+				return;
+			}
 			updateCurrentPassword();
 			break;
 		case R.id.activity_alter_password_reset:
@@ -137,6 +141,9 @@ public class AlterPasswordActivity extends BaseActivity {
 
 					} else {
 						tvCommit.setEnabled(true);
+						if (pdisShowing()) {
+							disProgressDialog();
+						}
 						showToast(bean.getErrmsg());
 					}
 				}
