@@ -172,6 +172,10 @@ implements Item_answerlistView_activity_adapter.OnAnswerClickListener{
 
 		if (! NetworkUtil.isNetworkAvailable(this) && ! NetworkUtil.isMobileAvailable(this)) {
 			showToast("您的网络不可用！请检查网络！");
+			if (pageNum > 1) {
+				pageNum--;
+			}
+			scrollView.onRefreshComplete();
 			return;
 		}
 		showProgressDialog();
@@ -186,6 +190,14 @@ implements Item_answerlistView_activity_adapter.OnAnswerClickListener{
 				super.onFinish();
 				scrollView.onRefreshComplete();
 				disProgressDialog();
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				if (pageNum > 1) {
+					pageNum--;
+				}
 			}
 
 			@Override
