@@ -123,6 +123,10 @@ public class CommunityLuyanActivity extends BaseActivity {
 		if (!NetworkUtil.isNetworkAvailable(this)
 				&& !NetworkUtil.isMobileAvailable(this)) {
 			showToast("您的网络不可用！请检查网络！");
+			if (pageNum > 1) {
+				pageNum--;
+			}
+			scrollView.onRefreshComplete();
 			return;
 		}
 		showProgressDialog();
@@ -140,6 +144,14 @@ public class CommunityLuyanActivity extends BaseActivity {
 						super.onFinish();
 						disProgressDialog();
 						scrollView.onRefreshComplete();
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+						if (pageNum > 1) {
+							pageNum--;
+						}
 					}
 
 					@Override
