@@ -102,11 +102,9 @@ public class ForgetPwdActivity extends BaseActivity {
             AnimationUtil.failAnimation(regist_et_acode);
             return;
         }
-        if (bean != null) {
-            if (!regist_et_acode.getText().toString().equals(bean.getCode())) {
-                showToast("验证码输入错误");
-                return;
-            }
+        if (bean == null || !regist_et_acode.getText().toString().equals(bean.getCode())) {
+            showToast("验证码输入错误");
+            return;
         }
         if (!Validation.isPassword(regist_et_pwd.getText().toString())) {
             showToast("请输入6-20位数字或字母！");
