@@ -172,6 +172,10 @@ public class FoundRoadShowActivity extends BaseActivity implements View.OnClickL
                 builder.setItems(list, new android.content.DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 disMissDialog();
+                                if (bean == null) {
+                                    showToast("数据加载失败");
+                                    return;
+                                }
                                 tvType.setText(list[which]);
                                 bean.setBodyType(listId[which]);
                                 if ("上市公司".equals(tvType.getText().toString().trim())) {
@@ -208,6 +212,10 @@ public class FoundRoadShowActivity extends BaseActivity implements View.OnClickL
                 builder.create().show();
                 break;
             case R.id.activity_found_road_show_commmit:
+                if (bean == null) {
+                    showToast("数据加载失败");
+                    return;
+                }
                 if ("上市公司".equals(tvType.getText().toString())) {
                     if ("".equals(etName.getText().toString())) {
                         showToast("股票称名称不能为空");
