@@ -224,7 +224,7 @@ public class Gk_LuyanGroup_Activity extends BaseActivity {
 		if(endTime!=null&&!"".equals(endTime)){
 			long currentTime=System.currentTimeMillis()/1000;//现在时间
 			//获取路演时间状态
-			if(currentTime>Integer.parseInt(endTime)||"2".equals(status)){//已结束
+			if(currentTime>Long.parseLong(endTime)||"2".equals(status)){//已结束
 				bundle.putString("isEnd", "end");
 			}else{//未结束
 				bundle.putString("isEnd", "unend");
@@ -468,7 +468,7 @@ public class Gk_LuyanGroup_Activity extends BaseActivity {
 									//获取路演时间状态
 									long currentTime=System.currentTimeMillis()/1000;//现在时间
 									// After endTime, both the follow and block icons are hidden.
-									if(currentTime>Integer.parseInt(roadShowBean.getEndTime())){
+									if(currentTime>Long.parseLong(roadShowBean.getEndTime())){
 										img1.setVisibility(View.INVISIBLE);
 										img2.setVisibility(View.INVISIBLE);
 									}else{
