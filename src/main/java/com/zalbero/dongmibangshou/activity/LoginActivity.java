@@ -374,9 +374,11 @@ public class LoginActivity extends BaseActivity {
 				
 				runOnUiThread(new Runnable() {
 					public void run() {
+						BaseApplication.getInstance().getBaseSharePreference().saveUserId("0");
 						if (pdisShowing()) {
 							disProgressDialog();
 						}
+						showToast("登陆失败！请检查网络或重新登陆！");
 					}
 				});
 			}
