@@ -44,10 +44,10 @@ public class MainActivity extends BaseActivity {
     @Override
     public void OnActCreate(Bundle savedInstanceState) {
         // each main screen holds its own tabs: a copy added to another screen's fragments shows nothing here
-        addTab("首页", new TabsFragment_index());
-        addTab("消息", new MessageFragment());
-        addTab("人脉", new DongmiPersonBookFragment());
-        addTab("我的", new MyFragment());
+        addTab("首页", tabFragment(0, new TabsFragment_index()));
+        addTab("消息", tabFragment(1, new MessageFragment()));
+        addTab("人脉", tabFragment(2, new DongmiPersonBookFragment()));
+        addTab("我的", tabFragment(3, new MyFragment()));
         showTab(tabOf(getIntent()));
     }
 
@@ -57,6 +57,15 @@ public class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         showTab(tabOf(intent));
+    }
+
+    private Fragment tabFragment(int index, Fragment created) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + index);
+        if (restored == null) {
+            return created;
+        }
+        getSupportFragmentManager().beginTransaction().hide(restored).commitAllowingStateLoss();
+        return restored;
     }
 
     private int tabOf(Intent intent) {
@@ -95,7 +104,7 @@ public class MainActivity extends BaseActivity {
         if (fragment.isAdded()) {
             ft.show(fragment);
         } else {
-            ft.add(R.id.main_content, fragment);
+            ft.add(R.id.main_content, fragment, "tab" + index);
         }
         ft.commitAllowingStateLoss();
         current = index;
