@@ -240,7 +240,7 @@ public class MessageSearchActivity extends BaseActivity implements View.OnClickL
                         contactList.addAll(infos);
                         contactAdapter.setData(contactList);
                         contactAdapter.notifyDataSetChanged();
-                        ll_contact.setVisibility(View.GONE);
+                        ll_contact.setVisibility(View.VISIBLE);
                     }
 
                     if (contactList != null && contactList.size() == 0) {
