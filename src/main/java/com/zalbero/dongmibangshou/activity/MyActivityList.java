@@ -31,7 +31,7 @@ public class MyActivityList extends BaseFragment {
 
     @Override
     public void OnActCreate(Bundle savedInstanceState) {
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment_containermact_myfm,new MyActivityluyanFragment() ).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_containermact_myfm,new MyActivityluyanFragment() ).commit();
     }
 
     @Override
