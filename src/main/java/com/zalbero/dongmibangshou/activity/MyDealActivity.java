@@ -448,10 +448,9 @@ public class MyDealActivity extends BaseActivity implements View.OnClickListener
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // bmp and max are reset first because the loop appends one bitmap per drr
-                    // entry.
-                    Bimp.max = 0;
-                    Bimp.bmp.clear();
+                    // The loop appends one bitmap per drr entry to a local list, which is swapped
+                    // into bmp, together with max, on the main thread.
+                    final List<Bitmap> bmps = new ArrayList<>();
                     FileUtils.deleteDir();
                     for (int i = 0; i <= Bimp.drr.size(); i++) {
                         if (i == Bimp.drr.size()) {
@@ -477,13 +476,21 @@ public class MyDealActivity extends BaseActivity implements View.OnClickListener
                                     String image = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
                                     FileUtils.saveBitmap(bm, "" + image);
                                 }
-                                Bimp.bmp.add(bm);
-                                Bimp.max += 1;
+                                bmps.add(bm);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
                     }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Bimp.bmp.clear();
+                            Bimp.bmp.addAll(bmps);
+                            Bimp.max = bmps.size();
+                            ReleasePictureAdapter.this.notifyDataSetChanged();
+                        }
+                    });
                     // Posting through the handler moves the adapter refresh and dialog dismissal
                     // back onto the main thread.
                     handle.sendEmptyMessage(1);
