@@ -101,6 +101,7 @@ public class MyLuyanSearchActivity extends BaseActivity implements View.OnClickL
                 if (!"".equals(search_content.getText().toString())) {
                     if (SourceDateList != null && SourceDateList.size() > 0) {
                         SourceDateList.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     loadData();
 
@@ -175,7 +176,7 @@ public class MyLuyanSearchActivity extends BaseActivity implements View.OnClickL
                     for (int i = 0; i < dataList2.size(); i++) {
                         dataList2.get(i).setRole("3");
                     }
-                    SourceDateList.addAll(dataList.size(), dataList2);//添加到报名成员的后面
+                    SourceDateList.addAll(Math.min(dataList.size(), SourceDateList.size()), dataList2);//添加到报名成员的后面
                     adapter.notifyDataSetChanged();
                 }
             }
