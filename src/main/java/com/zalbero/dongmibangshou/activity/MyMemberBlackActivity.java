@@ -26,6 +26,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -142,6 +143,7 @@ public class MyMemberBlackActivity extends BaseActivity implements View.OnClickL
 		});
 		// Sort letters must be set before the adapter reads the list.
 		SourceDateList = filledData(SourceDateList);
+		Collections.sort(SourceDateList, pinyinComparator);
 		adapter = new SortAdapter(MyMemberBlackActivity.this,SourceDateList,"1");
 		sortListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
