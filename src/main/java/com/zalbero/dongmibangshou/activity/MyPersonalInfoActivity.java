@@ -202,6 +202,9 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
             showToast("您的网络不可用！");
             return;
         }
+        if (bean == null) {
+            return;
+        }
         showProgressDialog();
         RequestParams params = new RequestParams();
         params.put("uid", BaseApplication.getInstance().getBaseSharePreference().readUserId());
@@ -486,6 +489,9 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
                 llGetPhoto.setVisibility(View.GONE);
                 break;
             case R.id.person_info_account:
+                if (bean == null) {
+                    break;
+                }
                 String phone = bean.getMobile();
                 DialogUtil.myDialog(this, "您已绑定的登录手机号码为" + phone + "，如您已使用该手机号码进行过实名实职认证，修改绑定的手机号码后您需要重新进行实名实职认证。", "修改绑定", "取消", new DialogUtil.OnLoginListener() {
                     @Override
@@ -563,7 +569,7 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
                 bean = FastJsonUtils.parseObject(content, ResponseFileBean.class);
                 headImage.setImageBitmap(bitmap);
                 if (bean != null) {    //上传头像信息
-                    if (bean.getUrl() != null && !"".equals(bean.getUrl())) {
+                    if (bean.getUrl() != null && !"".equals(bean.getUrl()) && MyPersonalInfoActivity.this.bean != null) {
                         PersonInfoBean bean1 = MyPersonalInfoActivity.this.bean;
                         bean1.setAvatar(bean.getUrl());
                         saveInfo("1");
