@@ -177,9 +177,7 @@ public class MyReleaseAllProjectActivity extends BaseActivity{
                 iv4.setVisibility(View.GONE);
                 tvActivity.setTextColor(getResources().getColor(R.color.black));
                 iv5.setVisibility(View.GONE);
-            }
-        } else {
-            if (index == 3) {
+            } else if (index == 3) {
                 tvAttention.setTextColor(getResources().getColor(R.color.title_background));
                 iv4.setVisibility(View.VISIBLE);
 
