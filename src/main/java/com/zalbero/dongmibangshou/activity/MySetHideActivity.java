@@ -144,10 +144,13 @@ public class MySetHideActivity extends BaseActivity implements OnClickListener {
 					}
 					if("1".equals(bean.getTelTime())){
 						phoneTime.setText(timeAm.getText().toString());
+						timeAm.setSelected(true);
 					}else if("2".equals(bean.getTelTime())){
 						phoneTime.setText(timePm.getText().toString());
+						timePm.setSelected(true);
 					}else if("0".equals(bean.getTelTime())){
 						phoneTime.setText(timeAll.getText().toString());
+						timeAll.setSelected(true);
 					}
 				}
 			}
