@@ -123,6 +123,7 @@ public class PeopleAddActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							String s1 = getResources().getString(com.easemob.easeui.R.string.Request_add_buddy_failure);
+							disProgressDialog();
 							Toast.makeText(getApplicationContext(), s1, Toast.LENGTH_SHORT).show();
 							LogUtils.i("", "环信发送好友申请"+e.getMessage());
 						}
