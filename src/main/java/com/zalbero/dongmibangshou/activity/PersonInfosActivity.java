@@ -844,6 +844,9 @@ public class PersonInfosActivity extends BaseActivity {
 				public void onSuccess(int statusCode, String content) {
 					super.onSuccess(statusCode, content);
 					ResponsErrnoBean mResult = FastJsonUtils.parseObject(content,ResponsErrnoBean.class);
+					if (mResult == null || !"0".equals(mResult.getErrno())) {
+						disMissDialog();
+					}
 					if (mResult != null) {
 						if("0".equals(mResult.getErrno())){
 							try {
