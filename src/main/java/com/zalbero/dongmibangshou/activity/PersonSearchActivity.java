@@ -317,7 +317,7 @@ public class PersonSearchActivity extends BaseActivity {
 							contactList.addAll(memberLists);
 							contactAdapter.setData(contactList);
 							contactAdapter.notifyDataSetChanged();
-							personbook.setVisibility(View.GONE);
+							personbook.setVisibility(View.VISIBLE);
 						}
 						if (contactList != null && contactList.size() == 0) {
 							personbook.setVisibility(View.GONE);
