@@ -216,6 +216,9 @@ public class RegisterActivity extends BaseActivity{
 				super.onSuccess(statusCode, content);
 				bean = FastJsonUtils.parseObject(content,
 						ResponsErrnoBean.class);
+				if ((bean == null || !"0".equals(bean.getErrno())) && pdisShowing()) {
+					disProgressDialog();
+				}
 				if (bean != null) {
 					if ("0".equals(bean.getErrno())) {
 						BaseApplication.getInstance().getBaseSharePreference().savehxUsername(bean.getUsername());
@@ -235,6 +238,9 @@ public class RegisterActivity extends BaseActivity{
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if (pdisShowing()) {
+					disProgressDialog();
+				}
 			}
 
 			@Override
