@@ -111,6 +111,8 @@ public class SplashActivity extends BaseActivity {
                         } else {
                             isgoLogin();
                         }
+                    } else {
+                        isgoLogin();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
