@@ -81,11 +81,12 @@ public class AnswersAdminADetailsdapter extends BaseAdapter {
         if (!"".equals(list.get(position).getRealName())) {
             name = list.get(position).getRealName().substring(0, 1);
         }
+        answersName.setText("");
         if (!"".equals(list.get(position).getRealName())) {
 
             // An isAllName of "1" shows the full real name. Otherwise the first character is shown
-            // with 先生 for sex "1" or 女士 for sex "2". Any other sex value leaves the text as it
-            // was.
+            // with 先生 for sex "1" or 女士 for sex "2". Any other sex value leaves the text
+            // empty.
             if (list.get(position).getIsAllName() != null) {
                 if ("1".equals(list.get(position).getIsAllName())) {
                     answersName.setText(list.get(position).getRealName());
