@@ -90,6 +90,8 @@ public class FollowPersonalAdapter extends BaseAdapter {
         boolean f = "1".equals(list.get(position).getIsFriend());
         if (f) {
             addFriendImage.setSelected(true);
+            layoutFriend.setOnClickListener(null);
+            layoutFriend.setClickable(false);
         } else {
             addFriendImage.setSelected(false);
             layoutFriend.setOnClickListener(new View.OnClickListener() {
