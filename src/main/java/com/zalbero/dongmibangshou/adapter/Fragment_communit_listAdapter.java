@@ -130,10 +130,11 @@ public class Fragment_communit_listAdapter extends BaseAdapter {
 			if (!"".equals(list.get(position).getRealName()) && list.get(position).getRealName() != null) {
 				 a = list.get(position).getRealName().substring(0, 1);
 			}
+			holder.tv_name.setText("");
 			if(list.get(position).getIsAllName() != null){
 				if ("1".equals(list.get(position).getIsAllName())) {
 					// Flag "1" shows the full name. Otherwise sex "1" or "2" puts an honorific
-					// after the initial, e.g. "A先生". Nothing is set when the flag is null.
+					// after the initial, e.g. "A先生". The name stays empty when the flag is null.
 					holder.tv_name.setText(list.get(position).getRealName());
 				} else if ("1".equals(list.get(position).getSex())) {
 					holder.tv_name.setText("发布人：" + a + "先生");
