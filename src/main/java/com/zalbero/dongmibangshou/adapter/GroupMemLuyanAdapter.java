@@ -152,6 +152,7 @@ public class GroupMemLuyanAdapter  extends BaseAdapter {
 			// A name is shown only when isAllName is set and realName is non-empty. "1" shows the
 			// full name. Otherwise the first character gets a title by sex: "张三" with sex "2"
 			// gives "张女士", and an unknown sex falls back to "先生".
+			holder.textName.setText("");
 			if(list.get(position).getIsAllName() != null && list.get(position).getRealName() != null &&
 					!"".equals(list.get(position).getRealName())) {
 				if("1".equals(list.get(position).getIsAllName())) {
