@@ -100,6 +100,7 @@ public class InstitutionSearchAdapter extends BaseAdapter {
 		}
 		
 		//显示我的朋友的备注名和真实名
+		nameText.setText("");
 		if(list.get(position).getRemark() != null && !"".equals(list.get(position).getRemark())){
 			nameText.setText(list.get(position).getRemark());
 		}else if(list.get(position).getIsAllName() != null) {
