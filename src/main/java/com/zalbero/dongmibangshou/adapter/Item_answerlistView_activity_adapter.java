@@ -82,13 +82,14 @@ public class Item_answerlistView_activity_adapter extends BaseAdapter {
                 viewholder.iv_avatar.setEnabled(false);
                 viewholder.tv_name.setEnabled(false);
             } else {
+                viewholder.tv_name.setText("");
                 // Member id "2" always shows the full real name, whatever isAllName says.
                 if ("2".equals(list.get(position).getMemberid())) {
                     viewholder.tv_name.setText(list.get(position).getRealName());
                 } else if (list.get(position).getIsAllName() != null) {
                     // Otherwise isAllName "1" gives the full name. For any other value, sex "1"
                     // gives the first character plus 先生 and "2" gives 女士. Any other sex leaves the
-                    // text as it was.
+                    // name blank.
                     if("1".equals(list.get(position).getIsAllName())){
                         viewholder.tv_name.setText(list.get(position).getRealName());
                     }
