@@ -99,6 +99,7 @@ public class Item_piclistView_activity_adapter extends BaseAdapter {
             } else {
                 // Member id "2" shows the full name. Otherwise isAllName "1" shows the full name,
                 // and sex "1" or "2" shows the first character with 先生 or 女士.
+                viewholder.tv_name.setText("");
                 if ("2".equals(actPIcsList.get(position).getMemberid())) {
                     viewholder.tv_name.setText(actPIcsList.get(position).getRealName());
                 } else if (actPIcsList.get(position).getIsAllName() != null) {
