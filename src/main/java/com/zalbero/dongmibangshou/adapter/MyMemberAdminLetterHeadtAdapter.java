@@ -98,6 +98,7 @@ public class MyMemberAdminLetterHeadtAdapter extends BaseAdapter {
             if (!"".equals(list.get(position).getRealName())) {
                 name = list.get(position).getRealName().substring(0, 1);
             }
+            groupViewHolder.tvTitle.setText("");
             if (list.get(position).getIsAllName() != null) {
                 if ("1".equals(list.get(position).getIsAllName())) {
                     groupViewHolder.tvTitle.setText(list.get(position).getRealName());
