@@ -91,12 +91,14 @@ public class PersonContactAdapter extends BaseAdapter implements SectionIndexer 
 		if (bean != null) {
 
 
-			// The remark takes precedence over the real name. If both are empty, a recycled row
-			// keeps its earlier name.
+			// The remark takes precedence over the real name. If both are empty, the name is
+			// cleared.
 			if (bean.getRemark() != null && !"".equals(bean.getRemark())) {
 				holder.tvName.setText(bean.getRemark());
 			} else if (bean.getRealName() != null && !"".equals(bean.getRealName())) {
 				holder.tvName.setText(bean.getRealName());
+			} else {
+				holder.tvName.setText("");
 			}
 			Glide.with(parent.getContext()).load("http://www.appserver.example/" + bean.getAvatar()).centerCrop()
 					.placeholder(R.drawable.imagedefault).into(holder.ivAvatar);
