@@ -180,8 +180,8 @@ public class PersonalFinanceAdapter extends BaseAdapter{
 			if(list.get(position).getHeat() !=null && ! "".equals(list.get(position).getHeat()))
 				heatnums.setText(list.get(position).getHeat());
 				
-			// Exactly one of the three type badges is shown. Any other company type leaves the
-			// badges as the recycled row had them.
+			// At most one of the three type badges is shown. Any other company type hides all
+			// three badges.
 			if("企业".equals(list.get(position).getCompanyType())){
 				company.setVisibility(View.VISIBLE);
 				touzi.setVisibility(View.GONE);
@@ -194,6 +194,10 @@ public class PersonalFinanceAdapter extends BaseAdapter{
 				service.setVisibility(View.VISIBLE);
 				company.setVisibility(View.GONE);
 				touzi.setVisibility(View.GONE);
+			}else{
+				company.setVisibility(View.GONE);
+				touzi.setVisibility(View.GONE);
+				service.setVisibility(View.GONE);
 			}
 			
 			if("上市".equals(list.get(position).getStockCode())){
