@@ -109,7 +109,7 @@ public class RoadShowTrendsAdapter extends BaseAdapter {
 	 * Converts seconds to milliseconds before formatting, e.g. "90" becomes 90000 ms.
 	 */
 	public static String getDateToString(String time) {
-		sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Long l = Long.valueOf(time);
 		Date d = new Date(l * 1000);
 		return sdf.format(d);
