@@ -88,8 +88,8 @@ public class ActivityluyanFragment extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// pageNum moves forward before the request is sent, and no handler below moves it
-				// back.
+				// pageNum moves forward before the request is sent, and is moved back if the load
+				// fails.
 				pageNum++;
 				getData();
 			}
@@ -109,6 +109,9 @@ public class ActivityluyanFragment extends BaseFragment {
 		if (!NetworkUtil.isNetworkAvailable(getActivity())
 				&& !NetworkUtil.isMobileAvailable(getActivity())) {
 			showToast("您的网络不可用！");
+			if (pageNum > 1) {
+				pageNum--;
+			}
 			scrollView.onRefreshComplete();
 			return;
 		}
@@ -144,6 +147,9 @@ public class ActivityluyanFragment extends BaseFragment {
 			@Override
 			public void onFailure(Throwable arg0) {
 				super.onFailure(arg0);
+				if (pageNum > 1) {
+					pageNum--;
+				}
 			}
 			@Override
 			public void onFinish() {
