@@ -85,8 +85,9 @@ public class AllCollectCollectFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Data reloads every time the fragment resumes, using whatever pageIndex is current. The
+		// Data reloads from the first page every time the fragment resumes. The
 		// return from the login screen is handled here as well.
+		pageIndex = 1;
 		loadData();
 	}
 
