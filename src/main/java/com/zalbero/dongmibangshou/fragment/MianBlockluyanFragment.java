@@ -93,6 +93,10 @@ public class MianBlockluyanFragment extends BaseFragment implements Fragment_Mai
     private void getData() {
         if (!NetworkUtil.isNetworkAvailable(getActivity()) && !NetworkUtil.isMobileAvailable(getActivity())) {
             showToast("您的网络不可用！");
+            if (pageNum > 1) {
+                pageNum--;
+            }
+            scrollView.onRefreshComplete();
             return;
         }
         RequestParams params = new RequestParams();
