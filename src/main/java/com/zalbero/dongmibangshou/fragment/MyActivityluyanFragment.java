@@ -89,6 +89,7 @@ public class MyActivityluyanFragment extends BaseFragment {
     private void getData() {
         if (!NetworkUtil.isNetworkAvailable(getActivity()) && !NetworkUtil.isMobileAvailable(getActivity())) {
             showToast("您的网络不可用！");
+            scrollView.onRefreshComplete();
             return;
         }
         RequestParams params = new RequestParams();
