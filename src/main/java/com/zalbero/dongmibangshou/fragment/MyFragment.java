@@ -212,9 +212,13 @@ public class MyFragment extends BaseFragment {
 					@Override
 					public void onFinish() {
 						super.onFinish();
-						((MainActivity) getActivity()).disMissDialog();
+						MainActivity activity = (MainActivity) getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.disMissDialog();
 						try {
-							((MainActivity) getActivity()).disProgressDialog();
+							activity.disProgressDialog();
 						} catch (Exception e) {
 						}
 					}
