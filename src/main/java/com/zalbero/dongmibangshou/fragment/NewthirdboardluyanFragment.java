@@ -107,6 +107,7 @@ public class NewthirdboardluyanFragment extends BaseFragment implements Fragment
 	private void getData() {
 		if (!NetworkUtil.isNetworkAvailable(getActivity()) && !NetworkUtil.isMobileAvailable(getActivity())) {
 			showToast("您的网络不可用！");
+			scrollView.onRefreshComplete();
 			return;
 		}
 
