@@ -96,6 +96,7 @@ public class NimingluyanFragment extends BaseFragment implements Fragment_niming
 
         if (!NetworkUtil.isNetworkAvailable( getActivity() ) && !NetworkUtil.isMobileAvailable( getActivity() )) {
             showToast( "您的网络不可用！" );
+            if (pageNum > 1) pageNum--;
             scrollView.onRefreshComplete();
             return;
         }
@@ -128,6 +129,7 @@ public class NimingluyanFragment extends BaseFragment implements Fragment_niming
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure( error );
+                if (pageNum > 1) pageNum--;
             }
 
             @Override
