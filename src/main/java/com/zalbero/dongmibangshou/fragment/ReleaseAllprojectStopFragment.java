@@ -100,9 +100,12 @@ public class ReleaseAllprojectStopFragment extends BaseFragment implements View.
 
     //请求网络获取数据
     private void loadData() {
-        // Without Wi-Fi or mobile data no request is sent; on a pull-up the page number has
-        // already been raised.
+        // Without Wi-Fi or mobile data no request is sent; a page number raised by a pull-up
+        // is taken back.
         if(!NetworkUtil.isNetworkAvailable(getActivity())&&!NetworkUtil.isMobileAvailable(getActivity())){
+            if(pageIndex>1){
+                pageIndex--;
+            }
             showToast("您的网络不可用！");
             return;
         }
@@ -139,6 +142,10 @@ public class ReleaseAllprojectStopFragment extends BaseFragment implements View.
                                @Override
                                public void onFailure(Throwable error) {
                                    super.onFailure(error);
+                                   if(pageIndex>1){
+                                       pageIndex--;
+                                   }
+                                   showToast("加载失败，请稍后重试！");
                                }
 
                                @Override
