@@ -213,6 +213,7 @@ public class TabsFragment_index extends BaseFragment implements Fragment_tabs_li
 	private void getData() {
         if (!NetworkUtil.isNetworkAvailable(getActivity()) && !NetworkUtil.isMobileAvailable(getActivity())) {
             showToast("您的网络不可用！请检查网络后重试");
+            if (pageNum > 1) pageNum--;
             scrollView.onRefreshComplete();
             return;
         } else {
@@ -253,6 +254,7 @@ public class TabsFragment_index extends BaseFragment implements Fragment_tabs_li
       @Override
       public void onFailure(Throwable error) {
         super.onFailure(error);
+        if (pageNum > 1) pageNum--;
       }
 
       @Override
