@@ -113,6 +113,7 @@ public class UnlistedluyanFragment extends BaseFragment implements Fragment_unli
         } else {
             showToast("您的网络不可用！");
             scrollView.onRefreshComplete();
+            if (pageNum > 1) pageNum--;
             return;
         }
         RequestParams params = new RequestParams();
@@ -147,7 +148,7 @@ public class UnlistedluyanFragment extends BaseFragment implements Fragment_unli
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
-
+                if (pageNum > 1) pageNum--;
             }
 
             @Override
