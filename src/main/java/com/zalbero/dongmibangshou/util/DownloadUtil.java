@@ -41,7 +41,7 @@ public class DownloadUtil {
 		context.registerReceiver(receiver, intentFilter);
 		// This path mirrors setDestinationInExternalFilesDir(context, dirName, fileName) below, so
 		// the receiver checks the same file the download writes.
-		installPath = installPath+context.getPackageName() + "/files/" + dirName + "/"+fileName;
+		installPath = Environment.getExternalStorageDirectory() + "/Android/data/"+context.getPackageName() + "/files/" + dirName + "/"+fileName;
 		File file = new File(installPath);
 		// An earlier copy is deleted first, so the file checked later is the new download.
 		if (file.exists()) {
