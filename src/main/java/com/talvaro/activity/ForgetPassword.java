@@ -159,6 +159,12 @@ private void findUserPassword() {
 			}
 			
 			}
+
+		@Override
+		public void onFinish() {
+			super.onFinish();
+			disMissDialog();
+		}
 		
 		});
 }

@@ -154,8 +154,10 @@ public class Borrow_All extends Fragment implements AdapterView.OnItemClickListe
 					@Override
 					public void onFailure(Throwable arg0, String arg1) {
 						super.onFailure(arg0, arg1);
-						Toast.makeText(getActivity(),
-								"网络繁忙！", 0).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(),
+									"网络繁忙！", 0).show();
+						}
 					}
 
 					@Override

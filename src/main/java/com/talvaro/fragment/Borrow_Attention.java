@@ -174,8 +174,10 @@ public class Borrow_Attention extends Fragment {
 							mLv.setVisibility(View.GONE);
 							not_data.setVisibility(View.VISIBLE);
 						} else {
-							Toast.makeText(getActivity(), "没有更多数据了",
-									Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "没有更多数据了",
+										Toast.LENGTH_SHORT).show();
+							}
 						}
 					}
 				} catch (JSONException e) {
@@ -186,7 +188,9 @@ public class Borrow_Attention extends Fragment {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				Toast.makeText(getActivity(), "网络繁忙！", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络繁忙！", Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override

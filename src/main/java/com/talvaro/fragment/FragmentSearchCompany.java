@@ -204,8 +204,10 @@ public class FragmentSearchCompany extends Fragment implements AdapterView.OnIte
 							list.addAll(ll);
 							adapter.setData(list);
 						} else {
-							Toast.makeText(getActivity(), "没有更多数据",
-									Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "没有更多数据",
+										Toast.LENGTH_SHORT).show();
+							}
 						}
 						mLv.onRefreshComplete();
 					}else {
@@ -219,7 +221,9 @@ public class FragmentSearchCompany extends Fragment implements AdapterView.OnIte
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				Toast.makeText(getActivity(), "网络繁忙！", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络繁忙！", Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override

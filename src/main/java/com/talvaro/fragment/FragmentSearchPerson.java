@@ -108,12 +108,13 @@ public class FragmentSearchPerson extends Fragment implements AdapterView.OnItem
                 if ("".equals(search_et.getText().toString().trim())) {
                     not_data.setVisibility(View.VISIBLE);
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 } else {
                     // A new query restarts at page 1 and clears the old rows, so pages from the
                     // previous query are not appended.
                     mCurrentIndex = 1;
-                    adapter.notifyDataSetChanged();
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     getData(mCurrentIndex);
                 }
             }
@@ -219,7 +220,9 @@ public class FragmentSearchPerson extends Fragment implements AdapterView.OnItem
                         } else {
                             // An empty page keeps the rows already shown and only reports that
                             // nothing more was found.
-                            Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
+                            }
                         }
                         mLv.onRefreshComplete();
                     }

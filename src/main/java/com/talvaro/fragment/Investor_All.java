@@ -217,6 +217,12 @@ public class Investor_All extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(update);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		// Logs an analytics event every time the fragment pauses.

@@ -176,8 +176,10 @@ public class Investor_Attention extends Fragment implements
 										public void onFailure(Throwable error,
 												String content) {
 											super.onFailure(error, content);
-											Toast.makeText(getActivity(), "网络繁忙！",
-													Toast.LENGTH_SHORT).show();
+											if (getActivity() != null) {
+												Toast.makeText(getActivity(), "网络繁忙！",
+														Toast.LENGTH_SHORT).show();
+											}
 										}
 
 										@Override

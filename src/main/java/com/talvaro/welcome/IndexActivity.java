@@ -453,12 +453,21 @@ public class IndexActivity extends Activity {
 			dao.saveContactList(users);
 Log.e("ttt", "环信登陆。。。===5555555");
 
-			// 获取黑名单列表
-			List<String> blackList = EMContactManager.getInstance()
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						// 获取黑名单列表
+						List<String> blackList = EMContactManager.getInstance()
 
-			.getBlackListUsernamesFromServer();
-			// 保存黑名单
-			EMContactManager.getInstance().saveBlackList(blackList);
+						.getBlackListUsernamesFromServer();
+						// 保存黑名单
+						EMContactManager.getInstance().saveBlackList(blackList);
+					} catch (EaseMobException e) {
+						e.printStackTrace();
+					}
+				}
+			}).start();
 
 			startActivity(new Intent(IndexActivity.this, MainActivity.class));
 			disMissDialog();
