@@ -419,7 +419,7 @@ public class ActivityDetailsActivity extends BaseActivity implements Item_piclis
                             tv_status.setText("即将开始");
                         } else if(Long.parseLong(result.getStartTime())< System.currentTimeMillis()/1000 && System.currentTimeMillis()/1000 < Long.parseLong(result.getEndTime())){
                             tv_status.setText("进行中");
-                        }else if(System.currentTimeMillis() /1000 > Integer.parseInt(result.getEndTime())){
+                        }else if(System.currentTimeMillis() /1000 > Long.parseLong(result.getEndTime())){
                             tv_status.setText("已结束");
                         }
                         if(result.getRegionStr() == null || "".equals(result.getRegionStr())){

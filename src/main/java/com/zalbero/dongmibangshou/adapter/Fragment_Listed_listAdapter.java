@@ -101,7 +101,7 @@ public class Fragment_Listed_listAdapter extends BaseAdapter {
                 holder.tv_status.setText("即将开始");
                 holder.tv_status.setSelected(false);
                 holder.imgstatus.setSelected(false);
-            } else if (System.currentTimeMillis() / 1000 > Integer.parseInt(list.get(position).getEndTime())) {
+            } else if (System.currentTimeMillis() / 1000 > Long.parseLong(list.get(position).getEndTime())) {
                 holder.tv_status.setText("已结束");
                 holder.tv_status.setSelected(false);
                 holder.imgstatus.setSelected(false);

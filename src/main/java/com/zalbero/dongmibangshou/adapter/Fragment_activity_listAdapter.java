@@ -128,7 +128,7 @@ public class Fragment_activity_listAdapter extends BaseAdapter {
 					holder.tv_status.setText("进行中");
 					holder.tv_status.setSelected(true);
 					holder.imgstatus.setSelected(true);
-				} else if ((System.currentTimeMillis() / 1000) > Integer.parseInt(list.get(position).getEndTime())) {
+				} else if ((System.currentTimeMillis() / 1000) > Long.parseLong(list.get(position).getEndTime())) {
 					holder.tv_status.setText("已结束");
 					holder.tv_status.setSelected(false);
 					holder.imgstatus.setSelected(false);

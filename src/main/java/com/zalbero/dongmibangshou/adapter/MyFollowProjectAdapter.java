@@ -93,7 +93,7 @@ public class MyFollowProjectAdapter extends BaseAdapter {
             headTime2.setText("即将开始");
             headStatus.setImageResource(R.drawable.tabsitem_time_normal);
             headTime2.setTextColor(context.getResources().getColor(R.color.text_black));
-        } else if (System.currentTimeMillis() / 1000 > Integer.parseInt(list.get(position).getEndTime())) {
+        } else if (System.currentTimeMillis() / 1000 > Long.parseLong(list.get(position).getEndTime())) {
             headTime2.setText("已结束");
             headStatus.setImageResource(R.drawable.tabsitem_time_normal);
             headTime2.setTextColor(context.getResources().getColor(R.color.text_black));

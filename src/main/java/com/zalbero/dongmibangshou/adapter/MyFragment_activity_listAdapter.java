@@ -104,7 +104,7 @@ public class MyFragment_activity_listAdapter extends BaseAdapter {
                     // states clear it so a reused row does not keep it.
                     holder.tv_status.setSelected(true);
                     holder.imgstatus.setSelected(true);
-                } else if (System.currentTimeMillis() / 1000 > Integer.parseInt(list.get(position).getEndTime())) {
+                } else if (System.currentTimeMillis() / 1000 > Long.parseLong(list.get(position).getEndTime())) {
                     holder.tv_status.setText("活动已结束");
                     holder.tv_status.setSelected(false);
                     holder.imgstatus.setSelected(false);

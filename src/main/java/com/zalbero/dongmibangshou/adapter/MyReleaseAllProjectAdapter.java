@@ -123,7 +123,7 @@ public class MyReleaseAllProjectAdapter extends BaseAdapter {
 				pic_status.setImageResource(R.drawable.tabsitem_time_normal);
 				text_status.setTextColor(context.getResources().getColor(R.color.text_black));
 			
-			}else if (System.currentTimeMillis()/1000 >( Integer.parseInt(list.get(position).getEndTime()))){
+			}else if (System.currentTimeMillis()/1000 >( Long.parseLong(list.get(position).getEndTime()))){
 				text_status.setText("已结束");
 				pic_status.setImageResource(R.drawable.tabsitem_time_normal);
 				text_status.setTextColor(context.getResources().getColor(R.color.text_black));

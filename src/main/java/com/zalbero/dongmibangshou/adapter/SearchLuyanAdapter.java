@@ -132,7 +132,7 @@ public class SearchLuyanAdapter extends BaseAdapter {
                 viewHolder.tv_status.setText("即将开始");
                 viewHolder.tv_status.setSelected(false);
                 viewHolder.imgstatus.setSelected(false);
-            }else if(System.currentTimeMillis()/1000 > Integer.parseInt(list.get(position).getEndTime())) {
+            }else if(System.currentTimeMillis()/1000 > Long.parseLong(list.get(position).getEndTime())) {
                 viewHolder.tv_status.setText("已结束");
                 viewHolder.tv_status.setSelected(false);
                 viewHolder.imgstatus.setSelected(false);
