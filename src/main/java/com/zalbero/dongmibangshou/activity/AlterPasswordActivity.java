@@ -281,9 +281,11 @@ public class AlterPasswordActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						BaseApplication.getInstance().getBaseSharePreference().saveUserId("0");
 						if (pdisShowing()) {
 							disProgressDialog();
 						}
+						showToast("登陆失败！请检查网络或重新登陆！");
 					}
 				});
 			}

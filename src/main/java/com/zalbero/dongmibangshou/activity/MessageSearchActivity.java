@@ -761,6 +761,7 @@ public class MessageSearchActivity extends BaseActivity implements View.OnClickL
             public void onTagClick(TagView view, Tag tag, boolean isCheck) {
                 pageIndex=1;
                 serviceList.clear();
+                tabAdapter.notifyDataSetChanged();
                 getTabData2(tag.getName());
                 dialog.dismiss();
             }

@@ -686,6 +686,9 @@ public class MyRealnameActivity extends BaseActivity implements OnClickListener,
             showToast("您的网络不可用！");
             return;
         }
+        if (bean == null) {
+            return;
+        }
         rlCommit.setClickable(false);
         rlCommit.setEnabled(false);
         if (!pdisShowing()) {
@@ -909,7 +912,7 @@ public class MyRealnameActivity extends BaseActivity implements OnClickListener,
                                 showToast("上传成功");
                                 ResponseFileBean item = FastJsonUtils.parseObject(content, ResponseFileBean.class);
                                 ivCard.setImageBitmap(bitmap);
-                                if (item != null && item.getUrl() != null && !"".equals(item.getUrl())) {
+                                if (item != null && item.getUrl() != null && !"".equals(item.getUrl()) && bean != null) {
                                     bean.setVisitingCard(item.getUrl());//名片路径url
                                 }
                             } else {

@@ -135,6 +135,7 @@ public class PeopleAddActivity extends BaseActivity {
 
 	private void sendadd() {
 		if (!NetworkUtil.isNetworkAvailable(PeopleAddActivity.this) && !NetworkUtil.isMobileAvailable(PeopleAddActivity.this)) {
+			disProgressDialog();
 			showToast("您的网络不可用！");
 		} else {
 			if(!CustomProgress.progressIsHowing()){

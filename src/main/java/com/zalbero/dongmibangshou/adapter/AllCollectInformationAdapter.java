@@ -121,7 +121,7 @@ public class AllCollectInformationAdapter extends BaseAdapter {
 	 * NumberFormatException on null, empty or non-numeric input.
 	 */
 	public static String getDateToString2(String str) {
-		sf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 		Long longdate = Long.valueOf(str);
 

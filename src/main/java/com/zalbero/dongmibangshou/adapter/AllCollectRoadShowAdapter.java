@@ -119,7 +119,7 @@ public class AllCollectRoadShowAdapter extends BaseAdapter {
 	 * field on every call.
 	 */
 	public static String getDateToString2(String str) {
-		sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 		Long longdate = Long.valueOf(str);
 

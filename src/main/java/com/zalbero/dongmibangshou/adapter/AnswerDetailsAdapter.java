@@ -106,7 +106,8 @@ public class AnswerDetailsAdapter extends BaseAdapter {
 				}
 
 				// isAllName "1" shows the full name. Otherwise sex "1" adds 先生 and "2" adds 女士, so
-				// a name "AB" with sex "1" shows "A先生". Other sex values leave the previous text.
+				// a name "AB" with sex "1" shows "A先生". Other sex values leave the name empty.
+				holder.tv_askName.setText("");
 				if (list.get(position).getIsAllName() != null) {
 					if ("1".equals(list.get(position).getIsAllName())) {
 						holder.tv_askName.setText(list.get(position).getRealName());

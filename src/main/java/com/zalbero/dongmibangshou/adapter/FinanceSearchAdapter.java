@@ -159,7 +159,7 @@ public class FinanceSearchAdapter extends BaseAdapter {
 
         }
         // Exactly one of the company, investor or service badges is shown for the three known
-        // types. Any other type leaves their visibility as it was.
+        // types. Any other type hides all three.
         if ("企业".equals(list.get(position).getCompanyType())) {
             companyTv.setVisibility(View.VISIBLE);
             investTv.setVisibility(View.GONE);
@@ -172,6 +172,10 @@ public class FinanceSearchAdapter extends BaseAdapter {
             companyTv.setVisibility(View.GONE);
             investTv.setVisibility(View.GONE);
             serverTv.setVisibility(View.VISIBLE);
+        } else {
+            companyTv.setVisibility(View.GONE);
+            investTv.setVisibility(View.GONE);
+            serverTv.setVisibility(View.GONE);
         }
         // The listed badge is shown only when stockCode is exactly "上市".
         if ("上市".equals(list.get(position).getStockCode())) {

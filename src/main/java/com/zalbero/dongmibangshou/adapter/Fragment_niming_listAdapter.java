@@ -139,6 +139,7 @@ public class  Fragment_niming_listAdapter extends BaseAdapter {
                 name =list.get(position).getRealName().substring(0,1);
             }
 
+            viewHolder.tv_name.setText("");
             if("1".equals(list.get(position).getSex())){
                 viewHolder.tv_name.setText("发布人："+name+"先生");
             }else  if("2".equals(list.get(position).getSex())){

@@ -164,7 +164,8 @@ public class Fragment_tabs_listAdapter extends BaseAdapter {
                     viewHolder.tv_organization.setText("路演类型：保密项目");
                     // With isAllName "1" the full real name is shown. Otherwise the initial plus a
                     // title is shown, chosen by sex "1" or "2". A null isAllName leaves tv_name
-                    // unchanged.
+                    // empty.
+                    viewHolder.tv_name.setText("");
                     if(list.get(position).getIsAllName()!=null){
                         if("1".equals(list.get(position).getIsAllName())){
                             //显示全名

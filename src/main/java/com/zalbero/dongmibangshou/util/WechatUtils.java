@@ -148,6 +148,7 @@ public class WechatUtils {
             public void onError(int code, final String message) {
                 mcontext.runOnUiThread(new Runnable() {
                     public void run() {
+                        BaseApplication.getInstance().getBaseSharePreference().saveUserId("0");
                         CustomProgress.hideProgress();
                     }
                 });
