@@ -77,6 +77,9 @@ public class AnswersAdminActivity extends BaseActivity implements AnswersAdminAd
     private void loadData() {
         if (!NetworkUtil.isNetworkAvailable(this) && !NetworkUtil.isMobileAvailable(this)) {
             showToast("您的网络不可用！");
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             return;
         }
         showProgressDialog();
@@ -124,6 +127,9 @@ public class AnswersAdminActivity extends BaseActivity implements AnswersAdminAd
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             @Override

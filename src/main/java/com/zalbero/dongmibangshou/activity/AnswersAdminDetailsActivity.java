@@ -134,6 +134,9 @@ public class AnswersAdminDetailsActivity extends BaseActivity implements View.On
     private void loadData() {
         if (!NetworkUtil.isNetworkAvailable(AnswersAdminDetailsActivity.this) && !NetworkUtil.isMobileAvailable(AnswersAdminDetailsActivity.this)) {
             showToast("您的网络不可用！");
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             return;
         }
         showProgressDialog();
@@ -167,6 +170,9 @@ public class AnswersAdminDetailsActivity extends BaseActivity implements View.On
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             @Override

@@ -91,6 +91,9 @@ public class MyFollowPersonlActivity extends BaseActivity implements View.OnClic
 
         if (!NetworkUtil.isNetworkAvailable(MyFollowPersonlActivity.this) && !NetworkUtil.isMobileAvailable(MyFollowPersonlActivity.this)) {
             showToast("您的网络不可用！");
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             return;
         }
         showProgressDialog();
@@ -146,6 +149,9 @@ public class MyFollowPersonlActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             @Override

@@ -85,6 +85,9 @@ public class MyFollowProjectActivity extends BaseFragment implements View.OnClic
 
         if (!NetworkUtil.isNetworkAvailable(getActivity()) && !NetworkUtil.isMobileAvailable(getActivity())) {
             showToast("您的网络不可用！");
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             return;
         }
         showProgressDialog();
@@ -132,6 +135,9 @@ public class MyFollowProjectActivity extends BaseFragment implements View.OnClic
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             @Override

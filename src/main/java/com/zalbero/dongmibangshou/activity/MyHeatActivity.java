@@ -116,6 +116,9 @@ public class MyHeatActivity extends BaseActivity {
 
         if (!NetworkUtil.isNetworkAvailable(MyHeatActivity.this) && !NetworkUtil.isMobileAvailable(MyHeatActivity.this)) {
             showToast("您的网络不可用！");
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             return;
         }
         showProgressDialog();
@@ -156,6 +159,9 @@ public class MyHeatActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             @Override

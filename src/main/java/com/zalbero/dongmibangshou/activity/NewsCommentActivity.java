@@ -181,6 +181,10 @@ public class NewsCommentActivity extends BaseActivity {
         if (!NetworkUtil.isNetworkAvailable(NewsCommentActivity.this) && !NetworkUtil.isMobileAvailable(NewsCommentActivity.this)) {
 
             showToast("您的网络不可用！请检查网络！");
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            scrollView.onRefreshComplete();
             return;
         }
         showProgressDialog();

@@ -96,6 +96,10 @@ public class PictureDetialsActivity extends BaseActivity implements Item_piclist
 		if (!NetworkUtil.isNetworkAvailable(PictureDetialsActivity.this)
 				&& !NetworkUtil.isMobileAvailable(PictureDetialsActivity.this)) {
 			showToast("您的网络不可用！请检查网络！");
+			if (pageNum > 1) {
+				pageNum--;
+			}
+			scrollView.onRefreshComplete();
 			return;
 		}
 		showProgressDialog();

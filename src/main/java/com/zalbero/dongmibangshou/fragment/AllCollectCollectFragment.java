@@ -99,6 +99,9 @@ public class AllCollectCollectFragment extends BaseFragment implements View.OnCl
 		if (!NetworkUtil.isNetworkAvailable(getActivity())
 				&& !NetworkUtil.isMobileAvailable(getActivity())) {
 			showToast("您的网络不可用！");
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			return;
 		}
 	
@@ -163,6 +166,9 @@ public class AllCollectCollectFragment extends BaseFragment implements View.OnCl
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 			}
 		});
 
@@ -193,8 +199,8 @@ public class AllCollectCollectFragment extends BaseFragment implements View.OnCl
 				pull.post(new Runnable() {
 					@Override
 					public void run() {
-						// pageIndex moves forward before the request is sent, and no handler moves
-						// it back.
+						// pageIndex moves forward before the request is sent, and is moved back if
+						// the load fails.
 						pageIndex++;
 						loadData();
 						pull.onRefreshComplete();

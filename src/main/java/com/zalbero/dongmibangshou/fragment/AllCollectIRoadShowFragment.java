@@ -86,6 +86,9 @@ public class AllCollectIRoadShowFragment extends BaseFragment implements
 		if (!NetworkUtil.isNetworkAvailable(getActivity())
 				&& !NetworkUtil.isMobileAvailable(getActivity())) {
 			showToast("您的网络不可用！");
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -132,6 +135,9 @@ public class AllCollectIRoadShowFragment extends BaseFragment implements
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 			}
 
 			@Override

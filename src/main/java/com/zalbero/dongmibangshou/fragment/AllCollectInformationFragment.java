@@ -89,6 +89,9 @@ public class AllCollectInformationFragment extends BaseFragment implements
 		if (!NetworkUtil.isNetworkAvailable(getActivity())
 				&& !NetworkUtil.isMobileAvailable(getActivity())) {
 			showToast("您的网络不可用！");
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			return;
 		}
 		showProgressDialog();
@@ -126,6 +129,9 @@ public class AllCollectInformationFragment extends BaseFragment implements
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 			}
 
 			@Override

@@ -170,6 +170,9 @@ public class AnswerLuyan2_Fragment extends BaseFragment implements
 		if (!NetworkUtil.isNetworkAvailable(getActivity())
 				&& !NetworkUtil.isMobileAvailable(getActivity())) {
 			showToast("您的网络不可用！");
+			if (page > 1) {
+				page--;
+			}
 			listView.onRefreshComplete();
 			return;
 		}
@@ -220,6 +223,9 @@ public class AnswerLuyan2_Fragment extends BaseFragment implements
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
+				if (page > 1) {
+					page--;
+				}
 			}
 
 			@Override

@@ -99,6 +99,9 @@ public class CommunityluyanFragment extends BaseFragment implements Fragment_com
 
         if (!NetworkUtil.isNetworkAvailable(getActivity()) && !NetworkUtil.isMobileAvailable(getActivity())) {
             showToast("您的网络不可用！");
+            if (pageNum > 1) {
+                pageNum--;
+            }
             scrollView.onRefreshComplete();
             return;
         }
@@ -131,6 +134,9 @@ public class CommunityluyanFragment extends BaseFragment implements Fragment_com
             @Override
             public void onFailure(Throwable e) {
                 super.onFailure(e);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override

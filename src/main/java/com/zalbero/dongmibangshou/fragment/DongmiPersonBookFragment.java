@@ -143,6 +143,10 @@ public class DongmiPersonBookFragment extends BaseFragment {
     private void getData() {
         if (!NetworkUtil.isNetworkAvailable(getActivity()) && !NetworkUtil.isMobileAvailable(getActivity())) {
             showToast("您的网络不可用！");
+            if (pageNum > 1) {
+                pageNum--;
+            }
+            pullScroll.onRefreshComplete();
             return;
         }
         showProgressDialog();
@@ -170,6 +174,9 @@ public class DongmiPersonBookFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable e, String errorResponse) {
                 super.onFailure(e, errorResponse);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override

@@ -113,6 +113,9 @@ public class ListedluyanFragment extends BaseFragment implements Fragment_Listed
     private void getData() {
         if (!NetworkUtil.isNetworkAvailable(getActivity()) && !NetworkUtil.isMobileAvailable(getActivity())) {
             showToast("您的网络不可用！");
+            if (pageNum > 1) {
+                pageNum--;
+            }
             scrollView.onRefreshComplete();
             return;
         }
@@ -141,6 +144,9 @@ public class ListedluyanFragment extends BaseFragment implements Fragment_Listed
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override

@@ -261,6 +261,9 @@ public class MemberLuyan_fragment extends BaseFragment implements GroupMemLuyanA
                           @Override
                           public void onFailure(Throwable error) {
                               super.onFailure(error);
+                              if (page > 1) {
+                                  page--;
+                              }
                           }
 
                           @Override
@@ -274,6 +277,10 @@ public class MemberLuyan_fragment extends BaseFragment implements GroupMemLuyanA
 
           } else {
               showToast("您的网络不可用！请检查网络！");
+              if (page > 1) {
+                  page--;
+              }
+              listView.onRefreshComplete();
           }
 
       }

@@ -89,6 +89,9 @@ public class MyActivityluyanFragment extends BaseFragment {
     private void getData() {
         if (!NetworkUtil.isNetworkAvailable(getActivity()) && !NetworkUtil.isMobileAvailable(getActivity())) {
             showToast("您的网络不可用！");
+            if (pageNum > 1) {
+                pageNum--;
+            }
             scrollView.onRefreshComplete();
             return;
         }
@@ -122,6 +125,9 @@ public class MyActivityluyanFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override

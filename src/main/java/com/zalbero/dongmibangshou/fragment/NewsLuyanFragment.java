@@ -102,6 +102,9 @@ public class NewsLuyanFragment extends BaseFragment {
 		if (!NetworkUtil.isNetworkAvailable(getActivity())
 				&& !NetworkUtil.isMobileAvailable(getActivity())) {
 			showToast("您的网络不可用！请检查网络！");
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			scrollView.onRefreshComplete();
 			return;
 		}
@@ -142,6 +145,9 @@ public class NewsLuyanFragment extends BaseFragment {
 					@Override
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
 					}
 
 					@Override

@@ -124,6 +124,9 @@ public class ReleaseAllprojectHaveFragment extends BaseFragment implements MyRel
     private void loadData() {
         if (!NetworkUtil.isNetworkAvailable(getActivity()) && !NetworkUtil.isMobileAvailable(getActivity())) {
             showToast("您的网络不可用！");
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             return;
         }
         RequestParams params = new RequestParams();
