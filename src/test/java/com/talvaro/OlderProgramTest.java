@@ -95,7 +95,6 @@ public class OlderProgramTest extends OlderScreens {
         return part;
     }
 
-    // 1
     @Test
     public void firstStartShowsTheGuideThenSelectPart() {
         StandIn.backend();
@@ -107,7 +106,6 @@ public class OlderProgramTest extends OlderScreens {
         follow(guide, SelectPart.class);
     }
 
-    // 1
     @Test
     public void laterStartWithStoredAccountSignsInByItself() {
         signedIn("13900000004", "abc123");
@@ -120,7 +118,6 @@ public class OlderProgramTest extends OlderScreens {
         assertEquals("3", prefs().readUserType());
     }
 
-    // 2
     @Test
     public void registersByPhoneWithTheSmsCodeAndTheTerms() {
         String phone = "13911110002";
@@ -143,7 +140,7 @@ public class OlderProgramTest extends OlderScreens {
         assertEquals("pass123", prefs().readPassword());
     }
 
-    // 2: the code is compared on the phone
+    // the code is compared on the phone
     @Test
     public void wrongSmsCodeIsRefused() {
         PhoneRegistActivity regist = open(PhoneRegistActivity.class);
@@ -158,7 +155,6 @@ public class OlderProgramTest extends OlderScreens {
         assertNull(shadowOf(regist).getNextStartedActivity());
     }
 
-    // 3
     @Test
     public void registersAsACompanyWithProvinceAndCity() {
         String phone = "13911110004";
@@ -189,7 +185,6 @@ public class OlderProgramTest extends OlderScreens {
         follow(form, LoginActivity.class);
     }
 
-    // 3
     @Test
     public void registersAsAnIndividual() {
         String phone = "13911110005";
@@ -240,7 +235,6 @@ public class OlderProgramTest extends OlderScreens {
         return first;
     }
 
-    // 4
     @Test
     public void quizWithTwoRightAnswersLeadsToTheInstitutionForm() {
         Borrow_problem1 first = quiz("13911110006");
@@ -258,7 +252,7 @@ public class OlderProgramTest extends OlderScreens {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    // 4: a question left unanswered for 30 s counts as wrong and the next one comes
+    // a question left unanswered for 30 s counts as wrong and the next one comes
     @Test
     public void unansweredQuestionMovesOnAsWrong() {
         Borrow_problem1 first = quiz("13911110008");
@@ -270,7 +264,7 @@ public class OlderProgramTest extends OlderScreens {
         assertEquals(-1, DemoApplication.getInstance().getNum2());
     }
 
-    // 4: two wrong answers end the quiz
+    // two wrong answers end the quiz
     @Test
     public void quizWithTwoWrongAnswersFails() {
         String phone = "13911110007";
@@ -283,7 +277,6 @@ public class OlderProgramTest extends OlderScreens {
         follow(second, LoginActivity.class);
     }
 
-    // 5
     @Test
     public void signsInAndOpensMain() {
         signIn("13900000001", "abc123");
@@ -292,7 +285,6 @@ public class OlderProgramTest extends OlderScreens {
         assertEquals("13900000001", prefs().readUsername());
     }
 
-    // 5
     @Test
     public void wrongPasswordShowsTheStandInsMessage() {
         LoginActivity login = open(LoginActivity.class);
@@ -304,7 +296,6 @@ public class OlderProgramTest extends OlderScreens {
         assertEquals("", prefs().readUserId());
     }
 
-    // 6
     @Test
     public void guestEntryOpensMainAsUserTypeFour() {
         StandIn.backend();
@@ -315,7 +306,6 @@ public class OlderProgramTest extends OlderScreens {
         assertEquals("106", prefs().readUserId());
     }
 
-    // 6
     @Test
     public void guestIsSentToSignInFromAMembersCard() {
         StandIn.backend();
@@ -340,7 +330,6 @@ public class OlderProgramTest extends OlderScreens {
         follow(card, LoginActivity.class);
     }
 
-    // 7
     @Test
     public void forgottenPasswordIsReplacedBySmsCode() {
         String phone = "13900000003";
@@ -388,7 +377,6 @@ public class OlderProgramTest extends OlderScreens {
         return details;
     }
 
-    // 8
     @Test
     public void roleChangeAsksFriendsAndIsSubmittedOnceTwoAgreed() throws Exception {
         signedIn("13900000001", "abc123");
@@ -429,7 +417,6 @@ public class OlderProgramTest extends OlderScreens {
         assertTrue(older().asked("101").isEmpty());
     }
 
-    // 8
     @Test
     public void meTabStartsTheCompanysRoleChange() {
         signedIn("13900000005", "abc123");

@@ -123,7 +123,6 @@ public class OlderTabsTest extends OlderScreens {
         throw new AssertionError("no row for " + userid);
     }
 
-    // 1
     @Test
     public void companyCardFollowsUnfollowsAndSendsAFriendRequest() {
         signedIn("13900000002", "abc123");
@@ -147,7 +146,6 @@ public class OlderTabsTest extends OlderScreens {
         toast("发送成功");
     }
 
-    // 2
     @Test
     public void searchFindsPeopleUntilTheDailyQuotaIsUsed() {
         signedIn("13900000005", "abc123");
@@ -169,7 +167,6 @@ public class OlderTabsTest extends OlderScreens {
                 .contentEquals(((TextView) search.findViewById(R.id.not_data)).getText()));
     }
 
-    // 3
     @Test
     public void eachTrendRadioLoadsItsPage() throws Exception {
         signedIn("13900000004", "abc123");
@@ -186,7 +183,6 @@ public class OlderTabsTest extends OlderScreens {
         }
     }
 
-    // 5
     @Test
     public void newsDetailIsCollectedAndUncollected() {
         signedIn("13900000004", "abc123");
@@ -228,7 +224,7 @@ public class OlderTabsTest extends OlderScreens {
                 ((Information_bean) found.getAdapter().getItem(found.getHeaderViewsCount())).getTitle());
     }
 
-    // 1 and 5: a pull up adds the next page, a pull down reloads the first in place of the rows shown
+    // a pull up adds the next page, a pull down reloads the first in place of the rows shown
     @Test
     public void listsPageAndRefresh() {
         signedIn("13900000004", "abc123");
@@ -251,7 +247,7 @@ public class OlderTabsTest extends OlderScreens {
         assertEquals(shown, news.getAdapter().getCount());
     }
 
-    // 1 and 5: back from a member's card every list shown reloads, with what was done on the card
+    // back from a member's card every list shown reloads, with what was done on the card
     @Test
     public void listsReloadOnReturnFromACard() {
         signedIn("13900000001", "abc123"); // 101 follows 102, an institution
@@ -282,7 +278,7 @@ public class OlderTabsTest extends OlderScreens {
         StandIn.waitUntil("the unfollow", () -> !older().relations("focus", "101").contains("105"));
     }
 
-    // 6: settings, password change
+    // settings, password change
     @Test
     public void settingsChangeThePassword() {
         signedIn("13900000003", "abc123");
@@ -341,7 +337,7 @@ public class OlderTabsTest extends OlderScreens {
         }
     }
 
-    // 7: plan one asks chosen friends to vouch
+    // plan one asks chosen friends to vouch
     @Test
     public void lockedUserAsksAFriendToVouch() {
         signedIn("13900000007", "qwe456");
@@ -381,7 +377,7 @@ public class OlderTabsTest extends OlderScreens {
         assertEquals("本人手机丢失后账号被盗用", appeals.get(appeals.size() - 1).get("content"));
     }
 
-    // 7: plan two sends the photo of the documents
+    // plan two sends the photo of the documents
     @Test
     public void lockedUserSendsAPhotoOfTheDocuments() throws Exception {
         signedIn("13900000007", "qwe456");
@@ -405,7 +401,7 @@ public class OlderTabsTest extends OlderScreens {
         assertTrue(appeals.get(appeals.size() - 1).get("image").startsWith("/uploadfile/"));
     }
 
-    // 4: nothing in the friends tab opens the detail yet (ContactlistFragment has no row click), so it is opened as the demo did
+    // nothing in the friends tab opens the detail yet (ContactlistFragment has no row click), so it is opened as the demo did
     @Test
     public void friendDetailCallsBackAndBlacklists() {
         signedIn("13900000004", "abc123");
@@ -472,7 +468,7 @@ public class OlderTabsTest extends OlderScreens {
         return contacts;
     }
 
-    // 6: the message centre opens a friend's appeal, which is helped
+    // the message centre opens a friend's appeal, which is helped
     @Test
     public void messageCentreHelpsAFriendsAppeal() {
         signedIn("13900000004", "abc123");
@@ -496,7 +492,7 @@ public class OlderTabsTest extends OlderScreens {
         assertEquals("Y", older().user("13900000007").get("lockout"));
     }
 
-    // 6: the profile opened from the me tab shows the member's own, as the sign-in stored it, and is edited
+    // the profile opened from the me tab shows the member's own, as the sign-in stored it, and is edited
     @Test
     public void profileEditIsSaved() {
         signIn("13900000005", "abc123");
@@ -513,7 +509,7 @@ public class OlderTabsTest extends OlderScreens {
         StandIn.waitUntil("the profile read back", () -> "副总经理".equals(prefs().getDuty()));
     }
 
-    // 6: the avatar picked from the gallery is cropped and uploaded
+    // the avatar picked from the gallery is cropped and uploaded
     @Test
     public void profileAvatarIsUploaded() {
         signedIn("13900000005", "abc123");
@@ -532,7 +528,7 @@ public class OlderTabsTest extends OlderScreens {
         assertTrue(older().user("13900000005").get("portrait").startsWith("uploadfile/"));
     }
 
-    // 6: privacy, opened from the me tab with the saved settings
+    // privacy, opened from the me tab with the saved settings
     @Test
     public void privacySettingsAreSaved() {
         signedIn("13900000004", "abc123");
@@ -546,7 +542,7 @@ public class OlderTabsTest extends OlderScreens {
         assertEquals("0", older().user("13900000004").get("starttime"));
     }
 
-    // 6: fewer than 10 characters are refused, 10 or more are kept
+    // fewer than 10 characters are refused, 10 or more are kept
     @Test
     public void feedbackNeedsTenCharacters() {
         signedIn("13900000004", "abc123");
@@ -562,7 +558,7 @@ public class OlderTabsTest extends OlderScreens {
         assertEquals("资讯页面加载太慢了请改进", last.get("content"));
     }
 
-    // 4: a friend's chat, its record, and deleting the friend
+    // a friend's chat, its record, and deleting the friend
     @Test
     public void friendChatIsRecordedAndTheFriendDeleted() throws Exception {
         String hx104 = older().user("13900000004").get("hx_name");
@@ -596,7 +592,7 @@ public class OlderTabsTest extends OlderScreens {
         assertFalse(DemoApplication.getInstance().getContactList().containsKey(hx107));
     }
 
-    // 6: the message centre reads a message, deletes one and then all from its long-press menu
+    // the message centre reads a message, deletes one and then all from its long-press menu
     @Test
     public void messageCentreReadsAndDeletesMessages() {
         int before = older().messages("103").size();
@@ -634,7 +630,7 @@ public class OlderTabsTest extends OlderScreens {
         StandIn.waitUntil("all deleted", () -> older().messages("103").isEmpty() && list.getAdapter().getCount() == 0);
     }
 
-    // 6: a friend's role change, answered from the message centre; the message deleted, the answer counts
+    // a friend's role change, answered from the message centre; the message deleted, the answer counts
     @Test
     public void messageCentreHelpsAFriendsRoleChange() {
         post("default.askfirend", "userid", "106", "attention_userid", "102", "type", "5", "title", "专业变更", "content", "专业变更");
@@ -660,7 +656,7 @@ public class OlderTabsTest extends OlderScreens {
         assertEquals("1", older().asked("106").get("102"));
     }
 
-    // 6: a recommended friend's card in the message centre sends the chat invitation
+    // a recommended friend's card in the message centre sends the chat invitation
     @Test
     public void messageCentreCardSendsAFriendRequest() throws Exception {
         post("default.recommend", "recom", "102", "brecomp", "107", "gwrecom", "103", "type", "1", "title", "推荐", "content", "推荐");
@@ -688,7 +684,7 @@ public class OlderTabsTest extends OlderScreens {
         EMContactManager.getInstance().deleteContact(hx103); // put it back
     }
 
-    // 1: the institutions' and companies' followed pages list the members followed
+    // the institutions' and companies' followed pages list the members followed
     @Test
     public void followedPagesListTheFollowedMembers() {
         signedIn("13900000003", "abc123"); // 103 follows 105 (a company)
@@ -701,7 +697,7 @@ public class OlderTabsTest extends OlderScreens {
         assertEquals(java.util.Collections.singleton("102"), ids(rows(other, R.id.borrow_attention_lv)));
     }
 
-    // 2: the search's company page finds members by their company
+    // the search's company page finds members by their company
     @Test
     public void searchFindsCompanies() {
         signedIn("13900000002", "abc123");

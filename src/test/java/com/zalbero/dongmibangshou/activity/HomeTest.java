@@ -103,7 +103,7 @@ public class HomeTest extends Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ------------------------------------------------------------------ 1. the home list
+    // ------------------------------------------------------------------ the home list
 
     @Test
     public void homeListPagesAndARowJoinsOpensAnswersAndFollows() throws Exception {
@@ -176,7 +176,7 @@ public class HomeTest extends Screens {
         assertEquals(3, tabs.getAdapter().getCount()); // 路演群聊, 路演详情, 群聊成员: a page to each title
     }
 
-    // ------------------------------------------------------------------ 2. banners by type
+    // ------------------------------------------------------------------ banners by type
 
     /** the carousel turned to the banner at that index (0 shows first) and what a tap on it starts */
     private static Intent tapBanner(MainActivity main, int index) {
@@ -245,7 +245,7 @@ public class HomeTest extends Screens {
         assertEquals("mianact", started(main, RegisterLoginActivity.class).getStringExtra("jumpFlag"));
     }
 
-    // ------------------------------------------------------------------ 3. an event
+    // ------------------------------------------------------------------ an event
 
     private static String time(String seconds) {
         return DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm").withZone(ZoneId.systemDefault())
@@ -295,7 +295,7 @@ public class HomeTest extends Screens {
                 texts(posts, R.id.tv_content_item2_actpiclist));
     }
 
-    // ------------------------------------------------------------------ 4. a news article
+    // ------------------------------------------------------------------ a news article
 
     /** the titles the me tab's collected list shows, opened afresh */
     private List<String> collectedTitles() {

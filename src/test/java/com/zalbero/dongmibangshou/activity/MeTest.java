@@ -162,7 +162,7 @@ public class MeTest extends Screens {
         shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    // ------------------------------------------------------------------ 1. the me tab
+    // ------------------------------------------------------------------ the me tab
 
     @Test
     public void meTabShowsTheUserAndSignedOutARowAsksToSignIn() {
@@ -187,7 +187,7 @@ public class MeTest extends Screens {
         assertEquals("mianact", started(signedOut, RegisterLoginActivity.class).getStringExtra("jumpFlag"));
     }
 
-    // ------------------------------------------------------------------ 2. avatar, region, introduction
+    // ------------------------------------------------------------------ avatar, region, introduction
 
     @Test
     public void avatarIsUploadedAndShownRegionAndIntroductionAreSaved() throws IOException {
@@ -242,7 +242,7 @@ public class MeTest extends Screens {
         assertEquals("专注港股上市辅导。", backend.user("13900000031").get("intro"));
     }
 
-    // ------------------------------------------------------------------ 3. WeChat
+    // ------------------------------------------------------------------ WeChat
 
     /** what the WeChat app sends back to WXEntryActivity after the user allowed it */
     private static Intent wechatAnswer(String code) {
@@ -298,7 +298,7 @@ public class MeTest extends Screens {
         assertEquals("", backend.user("13900000032").get("openid"));
     }
 
-    // ------------------------------------------------------------------ 4. phone and password
+    // ------------------------------------------------------------------ phone and password
 
     @Test
     public void phoneIsChangedWithTheCodeThenThePasswordAndTheNewSignInWorks() throws IOException {
@@ -351,7 +351,7 @@ public class MeTest extends Screens {
         assertEquals("newpass55", BaseApplication.getInstance().getBaseSharePreference().readPassword());
     }
 
-    // ------------------------------------------------------------------ 5. tags
+    // ------------------------------------------------------------------ tags
 
     @Test
     public void tagsAreAddedByHandAndFromAllTagsAndDeleted() throws IOException {
@@ -387,7 +387,7 @@ public class MeTest extends Screens {
         }
     }
 
-    // ------------------------------------------------------------------ 6. privacy
+    // ------------------------------------------------------------------ privacy
 
     @Test
     public void privacySettingsAreSavedAndShownAgain() throws IOException {
@@ -428,7 +428,7 @@ public class MeTest extends Screens {
         }
     }
 
-    // ------------------------------------------------------------------ 7. system settings
+    // ------------------------------------------------------------------ system settings
 
     @Test
     public void systemSettingsShowVersionClearTheCacheOpenAboutAndSignOut() throws IOException {
@@ -465,7 +465,7 @@ public class MeTest extends Screens {
         assertEquals("", BaseApplication.getInstance().getBaseSharePreference().readMobile());
     }
 
-    // ------------------------------------------------------------------ 8. collections
+    // ------------------------------------------------------------------ collections
 
     @Test
     public void collectedNewsAreListedByPageAndARowOpensTheNews() throws IOException {
@@ -503,7 +503,7 @@ public class MeTest extends Screens {
         }
     }
 
-    // ------------------------------------------------------------------ 9. followed people
+    // ------------------------------------------------------------------ followed people
 
     @Test
     public void followedPeopleByCompanyTypeAndARowOpensTheProfile() throws IOException {
@@ -531,7 +531,7 @@ public class MeTest extends Screens {
         }
     }
 
-    // ------------------------------------------------------------------ 10. heat
+    // ------------------------------------------------------------------ heat
 
     @Test
     public void heatHistoryPagesAndTheExplanationOpens() {

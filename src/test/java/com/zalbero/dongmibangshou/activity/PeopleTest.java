@@ -144,7 +144,7 @@ public class PeopleTest extends Screens {
         }
     }
 
-    // ------------------------------------------------------------------ 1. messages tab
+    // ------------------------------------------------------------------ messages tab
 
     @Test
     public void messagesTabShowsItsRowsAndTheLongPressPopupOpensUnreadCalls() {
@@ -167,7 +167,7 @@ public class PeopleTest extends Screens {
         assertEquals("拨打双向隐名电话", ((TextView) calls.findViewById(R.id.title_lay_title)).getText().toString());
     }
 
-    // ------------------------------------------------------------------ 2. people search by keyword
+    // ------------------------------------------------------------------ people search by keyword
 
     @Test
     public void keywordSearchPreviewsUsersAndContactsAndMoreOpensTheFullListByType() throws IOException {
@@ -237,7 +237,7 @@ public class PeopleTest extends Screens {
         assertEquals(View.GONE, shown(screen, R.id.search_poplesearch));
     }
 
-    // ------------------------------------------------------------------ 3. search by tag
+    // ------------------------------------------------------------------ search by tag
 
     @Test
     public void tagsArePagedAndATagShowsThePeopleWhoHaveIt() {
@@ -281,7 +281,7 @@ public class PeopleTest extends Screens {
         assertEquals(View.VISIBLE, found.get(1).findViewById(R.id.item_touzi_searchren).getVisibility()); // 陈七: 金融机构
     }
 
-    // ------------------------------------------------------------------ 4. follow from a search row
+    // ------------------------------------------------------------------ follow from a search row
 
     @Test
     public void followAndUnfollowFromASearchRow() {
@@ -300,7 +300,7 @@ public class PeopleTest extends Screens {
         assertFalse(backend.relations("focus", "1006").contains("1005"));
     }
 
-    // ------------------------------------------------------------------ 5. people you may be interested in
+    // ------------------------------------------------------------------ people you may be interested in
 
     @Test
     public void recommendationsAreMarkedReadWhenOpenedAndRemovedAfterConfirming() {
@@ -326,7 +326,7 @@ public class PeopleTest extends Screens {
         assertEquals(Collections.singleton("1002"), backend.relations("dropped", "1006"));
     }
 
-    // ------------------------------------------------------------------ 6. blacklist
+    // ------------------------------------------------------------------ blacklist
 
     @Test
     public void blacklistIsSortedAToZAndRestoringTakesOneOff() throws IOException {
@@ -355,7 +355,7 @@ public class PeopleTest extends Screens {
         }
     }
 
-    // ------------------------------------------------------------------ 7. pick a contact to receive a card
+    // ------------------------------------------------------------------ pick a contact to receive a card
 
     @Test
     public void pickedContactIsReturnedAndTheCardGoesToThem() throws Exception {

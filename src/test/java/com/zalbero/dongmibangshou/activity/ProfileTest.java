@@ -120,7 +120,7 @@ public class ProfileTest extends Screens {
         return records.get(records.size() - 1);
     }
 
-    // ------------------------------------------------------------------ 4. profile
+    // ------------------------------------------------------------------ profile
 
     @Test
     public void profileLoadsByUidAndByChatName() {
@@ -141,7 +141,7 @@ public class ProfileTest extends Screens {
         assertEquals(View.GONE, stranger.findViewById(R.id.ll_isfriends_container).getVisibility());
     }
 
-    // ------------------------------------------------------------------ 5. follow
+    // ------------------------------------------------------------------ follow
 
     @Test
     public void followAndUnfollowChangeTheFollowerCount() {
@@ -181,7 +181,7 @@ public class ProfileTest extends Screens {
         assertFalse(backend.relations("focus", "1003").contains("1001"));
     }
 
-    // ------------------------------------------------------------------ 7. report
+    // ------------------------------------------------------------------ report
 
     @Test
     public void reportSendsTheChosenReason() {
@@ -208,7 +208,7 @@ public class ProfileTest extends Screens {
         assertEquals("反复发推广", sent.get("description"));
     }
 
-    // ------------------------------------------------------------------ 9. blacklist, delete, remark
+    // ------------------------------------------------------------------ blacklist, delete, remark
 
     @Test
     public void blacklistAndTakeOffAgain() {
@@ -273,7 +273,7 @@ public class ProfileTest extends Screens {
         }
     }
 
-    // ------------------------------------------------------------------ 10. masked call
+    // ------------------------------------------------------------------ masked call
 
     @Test
     public void maskedCallToAFriend() {
@@ -313,7 +313,7 @@ public class ProfileTest extends Screens {
         }
     }
 
-    // ------------------------------------------------------------------ 12. assistant account
+    // ------------------------------------------------------------------ assistant account
 
     @Test
     public void assistantProfileAndItsChatButton() {

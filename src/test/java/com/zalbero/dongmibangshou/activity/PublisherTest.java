@@ -355,7 +355,7 @@ public class PublisherTest extends Screens {
         return manage(hub(), R.id.activity_my_release_all_project_not_relative, R.id.fragment_release_all_project_not_listview, DRAFT);
     }
 
-    // ------------------------------------------------------------------ 1. the hub's tabs
+    // ------------------------------------------------------------------ the hub's tabs
 
     @Test
     public void hubTabsListPublishedDraftsEndedFollowedAndEvents() throws IOException {
@@ -395,7 +395,7 @@ public class PublisherTest extends Screens {
         }
     }
 
-    // ------------------------------------------------------------------ 2. creating a draft
+    // ------------------------------------------------------------------ creating a draft
 
     @Test
     public void newRoadshowIsSavedAsADraftOnceItHasATitle() throws IOException {
@@ -428,7 +428,7 @@ public class PublisherTest extends Screens {
         assertEquals(2, drafts.getChildCount());
     }
 
-    // ------------------------------------------------------------------ 3. the five sections
+    // ------------------------------------------------------------------ the five sections
 
     /** opens a section of the detail step, types its text and adds these album pictures to it */
     private MyDealActivity section(MyLuyanDetailActivity detail, int row, String text, File... pictures) {
@@ -520,7 +520,7 @@ public class PublisherTest extends Screens {
         assertEquals(1, ((GridView) preview.findViewById(R.id.per_cailiao_gridview)).getAdapter().getCount());
     }
 
-    // ------------------------------------------------------------------ 4. publishing
+    // ------------------------------------------------------------------ publishing
 
     @Test
     public void draftIsPublishedThroughItsEditFlowAndAVisitorOpensIt() throws IOException {
@@ -568,7 +568,7 @@ public class PublisherTest extends Screens {
         assertEquals("订单饱满。", text(visitor, R.id.tv_advantages_detailsluyan));
     }
 
-    // ------------------------------------------------------------------ 5. ending
+    // ------------------------------------------------------------------ ending
 
     @Test
     public void endedRoadshowLeavesThePublishedListForTheEndedOne() throws IOException {
@@ -591,7 +591,7 @@ public class PublisherTest extends Screens {
         assertEquals("已结束", text(row(ended, R.id.activity_fabu_project_item_title, title), R.id.activity_fabu_project_item_status));
     }
 
-    // ------------------------------------------------------------------ 6. deleting a draft
+    // ------------------------------------------------------------------ deleting a draft
 
     @Test
     public void longPressDeletesADraft() throws IOException {
@@ -608,7 +608,7 @@ public class PublisherTest extends Screens {
         assertEquals(List.of(DRAFT), column(drafts, R.id.activity_fabu_project_item_title));
     }
 
-    // ------------------------------------------------------------------ 7. trends
+    // ------------------------------------------------------------------ trends
 
     @Test
     public void trendIsAddedEditedAndDeleted() {
@@ -651,7 +651,7 @@ public class PublisherTest extends Screens {
         assertEquals("共有0个动态", text(trends, R.id.activity_road_show_trends_textview));
     }
 
-    // ------------------------------------------------------------------ 8. Q&A
+    // ------------------------------------------------------------------ Q&A
 
     @Test
     public void questionsAreLikedPinnedAndDeletedWithAnAnswer() throws IOException {
@@ -704,7 +704,7 @@ public class PublisherTest extends Screens {
         assertEquals(1, backend.questions("101").size());
     }
 
-    // ------------------------------------------------------------------ 9. guests
+    // ------------------------------------------------------------------ guests
 
     /** a published roadshow of 1001's that these users (a comma list) have joined; its id */
     private static String publishedWithMembers(String title, String memberids) throws IOException {
@@ -790,7 +790,7 @@ public class PublisherTest extends Screens {
         assertNull(row(members, R.id.tv_name_itemgroupmemfmtluyan, "李女士"));
     }
 
-    // ------------------------------------------------------------------ 10. member rewards
+    // ------------------------------------------------------------------ member rewards
 
     @Test
     public void rewardedMemberIsPickedFromTheMembersAndSaved() throws IOException {
@@ -824,7 +824,7 @@ public class PublisherTest extends Screens {
         assertFalse(StandIn.backend().relations("activityAward", "1006").contains(id));
     }
 
-    // ------------------------------------------------------------------ 11. members
+    // ------------------------------------------------------------------ members
 
     @Test
     public void membersAreListedByLetterBlacklistedRestoredAndSearched() throws IOException {
@@ -883,7 +883,7 @@ public class PublisherTest extends Screens {
         assertEquals("1006", started(FirPersonInfoluyanActivity.class).getStringExtra("userId"));
     }
 
-    // ------------------------------------------------------------------ 12. a member's profile
+    // ------------------------------------------------------------------ a member's profile
 
     /** a member's profile as the member search opens it */
     private FirPersonInfoluyanActivity profile(String uid, String name) {
