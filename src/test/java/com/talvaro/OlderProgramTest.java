@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvaro.activity.AddressSelectActivity;
 import com.talvaro.activity.Borrow_problem1;
 import com.talvaro.activity.Borrow_problem2;
+import com.talvaro.activity.Borrow_problem3;
 import com.talvaro.activity.ChangeDuty;
 import com.talvaro.activity.Change_Company;
 import com.talvaro.activity.Change_Details;
@@ -116,6 +117,12 @@ public class OlderProgramTest extends OlderScreens {
         follow(index, MainActivity.class);
         assertEquals("104", prefs().readUserId());
         assertEquals("3", prefs().readUserType());
+
+        // a chat sign-in that fails leads to the part choice instead of staying on the start screen
+        prefs().setHXPwd("");
+        IndexActivity again = open(IndexActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        follow(again, SelectPart.class);
     }
 
     @Test
@@ -259,8 +266,15 @@ public class OlderProgramTest extends OlderScreens {
         long shown = System.currentTimeMillis();
         StandIn.waitUntil("the next question", 45, () -> shadowOf(first).peekNextStartedActivity() != null);
         assertTrue("after 30 s", System.currentTimeMillis() - shown > 25000);
-        assertEquals(Borrow_problem2.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, DemoApplication.getInstance().getNum());
+        assertEquals(-1, DemoApplication.getInstance().getNum2());
+        Borrow_problem2 second = follow(first, Borrow_problem2.class);
+
+        // a right answer whose dialog is left open is counted once when the time runs out
+        answer(second, "C");
+        StandIn.waitUntil("the third question", 45, () -> shadowOf(second).peekNextStartedActivity() != null);
+        assertEquals(Borrow_problem3.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, DemoApplication.getInstance().getNum());
         assertEquals(-1, DemoApplication.getInstance().getNum2());
     }
 
@@ -396,6 +410,12 @@ public class OlderProgramTest extends OlderScreens {
         StandIn.waitUntil("the request", () -> older().asked("101").size() == 2);
 
         answerAsFriend("101", "102");
+        // an answer from someone no longer among the contacts shows the name the answer gives
+        User left = DemoApplication.getInstance().getContactList().remove(friend("102").getHx_name());
+        ListView answered = answers(1).findViewById(R.id.list_change_details);
+        shadowOf(answered).populateItems();
+        assertEquals(left.getName(), ((TextView) answered.getChildAt(0).findViewById(R.id.cd_add_name)).getText().toString());
+        DemoApplication.getInstance().getContactList().put(left.getHx_name(), left);
         Change_Details details = answers(1);
         click(details, R.id.btn_change_details);
         assertEquals("至少有两名好友同意", ShadowToast.getTextOfLatestToast());

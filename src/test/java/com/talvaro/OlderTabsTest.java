@@ -201,6 +201,7 @@ public class OlderTabsTest extends OlderScreens {
         click(detail, R.id.collect);
         StandIn.waitUntil("the collect", () -> older().relations("collect", "104").contains("2"));
         toast("收藏成功！");
+        back(detail); // shown again later: the next tap still takes the collection back
         click(main, R.id.main_tab_me);
         shadowOf(Looper.getMainLooper()).idle();
         click(main, R.id.me_collect);

@@ -17,6 +17,7 @@ import standin.Backend;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,14 @@ public class LoginTest {
         Backend backend = StandIn.backend();
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         ((EditText) forget.findViewById(R.id.register_phonenum)).setText("13800000002");
+        // a code typed before one was asked for is refused
+        ((EditText) forget.findViewById(R.id.regist_et_acode)).setText("123456");
+        ((EditText) forget.findViewById(R.id.regist_et_pwd)).setText("newpass789");
+        ((EditText) forget.findViewById(R.id.regist_et_pwd_again)).setText("newpass789");
+        forget.findViewById(R.id.btn_finish).performClick();
+        assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(forget.isFinishing());
+
         forget.findViewById(R.id.register_code_forget).performClick();
         StandIn.waitUntil("the code", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) forget.findViewById(R.id.regist_et_acode)).setText(backend.lastCode("13800000002"));

@@ -342,7 +342,16 @@ public class MeTest extends Screens {
         waitForToast("原密码错误");
         assertEquals(uid, BaseApplication.getInstance().getBaseSharePreference().readUserId());
 
+        // a confirmation that differs from the new password is refused, and nothing is sent
+        String stored = backend.user("13900000034").get("password");
         ((EditText) password.findViewById(R.id.activity_alter_password_old)).setText("abc123");
+        ((EditText) password.findViewById(R.id.activity_alter_password_renew)).setText("newpass56");
+        password.findViewById(R.id.activity_alter_password_commit).performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        StandIn.settle();
+        assertEquals(stored, backend.user("13900000034").get("password"));
+
+        ((EditText) password.findViewById(R.id.activity_alter_password_renew)).setText("newpass55");
         password.findViewById(R.id.activity_alter_password_commit).performClick();
         StandIn.waitUntil("the main screen", () -> shadowOf(password).peekNextStartedActivity() != null);
         started(password, MainActivity.class);

@@ -545,6 +545,8 @@ public class PublisherTest extends Screens {
         detail.findViewById(R.id.actvitiy_luyan_details_release).performClick();
         waitForToast("您的路演已交由后台审核,客服将随时与您保持联系");
         assertEquals("1", roadshow(title).get("status"));
+        // its end moved to 2040, past what an int holds in seconds: the lists and the visitor's screen still show it
+        call("m=add.activity&memberid=1001&status=1&activityId=" + roadshow(title).get("activityId") + "&endTime=2208988800");
         Intent back = started(MyReleaseAllProjectActivity.class);
         assertEquals("0", back.getStringExtra("index"));
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);

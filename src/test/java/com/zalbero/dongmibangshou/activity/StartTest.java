@@ -61,6 +61,16 @@ public class StartTest {
         JSONArray provinces = new JSONArray(BaseApplication.getInstance().getBaseSharePreference().readCity());
         assertTrue(provinces.length() > 0);
         assertTrue(provinces.getJSONObject(0).getJSONArray("child").getJSONObject(0).has("linkageid"));
+
+        // a server that gives no version lets the start go on too
+        Backend backend = StandIn.backend();
+        backend.setConfig("androidVersion", "");
+        try {
+            SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals(WelcomeActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        } finally {
+            backend.setConfig("androidVersion", "1");
+        }
     }
 
     @Test
