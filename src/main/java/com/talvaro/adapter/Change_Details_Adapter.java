@@ -63,9 +63,9 @@ public class Change_Details_Adapter extends BaseAdapter {
 
 		Response_Base response = mList.get(position);
 		// Avatar and name come from the application's contact list, keyed by the entry's Hx name,
-		// when the entry is found there; otherwise the default avatar and the Hx name are shown.
+		// when the entry is found there; otherwise the default avatar and the answer's own name are shown.
 		// The avatar string is appended to the fixed host prefix.
-		User user = (User) DemoApplication.getInstance().getContactList().get(response.getHx_name());
+		User user = DemoApplication.getInstance().getContactList().get(response.getHx_name());
 		if (user != null) {
 			Picasso.with(parent.getContext()).load("http://203.0.113.10/" + user.getAvatar())
 					.placeholder(R.drawable.default_avatar).into(holder.ivHead);
