@@ -488,7 +488,6 @@ public class MyDealActivity extends BaseActivity implements View.OnClickListener
                             Bimp.bmp.clear();
                             Bimp.bmp.addAll(bmps);
                             Bimp.max = bmps.size();
-                            ReleasePictureAdapter.this.notifyDataSetChanged();
                         }
                     });
                     // Posting through the handler moves the adapter refresh and dialog dismissal
