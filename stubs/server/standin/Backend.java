@@ -120,6 +120,7 @@ public final class Backend {
     private final Map<String, Map<String, String>> remarks = new HashMap<>(); // uid -> (uid2 -> remark)
     // "hello", "notice", "recommend", "report", "call" -> what was asked, in order
     private final Map<String, List<Map<String, String>>> records = new HashMap<>();
+    private final Map<String, String> queries = new HashMap<>(); // m -> the URL query of its last request
     private final Map<String, Upload> uploads = new HashMap<>(); // served path -> file
     private final Map<String, Roadshow> roadshows = new LinkedHashMap<>(); // activityId -> roadshow
     // roadshow trends: activityNewsId, activityid, title, content, inputtime
@@ -525,6 +526,11 @@ public final class Backend {
         return new LinkedHashSet<>(rel(kind, uid));
     }
 
+    /** The URL query of the last request to m, the m=... part included (what a server's access log keeps). */
+    public synchronized String lastQuery(String m) {
+        return queries.get(m);
+    }
+
     /** Copies of what was recorded as "hello", "notice", "recommend", "report" or "call", in order. */
     public synchronized List<Map<String, String>> recorded(String kind) {
         List<Map<String, String>> copy = new ArrayList<>();
@@ -586,6 +592,7 @@ public final class Backend {
             }
             Object reply;
             synchronized (this) {
+                queries.put(p.getOrDefault("m", ""), uri.getRawQuery());
                 if (path.startsWith("/sns/")) reply = wechat(path, p);
                 else if (path.equals("/kindeditor/php/uploadApi.php")) reply = upload(files);
                 else {

@@ -251,7 +251,20 @@ public class OlderProgramTest extends OlderScreens {
         Borrow_problem2 second = follow(first, Borrow_problem2.class);
         answer(second, "C");
         confirm();
-        follow(second, RegistBorrow.class);
+        RegistBorrow form = follow(second, RegistBorrow.class);
+        text(form, R.id.borrow_name, "郑华");
+        pickMale(form, R.id.borrow_sex);
+        text(form, R.id.borrow_conpany, "中原证券");
+        text(form, R.id.borrow_section, "投行部");
+        text(form, R.id.borrow_job, "经理");
+        text(form, R.id.borrow_id, ID_CARD);
+        pickCity(form);
+        click(form, R.id.regist_Borrow);
+        confirm();
+        StandIn.waitUntil("the sign-in", () -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals(IndexActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("2", older().user("13911110006").get("role"));
+        assertFalse(StandIn.backend().lastQuery("api/default.register").contains(ID_CARD)); // sent in the body, not the URL
 
         Borrow_problem1 again = quiz("13911110009"); // a second quiz in the same session starts from zero
         answer(again, "B");

@@ -296,6 +296,7 @@ public class OlderTabsTest extends OlderScreens {
         StandIn.waitUntil("the change", () -> pwd.isFinishing());
         assertEquals("newpw456", prefs().readPassword());
         assertEquals(md5("newpw456"), older().user("13900000003").get("password"));
+        assertFalse(StandIn.backend().lastQuery("api/default.amend_pwd").contains("newpw456")); // sent in the body, not the URL
         text(pwd, R.id.password, "newpw456"); // put it back for the other tests
         text(pwd, R.id.new_passwrod, "abc123");
         text(pwd, R.id.repeat_new_password, "abc123");
@@ -496,6 +497,7 @@ public class OlderTabsTest extends OlderScreens {
     // the profile opened from the me tab shows the member's own, as the sign-in stored it, and is edited
     @Test
     public void profileEditIsSaved() {
+        prefs().saveAddress("北京市 朝阳区"); // left by an account signed out on this device
         signIn("13900000005", "abc123");
         Me_Details profile = fromMeTab(R.id.me_head, Me_Details.class);
         assertEquals("刘洋", ((TextView) profile.findViewById(R.id.me_details_name)).getText().toString());
@@ -507,6 +509,7 @@ public class OlderTabsTest extends OlderScreens {
         toast("资料修改成功");
         assertEquals("副总经理", older().user("13900000005").get("duty"));
         assertEquals("600105", older().user("13900000005").get("code"));
+        assertEquals("浙江省 杭州市", older().user("13900000005").get("province"));
         StandIn.waitUntil("the profile read back", () -> "副总经理".equals(prefs().getDuty()));
     }
 

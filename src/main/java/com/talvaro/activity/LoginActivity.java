@@ -148,6 +148,9 @@ public class LoginActivity extends BaseActivity {
 					preference.setDuty(user.getDuty());
 					preference.setDepartment(user.getDepartment());
 					preference.setCode(user.getCode());
+					if (user.getProvince() != null) {
+						preference.saveAddress(user.getProvince());
+					}
 					preference.saveExperience(user.getExperience());
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -213,7 +213,7 @@ public class RegistBorrow extends BaseActivity {
 			showLongToast("您的网络不可用！");
 		} else {
 			showProgressDialog("注册中...");
-			AsyncHttpUtil.get("http://203.0.113.1/index.php?m=api/default.register", params,
+			AsyncHttpUtil.post("http://203.0.113.1/index.php?m=api/default.register", params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, String content) {

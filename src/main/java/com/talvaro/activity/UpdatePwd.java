@@ -10,6 +10,7 @@ import com.talvaro.util.FastJsonUtils;
 import com.talvaro.util.Validation;
 import com.easemob.chatuidemo.DemoApplication;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 public class UpdatePwd extends BaseActivity implements View.OnClickListener {
 	
@@ -58,7 +59,10 @@ public class UpdatePwd extends BaseActivity implements View.OnClickListener {
 	 * 用户修改密码
 	 */
 	private void update_user_password(final String new_password) {
-		AsyncHttpUtil.get("http://203.0.113.10/index.php?m=api/default.amend_pwd&userid="+DemoApplication.getInstance().getBaseSharePreference().readUserId()+"&password="+new_password, new AsyncHttpResponseHandler() {
+		RequestParams params = new RequestParams();
+		params.put("userid", DemoApplication.getInstance().getBaseSharePreference().readUserId());
+		params.put("password", new_password);
+		AsyncHttpUtil.post("http://203.0.113.10/index.php?m=api/default.amend_pwd", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, String arg1) {
 				super.onSuccess(arg0, arg1);

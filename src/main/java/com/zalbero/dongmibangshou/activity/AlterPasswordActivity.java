@@ -17,6 +17,7 @@ import com.zalbero.dongmibangshou.chat.DemoHelper;
 import com.zalbero.dongmibangshou.util.AsyncHttpUtil;
 import com.zalbero.dongmibangshou.util.FastJsonUtils;
 import com.zalbero.dongmibangshou.util.NetworkUtil;
+import com.zalbero.dongmibangshou.util.Validation;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
@@ -93,6 +94,10 @@ public class AlterPasswordActivity extends BaseActivity {
 			}
 			if ("".equals(etReNew.getText().toString().trim())) {
 				showToast("确认密码不能为空");
+				return;
+			}
+			if (!Validation.isPassword(etNew.getText().toString().trim())) {
+				showToast("请输入6-20位数字或字母！");
 				return;
 			}
 			if (!etNew.getText().toString().trim().equals(etReNew.getText().toString().trim())) {

@@ -351,6 +351,16 @@ public class MeTest extends Screens {
         StandIn.settle();
         assertEquals(stored, backend.user("13900000034").get("password"));
 
+        // a new password that the sign-in would refuse is refused here too
+        ((EditText) password.findViewById(R.id.activity_alter_password_new)).setText("abc12");
+        ((EditText) password.findViewById(R.id.activity_alter_password_renew)).setText("abc12");
+        password.findViewById(R.id.activity_alter_password_commit).performClick();
+        assertEquals("请输入6-20位数字或字母！", ShadowToast.getTextOfLatestToast());
+        StandIn.settle();
+        assertEquals(stored, backend.user("13900000034").get("password"));
+
+        ((EditText) password.findViewById(R.id.activity_alter_password_new)).setText("newpass55");
+
         ((EditText) password.findViewById(R.id.activity_alter_password_renew)).setText("newpass55");
         password.findViewById(R.id.activity_alter_password_commit).performClick();
         StandIn.waitUntil("the main screen", () -> shadowOf(password).peekNextStartedActivity() != null);
