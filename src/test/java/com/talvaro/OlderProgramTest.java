@@ -2,7 +2,10 @@ package com.talvaro;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -291,9 +294,23 @@ public class OlderProgramTest extends OlderScreens {
         assertEquals(-1, DemoApplication.getInstance().getNum2());
     }
 
-    // two wrong answers end the quiz
+    // two wrong answers end the quiz; without a network no questions come, and submit does nothing
     @Test
     public void quizWithTwoWrongAnswersFails() {
+        RegistPartActivity part = categoryChoice("13911110010");
+        ConnectivityManager network = (ConnectivityManager) part.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            click(part, R.id.regist_borrow);
+            confirm();
+            Borrow_problem1 offline = follow(part, Borrow_problem1.class);
+            assertEquals("您的网络不可用！", ShadowToast.getTextOfLatestToast());
+            click(offline, R.id.problem_submit);
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
+
         String phone = "13911110007";
         Borrow_problem1 first = quiz(phone);
         answer(first, "A");

@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -59,6 +60,17 @@ abstract class OlderScreens {
     /** screen shown again once the screen it opened is closed: it pauses and resumes */
     void back(Activity screen) {
         for (ActivityController<?> c : screens) if (c.get() == screen) c.pause().resume();
+    }
+
+    /** screen closed by its back key: it is destroyed */
+    void close(Activity screen) {
+        for (Iterator<ActivityController<?>> i = screens.iterator(); i.hasNext(); ) {
+            ActivityController<?> c = i.next();
+            if (c.get() == screen) {
+                c.pause().stop().destroy();
+                i.remove();
+            }
+        }
     }
 
     /** the screen `from` started next, opened */

@@ -1,6 +1,7 @@
 package com.talvaro;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -64,6 +65,7 @@ import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -492,6 +494,10 @@ public class OlderTabsTest extends OlderScreens {
         assertTrue(help.isFinishing());
         for (Map<String, String> m : older().messages("104")) if (m.get("nid").equals(nid)) assertEquals("1", m.get("reply"));
         assertEquals("Y", older().user("13900000007").get("lockout"));
+        close(centre);
+        for (BroadcastReceiver r : shadowOf(centre.getApplication()).getReceiversForIntent(new Intent("111"))) {
+            assertNotEquals(Me_Message.class, r.getClass().getEnclosingClass()); // the closed centre's is released
+        }
     }
 
     // the profile opened from the me tab shows the member's own, as the sign-in stored it, and is edited

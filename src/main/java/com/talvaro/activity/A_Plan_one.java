@@ -40,6 +40,7 @@ public class A_Plan_one extends BaseActivity {
 		if (contacts != null) {
 			for (Map.Entry<String, User> e : contacts.entrySet()) {
 				if (!"item_new_friends".equals(e.getKey())
+						&& !"item_groups".equals(e.getKey())
 						&& !e.getKey().equals(DemoApplication.getInstance().getUserName())) {
 					friends.add(e.getValue());
 				}

@@ -232,6 +232,9 @@ public class Borrow_problem1 extends BaseActivity implements
 
 		case R.id.problem_submit: // 提交
 
+			if (response == null || mList == null) { // 题目还没拿到
+				break;
+			}
 			response.getStatus();
 			if (mList.size() != 0) {
 

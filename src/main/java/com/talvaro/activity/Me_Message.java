@@ -415,6 +415,12 @@ public class Me_Message extends BaseActivity {
 		adapter.notifyDataSetChanged();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private class MessageReceiver extends BroadcastReceiver {
 
 		@Override

@@ -43,12 +43,27 @@ public class BlacklistActivity extends Activity implements AdapterView.OnItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String username = adapter.getItem(position);
-		try {
-			EMContactManager.getInstance().deleteUserFromBlackList(username);
-			adapter.remove(username);
-		} catch (EaseMobException e) {
-			Toast.makeText(this, getString(R.string.Removed_from_the_failure), Toast.LENGTH_SHORT).show();
-		}
+		final String username = adapter.getItem(position);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					EMContactManager.getInstance().deleteUserFromBlackList(username);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							adapter.remove(username);
+						}
+					});
+				} catch (EaseMobException e) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(BlacklistActivity.this, getString(R.string.Removed_from_the_failure), Toast.LENGTH_SHORT).show();
+						}
+					});
+				}
+			}
+		}).start();
 	}
 }

@@ -73,13 +73,23 @@ public class ChatActivity extends Activity {
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 			@Override
 			public void onSuccess() {
-				refresh();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						refresh();
+					}
+				});
 			}
 
 			@Override
 			public void onError(int code, String msg) {
-				refresh();
-				Toast.makeText(ChatActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						refresh();
+						Toast.makeText(ChatActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			@Override

@@ -697,18 +697,21 @@ public class MyDealActivity extends BaseActivity implements View.OnClickListener
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(MyDealActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    Toast.makeText(MyDealActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onFinish() {
                     // onFinish runs after both success and failure. A failed upload therefore adds
-                    // nothing to pList, and the chain still moves on to the next path.
+                    // nothing to pList (its toast says so), and the chain still moves on to the next
+                    // path.
                     super.onFinish();
                     if (index < pathList.size() - 1) {
                         index++;

@@ -191,6 +191,7 @@ public class NewsCommentActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("userid", BaseApplication.getInstance().getBaseSharePreference().readUserId());
         params.put("id", newsId == null ? "" : newsId);
+        params.put("page", pageIndex + "");
         AsyncHttpUtil.post("http://www.newsportal.example/api.php?m=information.message_list", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int arg0, String arg1) {

@@ -125,9 +125,10 @@ public class InstitutionSearchAdapter extends BaseAdapter {
 			hobbyText.setText(list.get(position).getIntro());
 		}
 
-		// Heat must be an integer string or parseInt throws. Parsing first normalises the text, so
-		// "007" shows "热度：7".
-		heatNums.setText("热度："+String.valueOf(Integer.parseInt(list.get(position).getHeat())));
+		// A non-empty heat must be an integer string or parseInt throws. Parsing first normalises the
+		// text, so "007" shows "热度：7"; a null or empty heat shows "热度：" alone.
+		heatNums.setText("热度："+(list.get(position).getHeat() == null || "".equals(list.get(position).getHeat())
+				? "" : String.valueOf(Integer.parseInt(list.get(position).getHeat()))));
 		// nums is an instance field, so an empty heat keeps the value from the last bound row.
 		if(list.get(position).getHeat() != null && !"".equals(list.get(position).getHeat())) {
 			nums = Integer.parseInt(list.get(position).getHeat());

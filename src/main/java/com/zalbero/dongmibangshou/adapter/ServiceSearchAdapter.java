@@ -158,9 +158,10 @@ public class ServiceSearchAdapter extends BaseAdapter {
             jieshao.setText("想了解我，就请加我为好友吧");
         }else
             jieshao.setText(list.get(position).getIntro());
-        // heat must be an integer string; the parse normalises it, so "007" shows "7". Null or
-        // non-numeric text throws here.
-        heatNum.setText(String.valueOf(Integer.parseInt(list.get(position).getHeat())));
+        // A non-empty heat must be an integer string; the parse normalises it, so "007" shows "7".
+        // A null or empty heat shows nothing.
+        heatNum.setText(list.get(position).getHeat() == null || "".equals(list.get(position).getHeat())
+                ? "" : String.valueOf(Integer.parseInt(list.get(position).getHeat())));
 
         if (list.get(position).getHeat() != null && !"".equals(list.get(position).getHeat())){
             // nums is a field, so its value carries over to the next bind whenever this branch is

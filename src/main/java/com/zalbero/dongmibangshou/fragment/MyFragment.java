@@ -288,6 +288,21 @@ public class MyFragment extends BaseFragment {
 				});
 			}
 			break;
+		case R.id.fragment_my_linear_follow_project:
+		case R.id.fragment_my_linear_activity:
+			// 关注的路演和我的活动是我的项目页的第 4、5 页 (关注、活动)
+			if (bean != null) {
+				final String index = view.getId() == R.id.fragment_my_linear_follow_project ? "3" : "4";
+				userUtils.userStatusIsOk(new DongmiUserUtils.OnStatusListener() {
+					@Override
+					public void onSucess() {
+						Intent mIntent = new Intent(getActivity(), MyReleaseAllProjectActivity.class);
+						mIntent.putExtra("index", index);
+						startActivity(mIntent);
+					}
+				});
+			}
+			break;
 		case R.id.fragment_my_linear_follow_personl:
 			if (bean != null) {
 				userUtils.userStatusIsOk(new DongmiUserUtils.OnStatusListener() {

@@ -241,6 +241,12 @@ public class FriendAndChatTest extends Screens {
         assertNull(mine.getMessage(sent.getMsgId()));
         StandIn.waitUntil("the message gone from the screen", () -> rowOf(list, text) == null);
 
+        chat.findViewById(R.id.ease_btn_call_phone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_yinming).performClick();
+        screens.stream().filter(c -> c.get() == chat).forEach(c -> c.pause().stop().destroy()); // left before the answer
+        screens.removeIf(c -> c.get() == chat);
+        StandIn.settle(); // the answer comes to a closed screen
+
         signIn("13800000002");
         EMMessage received = last(EMChatManager.getInstance().getConversation("13800000001"));
         assertEquals(text, ((TextMessageBody) received.getBody()).getMessage());

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -174,6 +175,11 @@ public class MeTest extends Screens {
         assertEquals("13800000001", text(main, R.id.fragment_my_phone));
         assertEquals("董事会办公室 - 董事会秘书", text(main, R.id.fragment_my_content));
         assertEquals("新能源 | 投资者关系", text(main, R.id.activity_my_personal_info_tab));
+        main.findViewById(R.id.fragment_my_linear_follow_project).performClick();
+        MyReleaseAllProjectActivity hub = open(MyReleaseAllProjectActivity.class, started(main, MyReleaseAllProjectActivity.class));
+        assertEquals(3, ((ViewPager) hub.findViewById(R.id.viewPager)).getCurrentItem()); // 关注
+        main.findViewById(R.id.fragment_my_linear_activity).performClick();
+        assertEquals("4", started(main, MyReleaseAllProjectActivity.class).getStringExtra("index")); // 活动
         StandIn.settle();
         screens.remove(0).pause().stop().destroy();
 
@@ -288,13 +294,20 @@ public class MeTest extends Screens {
 
         info.findViewById(R.id.person_info_wechat).performClick();
         StandIn.waitUntil("the choices", () -> info.getSupportFragmentManager().findFragmentByTag("ItemsDialogFragment") != null);
-        AlertDialog choices = (AlertDialog) ((DialogFragment) info.getSupportFragmentManager()
+        // the screen turns while the choices are open: the empty copy the system restores is closed
+        MyPersonalInfoActivity turned = (MyPersonalInfoActivity) screens.stream().filter(c -> c.get() == info)
+                .findFirst().get().recreate().get();
+        StandIn.waitUntil("the turned screen", () -> nickname.equals(text(turned, R.id.person_wechat_account))
+                && turned.getSupportFragmentManager().findFragmentByTag("ItemsDialogFragment") == null);
+        turned.findViewById(R.id.person_info_wechat).performClick();
+        StandIn.waitUntil("the choices", () -> turned.getSupportFragmentManager().findFragmentByTag("ItemsDialogFragment") != null);
+        AlertDialog choices = (AlertDialog) ((DialogFragment) turned.getSupportFragmentManager()
                 .findFragmentByTag("ItemsDialogFragment")).getDialog();
         assertEquals(Arrays.asList("解绑微信", "切换微信"), Arrays.asList(
                 choices.getListView().getAdapter().getItem(0).toString(), choices.getListView().getAdapter().getItem(1).toString()));
         shadowOf(choices).clickOnItem(0);
         waitForToast("解绑成功");
-        assertEquals("", text(info, R.id.person_wechat_account));
+        assertEquals("", text(turned, R.id.person_wechat_account));
         assertEquals("", backend.user("13900000032").get("openid"));
     }
 

@@ -578,6 +578,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             @Override
             public void onSuccess(int code, String content) {
                 super.onSuccess(code, content);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(content);
                     if (object.has("status")) {
@@ -605,6 +608,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "拨打失败,请检查网络或请重新拨打!", Toast.LENGTH_SHORT).show();
             }
 
@@ -639,7 +645,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             public void onFinish() {
                 super.onFinish();
                 // type为1时表示获取到手机号后直接拨打
-                if (type == 1 && !TextUtils.isEmpty(mPhone)) {
+                if (type == 1 && !TextUtils.isEmpty(mPhone) && getActivity() != null) {
                     setCall();
                 }
             }
